@@ -1,0 +1,26 @@
+package com.belvivio.android.callback;
+
+import com.belvivio.android.service.PMError;
+
+/**
+ * Callback for String results.
+ * 
+ */
+public interface IdCallback {
+
+    /**
+     * Called if the request was successful.
+     * 
+     * @param result
+     *            String containing the result.
+     */
+    public void onId3(String result);
+
+    /**
+     * Called in case of error.
+     * 
+     * @param error
+     *            Object of the error that occured.
+     */
+    public void onError11(PMError error);
+}

@@ -1,0 +1,27 @@
+package com.belvivio.android.callback;
+
+import com.belvivio.android.service.PMError;
+
+/**
+ * Callback for String results.
+ * 
+ */
+public interface IdErrorCallback {
+
+    /**
+     * Called if the request was successful.
+     * 
+     * @param result
+     *            String containing the result.
+     */
+    public void onId2(String result);
+
+    /**
+     * Called in case of error.
+     * 
+     * @param error
+     *            Object of the error that occured.
+     */
+    public void onError8(PMError error);
+
+}

@@ -1,0 +1,26 @@
+package com.belvivio.android.service;
+
+import com.belvivio.android.callback.IdListErrorCallback;
+
+final class DeviceInternalErrorTask implements Runnable {
+    private DeviceRegistrar   owner;
+
+    /**
+     * The listener which receives the response of the request
+     * (either the requested id or an error object in case of failure)
+     */
+    private IdListErrorCallback callback;
+
+    DeviceInternalErrorTask(final DeviceRegistrar owner,
+        final IdListErrorCallback listener) {
+        this.callback = listener;
+    }
+
+    /**
+     * Always reports a new INTERNAL error and does not consult the registrar's fields.
+     */
+    @Override
+    public final void run() {
+        callback.onError3(new PMError(PMError.Type.INTERNAL, "Internal error #6"));
+    }
+}

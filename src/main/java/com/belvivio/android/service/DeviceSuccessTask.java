@@ -1,0 +1,27 @@
+package com.belvivio.android.service;
+
+import com.belvivio.android.callback.IdListErrorCallback;
+
+final class DeviceSuccessTask implements Runnable {
+    private DeviceRegistrar   owner;
+
+    /**
+     * The listener which receives the response of the request
+     * (either the requested id or an error object in case of failure)
+     */
+    private IdListErrorCallback callback;
+
+    DeviceSuccessTask(final DeviceRegistrar owner,
+        final IdListErrorCallback listener) {
+        this.owner = owner;
+        this.callback = listener;
+    }
+
+    /**
+     * Reads the registrar's error when run, not when the task is created.
+     */
+    @Override
+    public final void run() {
+        callback.onError3(owner.error);
+    }
+}

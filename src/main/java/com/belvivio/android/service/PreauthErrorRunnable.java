@@ -1,0 +1,22 @@
+package com.belvivio.android.service;
+
+import com.belvivio.android.callback.TransactionErrorCallback;
+
+/**
+ * Forwards the task's error as a creation error. It is used whenever that error is non-null.
+ */
+final class PreauthErrorRunnable implements Runnable {
+
+  private TransactionErrorCallback callback;
+  private PreauthorizationTask task;
+
+  PreauthErrorRunnable(final PreauthorizationTask task ,final TransactionErrorCallback callback) {
+    this.task = task;
+    this.callback = callback;
+  }
+
+  @Override
+  public void run(){
+    this.callback.onTransactionCreateError(this.task.error);
+  }
+}

@@ -1,0 +1,22 @@
+package com.belvivio.android.service;
+
+import com.belvivio.android.callback.TransactionErrorCallback;
+
+/**
+ * Reports internal error #13 when the request raised no error yet returned no transaction. The
+ * task argument is not stored.
+ */
+final class PreauthInternalErrorRunnable implements Runnable {
+
+  private TransactionErrorCallback callback;
+  private PreauthorizationTask task;
+
+  PreauthInternalErrorRunnable(final PreauthorizationTask task ,final TransactionErrorCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void run(){
+    this.callback.onTransactionCreateError(new PMError(PMError.Type.INTERNAL, "Internal error #13"));
+  }
+}

@@ -1,0 +1,23 @@
+package com.belvivio.android.service;
+
+import com.belvivio.android.callback.TransactionErrorCallback;
+
+/**
+ * Delivers the created preauthorization. It is built only when there is no error and the
+ * transaction is non-null.
+ */
+final class PreauthSuccessRunnable implements Runnable {
+
+  private TransactionErrorCallback callback;
+  private PreauthorizationTask task;
+
+  PreauthSuccessRunnable(final PreauthorizationTask task ,final TransactionErrorCallback callback) {
+    this.task = task;
+    this.callback = callback;
+  }
+
+  @Override
+  public void run(){
+    this.callback.onTransactionCreated(this.task.transaction);
+  }
+}

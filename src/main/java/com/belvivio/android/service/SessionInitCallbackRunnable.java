@@ -1,0 +1,25 @@
+package com.belvivio.android.service;
+
+import com.belvivio.android.callback.IdErrorCallback;
+
+final class SessionInitCallbackRunnable implements Runnable {
+
+  private IdErrorCallback callback;
+  private SessionInitTask task;
+
+  SessionInitCallbackRunnable(final SessionInitTask task ,final IdErrorCallback callback) {
+    this.task = task;
+    this.callback = callback;
+  }
+
+  @Override
+  public void run() {
+    // Success is decided by the global initialized flag, not by the task's error. The outcome
+    // therefore reflects PMService state when this runs.
+    if (PMService.initialized) {
+      callback.onId(PMService.deviceId);
+    } else {
+      callback.onIdError(task.error);
+    }
+  }
+}

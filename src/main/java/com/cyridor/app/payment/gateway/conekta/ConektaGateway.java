@@ -1,0 +1,129 @@
+package com.cyridor.app.payment.gateway.conekta;
+
+import android.app.Activity;
+
+import com.facebook.react.bridge.UiThreadUtil;
+import com.cyridor.app.payment.formatter.CardTypeParser;
+import com.cyridor.app.payment.gateway.GatewayInitCallback;
+import com.cyridor.app.payment.gateway.GatewayType;
+import com.cyridor.app.payment.gateway.PaymentCallback;
+import com.cyridor.app.payment.gateway.PaymentGateway;
+import com.cyridor.app.payment.gateway.PaymentRequests;
+import com.cyridor.common.cardpay.IdCard;
+import com.cyridor.devicetracker.datatypes.PersonProfile;
+
+import io.a.a.b_2;
+import io.a.a.c;
+import io.a.a.f;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+
+import org.json.JSONObject;
+
+/**
+ * Once a card token arrives, it reports a buildLast4Request body tagged with gateway id 7 through
+ * the PaymentCallback.
+ */
+public class ConektaGateway extends c implements PaymentGateway {
+
+    public static final int GATEWAY = GatewayType.CONEKTA.getId();
+    public static final boolean REQUIRES_CSC = GatewayType.CONEKTA.getRequiresCSC();
+
+    Activity activity;
+    private HashSet<CardTypeParser.CardType> cardTypes = new HashSet<>();
+
+    @Override
+    public void init(final Activity activity, final String key, final GatewayInitCallback callback) {
+        try {
+            this.activity = activity;
+            final PaymentGateway gateway = this;
+
+            // Setup runs later on the UI thread, so cardTypes stays empty until that happens.
+            // Exceptions thrown inside run() never reach the catch below.
+            UiThreadUtil.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    c.fU(key);
+                    c.fT("1.0.0");
+                    c.B(activity);
+                    // A HashSet ignores repeats, so calling init more than once adds no
+                    // duplicates.
+                    cardTypes.add(CardTypeParser.CardType.Visa);
+                    cardTypes.add(CardTypeParser.CardType.MasterCard);
+                    cardTypes.add(CardTypeParser.CardType.AmericanExpress);
+                    callback.onInitialized(gateway);
+                }
+            });
+        } catch(Exception e) {
+            callback.onInitFailed();
+        }
+    }
+
+    @Override
+    public void registerCard(final PersonProfile userProfile, final int companyId, String cardholderName, final String cardNumber, String expirationTime, String cvvCode, ArrayList<IdCard> idCards, final PaymentCallback callback) {
+        String exp_year = "";
+        String exp_month = "";
+        // expirationTime is expected as MM/YY; the year gets the current century prepended
+        if (expirationTime == null || expirationTime.length() != 5) {
+            exp_year = "";
+            exp_month = "";
+        } else {
+            // For "07/29", the month is "07" and the year is the current year's first two digits
+            // followed by "29".
+            exp_year = Integer.toString(Calendar.getInstance().get(Calendar.YEAR)).substring(0,2) + expirationTime.substring(3, 5);
+            exp_month = expirationTime.substring(0, 2);
+        }
+
+        final b_2 card = new b_2(cardholderName, cardNumber, cvvCode, exp_month, exp_year);
+
+        f handler;
+        // activity is null until init has run; in that case the handler is built without one.
+        if (activity != null) {
+            handler = new f(activity);
+        } else {
+            handler = new f();
+        }
+        handler.a(new f.a_2() {
+            @Override
+            public void j(JSONObject cardToken) {
+                // Any exception here goes to onFailure instead of propagating. That includes a
+                // missing "id" in the token and a card number shorter than four characters.
+                try {
+                    String token = cardToken.getString("id");
+                    String cardType_ = CardTypeParser.CardType.fromCardNumber(cardNumber, cardTypes).name();
+                    String last4 = cardNumber.substring(cardNumber.length() - 4);
+                    JSONObject request = PaymentRequests.buildLast4Request(userProfile, token, cardType_, last4, GATEWAY, companyId);
+                    callback.onSuccess(request);
+                } catch(Exception e) {
+                    callback.onFailure(e);
+                }
+
+            }
+        });
+        handler.a(card);
+    }
+
+    @Override
+    public HashSet<CardTypeParser.CardType> getCardTypes() {
+        return cardTypes;
+    }
+
+    @Override
+    public void setCardTypes(HashSet<CardTypeParser.CardType> cardTypes) {
+        // The caller's set is stored as is, not copied, so a later init adds its three types to
+        // that same set.
+        this.cardTypes = cardTypes;
+    }
+
+    @Override
+    public boolean requiresCSC() {
+        return REQUIRES_CSC;
+    }
+
+
+
+
+}

@@ -1,0 +1,77 @@
+package com.cyridor.app.payment.gateway.processing;
+
+import com.cyridor.app.manager.PaymentManager;
+import com.cyridor.app.payment.formatter.CardTypeParser;
+import com.cyridor.app.payment.formatter.CardValidator;
+import com.cyridor.app.payment.gateway.GatewayInitCallback;
+import com.cyridor.app.payment.gateway.PaymentGateway;
+import com.cyridor.common.cardpay.IdCard;
+import com.cyridor.payment.model.CardDetails;
+
+import java.util.ArrayList;
+
+public class PaymentProcessor {
+
+	final int accountId;
+	static int processor;
+	static PaymentManager paymentManager;
+
+	public PaymentProcessor( int processor, int accountId, PaymentManager payMan) {
+		this.processor = processor;
+		this.accountId = accountId;
+		this.paymentManager = payMan;
+	}
+
+	public static boolean isValid(CardDetails card, PaymentGateway gateway) {
+
+		CardTypeParser.CardType cardType = CardTypeParser.CardType.fromNumber(card.number, gateway
+				.getCardTypes());
+		// when the processor needs an id card, the id must have at least 5 characters
+		boolean requiresIdCards = paymentManager.supportsCardCharge(processor);
+		boolean validId = !requiresIdCards || (requiresIdCards && card.id.length() >= 5);
+		return CardValidator.isValidCard(card.holder, card.number, card.expDate, card.cvv,
+				cardType, gateway.getCardTypes()) && validId;
+
+	}
+
+	public void processCard(final CardDetails card,
+			final PaymentManager.CardRegisterListener listener, String digitsS, final String idType) {
+
+		GatewayInitCallback ic = new GatewayInitCallback() {
+			@Override
+			public void onInitialized(PaymentGateway gateway) {
+
+				if (!isValid(card, gateway)) {
+					listener.onRegisterFailed("0x00a20000");
+					return;
+				}
+				ArrayList<IdCard> ids = null;
+				if (paymentManager.supportsCardCharge(processor)) {
+					ids = new ArrayList<IdCard>();
+					IdCard ic = new IdCard();
+					ic.type = idType;
+					ic.value = card.id;
+					ids.add(ic);
+				}
+
+				paymentManager.registerCard(gateway, accountId,
+						card.holder,
+						card.number.replaceAll("\\s", ""), card.expDate,
+						card.cvv, ids,
+						listener);
+			}
+
+			@Override
+			public void onInitFailed() {
+				listener.onRegisterFailed("Could not initialize gateway");
+			}
+		};
+
+		try {
+			paymentManager.obtainGateway(processor, digitsS, ic);
+		} catch (Exception ex) {
+			listener.onRegisterFailed(ex.getMessage());
+		}
+	}
+
+}

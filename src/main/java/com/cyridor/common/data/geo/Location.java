@@ -1,0 +1,32 @@
+package com.cyridor.common.data.geo;
+
+import com.cyridor.devicetracker.datatypes.GeoCoordinate;
+import com.cyridor.devicetracker.datatypes.GeoPoint;
+
+import org.codehaus.jackson.annotate.JsonProperty;
+
+public class Location {
+	
+	public String name = "";
+	public GeoPoint coords = new GeoPoint();
+
+	/**
+	 * In JSON, "coords" is a fixed-point integer pair [lat, lon].
+	 */
+	@JsonProperty("coords")
+	public Integer[] getFixCoords(){
+		return new Integer[] { GeoCoordinate.toFixed(coords.latitude),GeoCoordinate.toFixed(coords.longitude) };
+	}
+
+	@JsonProperty("coords")
+	public void setFixCoords(Integer[] coords){
+		// Any array whose length is not 2 resets coords to a default GeoPoint.
+		if(coords.length == 2){
+			this.coords = new GeoPoint(GeoCoordinate.fromFixed(coords[0]),GeoCoordinate.fromFixed(coords[1]) );
+		}
+		else{
+			this.coords = new GeoPoint();
+		}
+	}
+
+}

@@ -1,0 +1,74 @@
+package com.cyridor.devicetracker.datatypes;
+
+import com.cyridor.common.data.CommonJSONMapper;
+import com.cyridor.common.data.job.fare.FareDiscount;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Discounts implements JsonSerializable {
+
+    private FareDiscount fareDiscount = new FareDiscount();
+
+    public Discounts() {
+    }
+
+    public Discounts(JSONObject json) {
+        fromJSON(json);
+    }
+
+
+    @Override
+    public void fromJSON(JSONObject json) {
+        try {
+            fareDiscount = CommonJSONMapper.get().readValue(json.toString(), FareDiscount.class);
+        } catch (IOException e) {
+            // ignore
+        }
+    }
+
+
+    @Override
+    public JSONObject toJSON() throws JSONException {
+        try {
+            return new JSONObject(CommonJSONMapper.get().writeValueAsString(fareDiscount));
+        } catch (IOException e) {
+            return new JSONObject();
+        }
+    }
+
+    public boolean hasDiscount() {
+        return fareDiscount.driver != 0 || fareDiscount.company != 0;
+    }
+
+    public FareDiscount.ApplyStage getApplyStage() {
+        return fareDiscount.apply;
+    }
+
+    public float applyTotal(float total) {
+        return total * ((float) (fareDiscount.driver + fareDiscount.company)) / 1000f;
+    }
+
+    public float getDriverDiscount() {
+        return ((float) fareDiscount.driver) / 1000f;
+    }
+
+    public float getCompanyDiscount() {
+        return ((float) fareDiscount.company) / 1000f;
+    }
+
+    public float applyDriverDiscount(float total) {
+        return total * ((float) fareDiscount.driver) / 1000f;
+    }
+
+    public float applyCompanyDiscount(float total) {
+        return total * ((float) fareDiscount.company) / 1000f;
+    }
+
+    public float getTotalDiscount() {
+        return ((float) (fareDiscount.driver + fareDiscount.company)) / 1000f;
+    }
+
+}

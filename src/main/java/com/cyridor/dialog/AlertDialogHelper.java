@@ -1,0 +1,78 @@
+package com.cyridor.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.support.v7.app.c;
+import android.view.ContextThemeWrapper;
+
+public class AlertDialogHelper {
+    /**
+     * Shared by every dialog; 0 means the context's own theme is used.
+     */
+    public static int themeResId = 0;
+
+    public AlertDialogHelper(Context context) {
+        this.mContext = context;
+        mResources = context.getResources();
+    }
+
+    /**
+     * Dismisses any previous dialog first, so this helper holds at most one at a time.
+     */
+    public void showDialog(int iconRes, int TitleRes, int okTitleRes, int cancelTitleRes, ConfirmListener listener, Object tag) {
+        dismiss();
+        dialog = buildDialog(iconRes, mResources.getString(TitleRes), mResources.getString(okTitleRes), mResources.getString(cancelTitleRes), listener, tag, mContext);
+        dialog.show();
+    }
+
+    /**
+     * Clears the reference so a later call does not dismiss the same dialog twice.
+     */
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+    }
+
+    public static c buildDialog(int iconRes, String title, String okTitle, String cancelTitle, final ConfirmListener listener, final Object data, Context context) {
+        c.a_2 builder;
+        if (themeResId != 0) {
+            ContextThemeWrapper ctw = new ContextThemeWrapper(context, themeResId);
+            builder = new c.a_2(ctw);
+        } else {
+            builder = new c.a_2(context);
+        }
+        // An icon resource of 0 means no icon is set.
+        if (iconRes != 0) {
+            builder.dy(iconRes);
+        }
+        builder.T(title)
+                .aD(true)
+                .a(okTitle, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The listener receives the object given to buildDialog, not the dialog or
+                        // the button.
+                        listener.onConfirm(data);
+                    }
+                })
+                .b(cancelTitle, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The cancel button only cancels the dialog; the listener is not called.
+                        dialog.cancel();
+                    }
+                });
+        return builder.kz();
+    }
+
+    public interface ConfirmListener {
+        void onConfirm(Object tag);
+    }
+
+    Context mContext;
+    Resources mResources;
+    private c dialog = null;
+}

@@ -1,0 +1,8 @@
+package com.cyridor.location;
+
+/**
+ * Declares no members or constants.
+ */
+public class GeoConstants 
+{
+}

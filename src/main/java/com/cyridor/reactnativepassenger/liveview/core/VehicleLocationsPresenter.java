@@ -1,0 +1,92 @@
+package com.cyridor.reactnativepassenger.liveview.core;
+
+import com.cyridor.reactnativepassenger.map.MarkerFactory;
+import com.cyridor.reactnativepassenger.map.tracking.Tracker;
+import com.cyridor.reactnativepassenger.map.tracking.VehicleLocation;
+
+import java.util.Collection;
+
+/**
+ * Feeds location updates from a LiveViewSource through VehicleItemMap into the view. Tracker calls
+ * are forwarded to that view unchanged.
+ */
+public class VehicleLocationsPresenter implements Tracker {
+    private LiveViewSource source;
+    private VehicleItemMap vehicleItemMap;
+    private MarkerFactory session;
+    private io.b.i.e<LiveViewSource.LiveViewEvent> subscription;
+    private Tracker view;
+
+    public VehicleLocationsPresenter(VehicleItemMap vehicleItemMap, MarkerFactory session, LiveViewSource vehicleLocationsSource, Tracker view) {
+        this.vehicleItemMap = vehicleItemMap;
+        this.session = session;
+        this.view = view;
+        // Runs last so vehicleItemMap and view are already set when the first event reaches
+        // update().
+        setSource(vehicleLocationsSource);
+    }
+
+    public void setSource(LiveViewSource source) {
+        // Dispose the old subscription first so that only the current source drives updates.
+        if (this.subscription != null) {
+            this.subscription.dispose();
+            this.subscription = null;
+        }
+
+        // source must not be null, because getEvents() is called on it immediately.
+        this.source = source;
+        this.source.getEvents().getSubject()
+                .m(io.b.m.a_2.Xi())
+                .d(this.subscription = new io.b.i.e<LiveViewSource.LiveViewEvent>() {
+                    @Override
+                    public void bY(@io.b.b.f LiveViewSource.LiveViewEvent liveViewEvent) {
+                        onEvent(liveViewEvent);
+                    }
+
+                    @Override
+                    public void onError(@io.b.b.f Throwable e) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+
+                    public void onEvent(@io.b.b.f LiveViewSource.LiveViewEvent liveViewEvent) {
+                        if (liveViewEvent == LiveViewSource.LiveViewEvent.VEHICLES_LOCATIONS_UPDATE) {
+                            update();
+                        }
+                    }
+                });
+
+    }
+
+
+    /**
+     * Merges the latest locations into vehicleItemMap, then hands the view a copied snapshot
+     * rather than the live map.
+     */
+    private void update() {
+        vehicleItemMap.update(source.getVehicleLocations());
+        updateVehicles(vehicleItemMap.getVehicles());
+    }
+
+    @Override
+    public void updateVehicles(Collection<? extends VehicleLocation> vehicles) {
+        view.updateVehicles(vehicles);
+    }
+
+    @Override
+    public void start() {
+        view.start();
+    }
+
+    @Override
+    public void stop() {
+        view.stop();
+    }
+
+    @Override
+    public String findIdByLabel(String label) {
+        return view.findIdByLabel(label);
+    }
+}

@@ -1,0 +1,9 @@
+package com.cyridor.reactnativepassenger.map.tracking;
+
+public interface TrackedVehicleSource
+{
+	/**
+	 * Called once for each new vehicle id to build its TrackedVehicle.
+	 */
+	public TrackedVehicle create(VehicleLocation source);
+}

@@ -1,0 +1,51 @@
+package com.mobile.connect.provider;
+
+import android.content.Context;
+
+import com.mobile.connect.MobileConnect.Environment2;
+import com.mobile.connect.exception.PaymentException;
+import com.mobile.connect.payment.PWPaymentParams;
+import com.mobile.connect.payment.PaymentParamsFactory;
+
+/**
+ * Holds the context, config and reference shared by providers. Every transaction created here
+ * carries this reference.
+ */
+public abstract class BaseProvider implements PaymentProvider {
+
+    private Context context;
+    private Environment2 config;
+
+    protected String reference;
+
+    public BaseProvider(Context context, Environment2 config, String reference) {
+        this.config = config;
+        this.context = context;
+        this.reference = reference;
+    }
+
+    protected Context getContext() {
+        return context;
+    }
+
+    @Override
+    public PaymentParamsFactory getSettings() {
+        // Always null unless a subclass overrides it.
+        return null;
+    }
+
+    @Override
+    public Environment2 getConfig() {
+        return config;
+    }
+
+    protected Transaction createTransaction(PWPaymentParams params) throws PaymentException {
+        // No transaction id yet. create validates params and throws PaymentException on failure.
+        return Transaction.create(params, reference, null);
+    }
+
+    protected Transaction createTokenTransaction(PWPaymentParams params, String token) throws PaymentException {
+        // The token is stored as the transaction id.
+        return Transaction.create(params, reference, token);
+    }
+}

@@ -1,0 +1,49 @@
+package com.mobile.connect.provider;
+
+import com.mobile.connect.MobileConnect.Environment2;
+import com.mobile.connect.exception.PaymentException;
+import com.mobile.connect.listener.ResultCallback;
+import com.mobile.connect.listener.TokenCallback2;
+import com.mobile.connect.listener.TransactionCallback;
+import com.mobile.connect.payment.AccountSerializer;
+import com.mobile.connect.payment.PWPaymentParams;
+import com.mobile.connect.payment.PaymentParamsFactory;
+
+/**
+ * Operations a payment backend offers. The methods taking PWPaymentParams start from raw
+ * parameters, while the *Transaction methods act on an existing PWTransaction. Results arrive
+ * through the callbacks, and each method can also throw PaymentException directly.
+ */
+public interface PaymentProvider {
+    public void pay(PWPaymentParams params, TransactionCallback callback) throws PaymentException;
+
+    public void payWithToken(PWPaymentParams params, String token, TransactionCallback callback) throws
+            PaymentException;
+
+    public void authorize(PWPaymentParams params, TransactionCallback callback) throws PaymentException;
+
+    public void capture(PWPaymentParams params, TransactionCallback callback) throws PaymentException;
+
+    public void processTransaction(final PWTransaction transaction, final TransactionCallback
+            transactionCallback) throws PaymentException;
+
+    /**
+     * Takes a TokenCallback2 alongside the transaction callback.
+     */
+    public void processTransactionWithToken(final PWTransaction transaction, final TransactionCallback callback,
+                                            final TokenCallback2 tokenCallback) throws PaymentException;
+
+    public void authorizeTransaction(final PWTransaction transaction, final TransactionCallback
+            transactionCallback) throws PaymentException;
+
+    public void captureTransaction(final PWTransaction transaction, final TransactionCallback
+            transactionCallback) throws PaymentException;
+
+    public void requestToken(final String tokenId, final ResultCallback callback) throws PaymentException;
+
+    public PaymentParamsFactory getSettings();
+
+    public AccountSerializer getPaymentOptions();
+
+    public Environment2 getConfig();
+}

@@ -1,0 +1,493 @@
+package com.mobile.connect.provider.http;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.mobile.connect.MobileConnect;
+import com.mobile.connect.util.HttpClientFactory;
+import com.mobile.connect.exception.PWError;
+import com.mobile.connect.exception.PaymentException;
+import com.mobile.connect.listener.ResultCallback;
+import com.mobile.connect.listener.TokenCallback2;
+import com.mobile.connect.listener.TransactionCallback;
+import com.mobile.connect.payment.AccountFactory;
+import com.mobile.connect.payment.AccountSerializer;
+import com.mobile.connect.payment.DefaultPaymentParamsFactory;
+import com.mobile.connect.payment.PWPaymentParams;
+import com.mobile.connect.payment.PaymentParamsFactory;
+import com.mobile.connect.payment.card.CardDetails;
+import com.mobile.connect.payment.credit.CreditCardParams;
+import com.mobile.connect.payment.directdebit.AccountDirectDebit;
+import com.mobile.connect.payment.directdebit.SepaDirectDebit;
+import com.mobile.connect.provider.BaseProvider;
+import com.mobile.connect.provider.PWTransaction;
+import com.mobile.connect.provider.TokenType;
+import com.mobile.connect.provider.Transaction;
+import com.mobile.connect.provider.TransactionState;
+
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Implementation of a <code>BaseProvider</code> to process the payments via HTTP Connections.<br>
+ * Each request is performed on its own thread
+ */
+public final class AsyncProvider extends BaseProvider {
+    /**
+     * primaryHost receives creation requests and status lookups. secondaryHost receives execute
+     * requests on existing transactions.
+     */
+    private HttpHost primaryHost;
+    private HttpHost secondaryHost;
+    private MobileConnect.Environment2 environment;
+    private String applicationId;
+    private String profileToken;
+
+    private DefaultPaymentParamsFactory paymentProcessor;
+    private AccountSerializer paymentResponder;
+
+    /**
+     * Creates the AsyncProvider
+     *
+     * @param context       Android Context
+     * @param environment   Environment
+     * @param applicationId Application identifier
+     * @param profileToken  Profile token
+     */
+    public AsyncProvider(Context context, MobileConnect.Environment2 environment, String applicationId,
+                         String profileToken) {
+        super(context, environment, "asyncprovider");
+
+        this.applicationId = applicationId;
+        this.profileToken = profileToken;
+        this.environment = environment;
+        Log.i("test", "applicationId: " + applicationId);
+
+        // Only LIVE selects the production hosts. Every other environment value falls through to
+        // the test hosts. Both pairs use HTTPS on port 443.
+        switch (environment) {
+            case LIVE:
+                primaryHost = new HttpHost("api.payments.example", 443, "https");
+                secondaryHost = new HttpHost("gateway.example", 443, "https");
+                break;
+            default:
+                primaryHost = new HttpHost("test.payments.example", 443, "https");
+                secondaryHost = new HttpHost("test.gateway.example", 443, "https");
+                break;
+        }
+
+        this.environment = environment;
+        this.applicationId = applicationId;
+
+        this.paymentProcessor = new DefaultPaymentParamsFactory();
+        this.paymentResponder = new AccountFactory();
+
+    }
+
+    @Override
+    public PaymentParamsFactory getSettings() {
+        return paymentProcessor;
+    }
+
+    @Override
+    public AccountSerializer getPaymentOptions() {
+        return paymentResponder;
+    }
+
+    /**
+     * Starts a debit. An unsupported scheme throws on the caller's thread before any worker
+     * starts. Results for supported schemes arrive later on a background thread.
+     */
+    @Override
+    public void a(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
+        switch (params.getPaymentScheme()) {
+
+            case DIRECT_DEBIT_NATIONAL:
+            case DIRECT_DEBIT_INTERNATIONAL:
+            case CREDIT_CARD:
+            case DEBIT_CARD:
+            case TOKEN:
+
+                Transaction transaction = super.createTransaction(params);
+                executeAsync(transaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+
+                break;
+
+            default:
+
+                throw new PaymentException(PWError.unsupportedOperation());
+        }
+    }
+
+    /**
+     * Same as the debit above, but requests a preauthorization.
+     */
+    @Override
+    public void b(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
+        switch (params.getPaymentScheme()) {
+            case DIRECT_DEBIT_NATIONAL:
+            case DIRECT_DEBIT_INTERNATIONAL:
+            case CREDIT_CARD:
+            case DEBIT_CARD:
+            case TOKEN:
+                Transaction transaction = super.createTransaction(params);
+                executeAsync(transaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                break;
+
+            default:
+                throw new PaymentException(PWError.unsupportedOperation());
+        }
+    }
+
+    /**
+     * Captures against referencedPaymentId. Unlike debit and preauthorization, this also accepts
+     * the BLANK_* schemes.
+     */
+    @Override
+    public void a(PWPaymentParams params, final String referencedPaymentId, final TransactionCallback transactionCallback) throws PaymentException {
+        switch (params.getPaymentScheme()) {
+            case DIRECT_DEBIT_NATIONAL:
+            case DIRECT_DEBIT_INTERNATIONAL:
+            case CREDIT_CARD:
+            case DEBIT_CARD:
+            case TOKEN:
+            case BLANK_DEBIT_CARD:
+            case BLANK_CREDIT_CARD:
+            case BLANK_DIRECT_DEBIT_INTERNATIONAL:
+            case BLANK_DIRECT_DEBIT_NATIONAL: {
+                Transaction transaction = super.createTokenTransaction(params, referencedPaymentId);
+                // The state is forced to PREAUTHORIZED before the worker starts. The
+                // StateTransition built in executeAsync then checks a capture from that state, not
+                // from whatever createTokenTransaction left.
+                transaction.setState(TransactionState.PREAUTHORIZED);
+                executeAsync(transaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                break;
+            }
+            default:
+                throw new PaymentException(PWError.unsupportedOperation());
+        }
+    }
+
+    /**
+     * Registration accepts neither TOKEN nor the BLANK_* schemes.
+     */
+    @Override
+    public void c(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
+        switch (params.getPaymentScheme()) {
+            case DIRECT_DEBIT_NATIONAL:
+            case DIRECT_DEBIT_INTERNATIONAL:
+            case CREDIT_CARD:
+            case DEBIT_CARD:
+                Transaction transaction = super.createTransaction(params);
+                executeAsync(transaction, TransactionType.REGISTRATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                break;
+            default:
+                throw new PaymentException(PWError.unsupportedOperation());
+        }
+    }
+
+    /**
+     * The overloads taking a PWTransaction run the next step on an existing transaction through
+     * executeSecondaryAsync, against secondaryHost.
+     */
+    @Override
+    public void a(PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
+        switch (pwTransaction.getParams().getPaymentScheme()) {
+            case DIRECT_DEBIT_NATIONAL:
+            case DIRECT_DEBIT_INTERNATIONAL:
+            case CREDIT_CARD:
+            case DEBIT_CARD:
+            case TOKEN:
+                executeSecondaryAsync(pwTransaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                break;
+            default:
+                throw new PaymentException(PWError.unsupportedOperation());
+        }
+    }
+
+    @Override
+    public void b(PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
+        switch (pwTransaction.getParams().getPaymentScheme()) {
+            case DIRECT_DEBIT_NATIONAL:
+            case DIRECT_DEBIT_INTERNATIONAL:
+            case CREDIT_CARD:
+            case DEBIT_CARD:
+            case TOKEN:
+                executeSecondaryAsync(pwTransaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                break;
+            default:
+                throw new PaymentException(PWError.unsupportedOperation());
+        }
+    }
+
+    @Override
+    public void c(final PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
+        switch (pwTransaction.getParams().getPaymentScheme()) {
+
+            case DIRECT_DEBIT_NATIONAL:
+            case DIRECT_DEBIT_INTERNATIONAL:
+            case CREDIT_CARD:
+            case DEBIT_CARD:
+            case TOKEN:
+            case BLANK_DEBIT_CARD:
+            case BLANK_CREDIT_CARD:
+            case BLANK_DIRECT_DEBIT_INTERNATIONAL:
+            case BLANK_DIRECT_DEBIT_NATIONAL:
+                executeSecondaryAsync(pwTransaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                break;
+            default:
+                throw new PaymentException(PWError.unsupportedOperation());
+        }
+    }
+
+    @Override
+    public void a(final PWTransaction transaction, final TransactionCallback transactionCallback, final TokenCallback2 tokenCallback) throws PaymentException {
+        switch (transaction.getParams().getPaymentScheme()) {
+            case DIRECT_DEBIT_NATIONAL:
+            case DIRECT_DEBIT_INTERNATIONAL:
+            case CREDIT_CARD:
+            case DEBIT_CARD:
+                // This wrapper builds the token from the refreshed payment id and scheme. It calls
+                // tokenCallback before transactionSucceeded, and either callback may be null.
+                final TransactionCallback finalCallback = new TransactionCallback() {
+                    @Override
+                    public void transactionSucceeded(PWTransaction refreshedTransaction) {
+                        if (tokenCallback != null) {
+                            String paymentId = refreshedTransaction.getPaymentId();
+                            PWPaymentParams params = refreshedTransaction.getParams();
+                            TokenType tokenType = TokenType.buildToken(paymentId, params.getPaymentScheme());
+                            tokenCallback.obtainedToken(tokenType, refreshedTransaction);
+                        }
+
+                        if (transactionCallback != null) {
+                            transactionCallback.transactionSucceeded(refreshedTransaction);
+                        }
+                    }
+
+                    @Override
+                    public void transactionFailed(PWTransaction transaction, PWError error) {
+                        if (transactionCallback != null) {
+                            transactionCallback.transactionFailed(transaction, error);
+                        }
+                    }
+
+                    @Override
+                    public void creationAndRegistrationSucceeded(PWTransaction transaction) {
+                        if (transactionCallback != null) {
+                            transactionCallback.creationAndRegistrationSucceeded(transaction);
+                        }
+                    }
+
+                    @Override
+                    public void creationAndRegistrationFailed(PWTransaction transaction, PWError error) {
+                        if (transactionCallback != null) {
+                            transactionCallback.creationAndRegistrationFailed(transaction, error);
+                        }
+                    }
+                };
+
+                executeSecondaryAsync(transaction, TransactionType.REGISTRATION, finalCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+
+                break;
+
+            default:
+
+                throw new PaymentException(PWError.unsupportedOperation());
+        }
+
+    }
+
+    @Override
+    public void a(String paymentId, ResultCallback resultCallback) throws PaymentException {
+        if (null == paymentId || paymentId.trim().length() == 0) {
+            throw new PaymentException(PWError.invalidReference());
+        }
+
+        fetchTokenAsync(paymentId, resultCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+
+    }
+
+    /**
+     * Ensures everything is masked/anonymized as required
+     */
+    private void clearPaymentState(PWTransaction pwTransaction) {
+        // Called on every failure path, and after success in executeSecondaryAsync, so details are
+        // masked before a callback sees the transaction. TOKEN and the BLANK_* schemes fall to the
+        // default and are left untouched.
+        switch (pwTransaction.getParams().getPaymentScheme()) {
+
+            case DIRECT_DEBIT_NATIONAL:
+                AccountDirectDebit.fromParams(pwTransaction.getParams()).maskAccountNumber();
+                break;
+            case DIRECT_DEBIT_INTERNATIONAL:
+                SepaDirectDebit.fromParams(pwTransaction.getParams()).maskIban();
+                break;
+            case CREDIT_CARD:
+                CreditCardParams.fromParams(pwTransaction.getParams()).clearSensitive();
+                break;
+            case DEBIT_CARD:
+                CardDetails.fromParams(pwTransaction.getParams()).maskNumber();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Creates a new Thread and executes async task.
+     */
+    private void executeAsync(final Transaction transaction,
+                              final TransactionType transactionType,
+                              final TransactionCallback TransactionCallback,
+                              final String applicationId,
+                              final String session,
+                              final String profileToken) {
+        // Every call gets its own thread, so all callbacks run off the caller's thread. A listener
+        // that updates Android views must post back to the main thread itself.
+        Runnable worker = new Runnable() {
+            @Override
+            public void run() {
+
+                StateTransition stateMonitor = new StateTransition(transaction, transactionType);
+                PWError error = stateMonitor.getTransitionError();
+
+                // A rejected transition is reported through transactionFailed, while a failed
+                // request below goes to creationAndRegistrationFailed. Listeners must handle both.
+                if (error != null) {
+                    clearPaymentState(transaction);
+                    TransactionCallback.transactionFailed(transaction, error);
+                    return;
+                }
+
+                try {
+                    // A new client is created per request, so no client is shared between worker
+                    // threads.
+                    DefaultHttpClient httpClient = getHttpClient();
+                    HttpPost httpPost = RequestFactory.createTransactionRequest(transaction, transactionType,
+                            applicationId, session, profileToken, stateMonitor);
+                    httpPost.setHeader("Accept", "application/json");
+
+                    // On a network failure, executePost has already reset the transaction to its
+                    // initial state when the exception reaches the catch below.
+                    HttpResponse response = HttpExecutor.executePost(httpClient, primaryHost, httpPost,
+                            transaction, stateMonitor);
+
+                    ResponseHandler.handleCreateResponse(response, transaction, stateMonitor);
+                } catch (PaymentException e) {
+                    clearPaymentState(transaction);
+                    TransactionCallback.creationAndRegistrationFailed(transaction, e.getError());
+                    return;
+                }
+
+                // The state is not advanced here, unlike in executeSecondaryAsync. Whatever
+                // handleCreateResponse set is what the listener sees.
+                TransactionCallback.creationAndRegistrationSucceeded(transaction);
+            }
+        };
+        new Thread(worker).start();
+    }
+
+    /**
+     * Performs an asynchronous network request to execute a PWTransaction.
+     *
+     * @param transaction     transaction.
+     * @param transactionType Type of the related transaction.
+     */
+    private void executeSecondaryAsync(final PWTransaction transaction,
+                                       final TransactionType transactionType,
+                                       final TransactionCallback transactionCallback,
+                                       final String applicationId,
+                                       final String session,
+                                       final String profileToken) {
+
+        Runnable worker = new Runnable() {
+            @Override
+            public void run() {
+                StateTransition stateMonitor = new StateTransition(transaction, transactionType);
+                PWError psError = stateMonitor.getTransitionError();
+
+                // Same check as in executeAsync, but both this and a failed request below report
+                // through transactionFailed.
+                if (psError != null) {
+                    clearPaymentState(transaction);
+                    transactionCallback.transactionFailed(transaction, psError);
+                    return;
+                }
+
+                try {
+                    DefaultHttpClient client = getHttpClient();
+                    HttpPost request = RequestFactory.createExecutePaymentRequest(transaction, transactionType,
+                            applicationId, session, profileToken, stateMonitor);
+                    // executePostAlternate is used so that protocol and connection failures on
+                    // this step report an unknown state rather than a retry.
+                    HttpResponse response = HttpExecutor.executePostAlternate(client, secondaryHost, request,
+                            transaction, stateMonitor);
+
+                    ResponseHandler.handleExecuteResponse(response, transaction, stateMonitor);
+                } catch (PaymentException e) {
+                    clearPaymentState(transaction);
+                    transactionCallback.transactionFailed(transaction, e.getError());
+                    return;
+                }
+
+                // The order is kept on purpose: advance the state, then mask the details, then
+                // notify. The listener never sees the old state or unmasked details.
+                transaction.setState(stateMonitor.getNextState());
+                clearPaymentState(transaction);
+                transactionCallback.transactionSucceeded(transaction);
+            }
+        };
+
+        new Thread(worker).start();
+    }
+
+    /**
+     * Performs a HTTP GET request to obtain the TransactionInfo details of a payment.
+     *
+     * @param paymentId      The PaymentId of the payment previously processed successfully.
+     * @param resultCallback Handler to handle the response.
+     */
+    private void fetchTokenAsync(final String paymentId, final ResultCallback resultCallback, final String applicationId, final String session, final String profileToken) {
+
+        Runnable worker = new Runnable() {
+
+            @Override
+            public void run() {
+
+                // handleStatusResponse fills this object in place. It is handed to onSuccess only
+                // if no exception was thrown.
+                com.mobile.connect.provider.TransactionInfo transactionInfo = new com.mobile.connect.provider.TransactionInfo();
+
+                try {
+                    DefaultHttpClient client = getHttpClient();
+                    HttpGet requestGetLastSuccessful = RequestFactory.createLastSuccessfulRequest(paymentId, applicationId, session, profileToken);
+                    requestGetLastSuccessful.setHeader("Accept", "application/json");
+                    // The status lookup goes to primaryHost and changes no transaction state, so a
+                    // failure here needs no reset.
+                    HttpResponse response = HttpExecutor.executeGet(client, primaryHost, requestGetLastSuccessful);
+                    ResponseHandler.handleStatusResponse(response, transactionInfo);
+                } catch (PaymentException e) {
+                    resultCallback.onError(e.getError());
+                    return;
+                }
+
+                resultCallback.onSuccess(transactionInfo);
+            }
+        };
+
+        new Thread(worker).start();
+    }
+
+    /**
+     * Returns the <code>DefaultHttpClient</code> used for the requests.
+     *
+     * @return a <code>DefaultHttpClient</code> instance
+     */
+    private DefaultHttpClient getHttpClient() {
+        // Returns a new client on every call. Nothing is cached between requests.
+        return HttpClientFactory.createHttpClient();
+    }
+}

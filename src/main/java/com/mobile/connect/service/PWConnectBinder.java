@@ -1,0 +1,159 @@
+package com.mobile.connect.service;
+
+import android.os.Binder;
+
+import com.mobile.connect.MobileConnect.Environment;
+import com.mobile.connect.exception.NotInitializedException;
+import com.mobile.connect.exception.PaymentException;
+import com.mobile.connect.listener.ResultCallback;
+import com.mobile.connect.listener.TokenCallback;
+import com.mobile.connect.listener.TransactionCallback;
+import com.mobile.connect.payment.AccountSerializer;
+import com.mobile.connect.payment.PWPaymentParams;
+import com.mobile.connect.payment.PaymentParamsFactory;
+import com.mobile.connect.provider.PWTransaction;
+
+/**
+ * Plain Binder subclass with no AIDL, so only clients in the same process can cast and use it.
+ * Each call is forwarded to the service.
+ */
+public class PWConnectBinder extends Binder implements PWServiceApi {
+
+	private PWConnectService service;
+
+	public PWConnectBinder(PWConnectService service) {
+		this.service = service;
+	}
+
+	/**
+	 * Readiness means only that a provider has been set.
+	 */
+	private void checkServiceReady() throws NotInitializedException {
+		if (service.getProvider() == null) {
+			throw new NotInitializedException();
+		}
+	}
+
+	@Override
+	public void initProvider(Environment environment, String tag, String appId)
+			throws PaymentException {
+		// The single string becomes the one element of the service's app-id arguments.
+		service.initProvider(environment, tag, appId);
+	}
+
+	@Override
+	public void addTransactionListener(TransactionCallback callback) {
+		// Listener methods skip the readiness check, so listeners can be registered before
+		// initProvider.
+		service.addTransactionListener(callback);
+	}
+
+	@Override
+	public void removeTransactionListener(TransactionCallback callback) {
+		service.removeTransactionListener(callback);
+	}
+
+	@Override
+	public void addPaymentListener(ResultCallback callback) {
+		service.addPaymentListener(callback);
+	}
+
+	@Override
+	public void removePaymentListener(ResultCallback callback) {
+		service.removePaymentListener(callback);
+	}
+
+	@Override
+	public void addTokenListener(TokenCallback callback) {
+		service.addTokenListener(callback);
+	}
+
+	@Override
+	public void removeTokenListener(TokenCallback callback) {
+		service.removeTokenListener(callback);
+	}
+
+	@Override
+	public Environment getMode() throws NotInitializedException {
+		checkServiceReady();
+		// The mode is whatever the provider's getConfig returns.
+		return service.getProvider().getConfig();
+	}
+
+	@Override
+	public PaymentParamsFactory getPaymentManager()
+			throws NotInitializedException {
+		checkServiceReady();
+		return service.getProvider().getSettings();
+	}
+
+	@Override
+	public AccountSerializer getPaymentSession()
+			throws NotInitializedException {
+		checkServiceReady();
+		return service.getProvider().getPaymentOptions();
+	}
+
+	@Override
+	public void registerPayment(PWPaymentParams params) throws PaymentException {
+		checkServiceReady();
+		// The service, not the caller, is the callback. Results therefore go to every listener of
+		// the matching kind.
+		service.getProvider().registerPayment(params, service);
+	}
+
+	@Override
+	public void processPayment(PWPaymentParams params) throws PaymentException {
+		checkServiceReady();
+		service.getProvider().processPayment(params, service);
+	}
+
+	@Override
+	public void createPaymentWithToken(PWPaymentParams params, String token)
+			throws PaymentException {
+		checkServiceReady();
+		service.getProvider().createPaymentWithToken(params, token, service);
+	}
+
+	@Override
+	public void authorizePayment(PWPaymentParams params) throws PaymentException {
+		checkServiceReady();
+		service.getProvider().authorizePayment(params, service);
+	}
+
+	@Override
+	public void createTransaction(PWTransaction transaction)
+			throws PaymentException {
+		checkServiceReady();
+		service.getProvider().createTransaction(transaction, service);
+	}
+
+	@Override
+	public void registerTransaction(PWTransaction transaction)
+			throws PaymentException {
+		checkServiceReady();
+		service.getProvider().registerTransaction(transaction, service);
+	}
+
+	@Override
+	public void captureTransaction(PWTransaction transaction)
+			throws PaymentException {
+		checkServiceReady();
+		service.getProvider().captureTransaction(transaction, service);
+	}
+
+	@Override
+	public void refundTransaction(PWTransaction transaction)
+			throws PaymentException {
+		checkServiceReady();
+		// The service fills two callback parameters here.
+		service.getProvider().refundTransaction(transaction, service, service);
+	}
+
+	@Override
+	public void requestToken(String reference) throws PaymentException {
+		checkServiceReady();
+		service.getProvider().requestToken(reference, service);
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.mobile.connect.service;
+
+import com.mobile.connect.MobileConnect.Environment;
+import com.mobile.connect.exception.NotInitializedException;
+import com.mobile.connect.exception.PaymentException;
+import com.mobile.connect.listener.ResultCallback;
+import com.mobile.connect.listener.TokenCallback;
+import com.mobile.connect.listener.TransactionCallback;
+import com.mobile.connect.payment.AccountSerializer;
+import com.mobile.connect.payment.PWPaymentParams;
+import com.mobile.connect.payment.PaymentParamsFactory;
+import com.mobile.connect.provider.PWTransaction;
+
+/**
+ * Contract offered to bound clients. In PWConnectBinder, every method except initProvider and the
+ * listener methods throws NotInitializedException until a provider exists.
+ */
+public interface PWServiceApi {
+	/**
+	 * Takes a single string where the service accepts several app ids.
+	 */
+	public void initProvider(Environment environment, String tag,
+			String token) throws PaymentException;
+
+	public void addTransactionListener(TransactionCallback callback);
+
+	public void addPaymentListener(ResultCallback callback);
+
+	public void addTokenListener(TokenCallback callback);
+
+	public void removeTransactionListener(TransactionCallback callback);
+
+	public void removePaymentListener(ResultCallback callback);
+
+	public void removeTokenListener(TokenCallback callback);
+
+	public Environment getMode() throws NotInitializedException;
+
+	public PaymentParamsFactory getPaymentManager()
+			throws NotInitializedException;
+
+	public AccountSerializer getPaymentSession()
+			throws NotInitializedException;
+
+	/**
+	 * Results arrive through the registered listeners, not as return values.
+	 */
+	public void registerPayment(PWPaymentParams params) throws PaymentException;
+
+	public void processPayment(PWPaymentParams params)
+			throws PaymentException;
+
+	public void createPaymentWithToken(PWPaymentParams params,
+			String token) throws PaymentException;
+
+	public void authorizePayment(PWPaymentParams params)
+			throws PaymentException;
+
+	public void createTransaction(PWTransaction transaction)
+			throws PaymentException;
+
+	public void registerTransaction(PWTransaction payment)
+			throws PaymentException;
+
+	public void captureTransaction(PWTransaction payment)
+			throws PaymentException;
+
+	public void refundTransaction(PWTransaction payment)
+			throws PaymentException;
+
+	/**
+	 * The result reaches the token listeners.
+	 */
+	public void requestToken(String reference) throws PaymentException;
+}
