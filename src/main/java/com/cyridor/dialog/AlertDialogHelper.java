@@ -3,7 +3,7 @@ package com.cyridor.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.support.v7.app.c;
+import android.app.AlertDialog;
 import android.view.ContextThemeWrapper;
 
 public class AlertDialogHelper {
@@ -36,21 +36,21 @@ public class AlertDialogHelper {
         }
     }
 
-    public static c buildDialog(int iconRes, String title, String okTitle, String cancelTitle, final ConfirmListener listener, final Object data, Context context) {
-        c.a_2 builder;
+    public static AlertDialog buildDialog(int iconRes, String title, String okTitle, String cancelTitle, final ConfirmListener listener, final Object data, Context context) {
+        AlertDialog.Builder builder;
         if (themeResId != 0) {
             ContextThemeWrapper ctw = new ContextThemeWrapper(context, themeResId);
-            builder = new c.a_2(ctw);
+            builder = new AlertDialog.Builder(ctw);
         } else {
-            builder = new c.a_2(context);
+            builder = new AlertDialog.Builder(context);
         }
         // An icon resource of 0 means no icon is set.
         if (iconRes != 0) {
-            builder.dy(iconRes);
+            builder.setIcon(iconRes);
         }
-        builder.T(title)
-                .aD(true)
-                .a(okTitle, new DialogInterface.OnClickListener() {
+        builder.setTitle(title)
+                .setCancelable(true)
+                .setPositiveButton(okTitle, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The listener receives the object given to buildDialog, not the dialog or
@@ -58,14 +58,14 @@ public class AlertDialogHelper {
                         listener.onConfirm(data);
                     }
                 })
-                .b(cancelTitle, new DialogInterface.OnClickListener() {
+                .setNegativeButton(cancelTitle, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The cancel button only cancels the dialog; the listener is not called.
                         dialog.cancel();
                     }
                 });
-        return builder.kz();
+        return builder.create();
     }
 
     public interface ConfirmListener {
@@ -74,5 +74,5 @@ public class AlertDialogHelper {
 
     Context mContext;
     Resources mResources;
-    private c dialog = null;
+    private AlertDialog dialog = null;
 }

@@ -11,14 +11,14 @@ public class GeoMath
 	 */
 	public static void degreeSpan( GeoPoint pt, double[] res )
 	{
-		org.a.a.c calc = new org.a.a.c();
+		org.gavaghan.geodesy.GeodeticCalculator calc = new org.gavaghan.geodesy.GeodeticCalculator();
 		// Each pair of points sits half a degree either side of pt, so each span covers exactly
 		// one degree centred on it.
-		org.a.a.e result1 = calc.a(org.a.a.b_2.dIA, new org.a.a.g( pt.latitude - 0.5, pt.longitude, 0), new org.a.a.g( pt.latitude + 0.5, pt.longitude, 0));
-		org.a.a.e result2 = calc.a(org.a.a.b_2.dIA, new org.a.a.g( pt.latitude, pt.longitude - 0.5, 0), new org.a.a.g( pt.latitude, pt.longitude + 0.5, 0));
+		org.gavaghan.geodesy.GeodeticMeasurement result1 = calc.calculateGeodeticMeasurement(org.gavaghan.geodesy.Ellipsoid.WGS84, new org.gavaghan.geodesy.GlobalPosition( pt.latitude - 0.5, pt.longitude, 0), new org.gavaghan.geodesy.GlobalPosition( pt.latitude + 0.5, pt.longitude, 0));
+		org.gavaghan.geodesy.GeodeticMeasurement result2 = calc.calculateGeodeticMeasurement(org.gavaghan.geodesy.Ellipsoid.WGS84, new org.gavaghan.geodesy.GlobalPosition( pt.latitude, pt.longitude - 0.5, 0), new org.gavaghan.geodesy.GlobalPosition( pt.latitude, pt.longitude + 0.5, 0));
 
-		double dxM = result1.ard();
-		double dyM = result2.ard();
+		double dxM = result1.getEllipsoidalDistance();
+		double dyM = result2.getEllipsoidalDistance();
 		// The latitude-step span goes to index 1 and the longitude-step span to index 0, the order
 		// documented above.
 		res[ 1] = dxM;
@@ -28,10 +28,10 @@ public class GeoMath
 	// Ellipsoidal distance in metres between two points.
 	public static double geodesicDistance(GeoPoint pt1, GeoPoint pt2)
 	{
-		org.a.a.c calc = new org.a.a.c();
-		org.a.a.e result1 = calc.a(org.a.a.b_2.dIA, new org.a.a.g( pt1.latitude, pt1.longitude, 0), new org.a.a.g( pt2.latitude, pt2.longitude, 0));
+		org.gavaghan.geodesy.GeodeticCalculator calc = new org.gavaghan.geodesy.GeodeticCalculator();
+		org.gavaghan.geodesy.GeodeticMeasurement result1 = calc.calculateGeodeticMeasurement(org.gavaghan.geodesy.Ellipsoid.WGS84, new org.gavaghan.geodesy.GlobalPosition( pt1.latitude, pt1.longitude, 0), new org.gavaghan.geodesy.GlobalPosition( pt2.latitude, pt2.longitude, 0));
 
-		return result1.ard();
+		return result1.getEllipsoidalDistance();
 	}
 
 	/**

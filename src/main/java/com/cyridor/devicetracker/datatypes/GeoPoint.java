@@ -2,7 +2,7 @@ package com.cyridor.devicetracker.datatypes;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import org.d.d_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class GeoPoint {
 			json.put("lat", y);
 			json.put("lon", x);
 		} catch (JSONException exceptS) {
-			d_2.aL(GeoPoint.class).error("JSONException: " + exceptS.toString());
+			LoggerFactory.getLogger(GeoPoint.class).error("JSONException: " + exceptS.toString());
 		}
 		return json;
 	}

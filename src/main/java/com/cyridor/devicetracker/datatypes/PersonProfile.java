@@ -2,7 +2,7 @@ package com.cyridor.devicetracker.datatypes;
 
 import java.util.HashMap;
 
-import org.d.d_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -139,7 +139,7 @@ public class PersonProfile {
             obj.put(PHONE_STATUS_KEY, phoneStatus.num);
             obj.put(EMAIL_STATUS_KEY,emailStatus.num);
         } catch (JSONException e) {
-            d_2.aL(getClass()).error("JSONException: " + e.toString());
+            LoggerFactory.getLogger(getClass()).error("JSONException: " + e.toString());
         }
         return obj;
     }

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import org.d.d_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class JsonMessage extends Message {
 		} catch (JSONException e) {
 			// Parse errors are logged, then reported as IOException, so callers of readMessage see
 			// a single exception type.
-			d_2.aL( JsonMessage.class ).error(null, e);
+			LoggerFactory.getLogger( JsonMessage.class ).error(null, e);
 			throw new IOException(e.getMessage());
 		}
 		return new JsonMessage(j);

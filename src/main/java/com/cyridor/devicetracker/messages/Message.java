@@ -1,6 +1,6 @@
 package com.cyridor.devicetracker.messages;
 
-import org.d.d_2;
+import org.slf4j.LoggerFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public abstract class Message {
             Envelope env = new Envelope(Envelope.TYPE_JSON, json.toString());
             return env;
         } catch (JSONException e) {
-            d_2.aL(Message.class).error((String)null,e);
+            LoggerFactory.getLogger(Message.class).error((String)null,e);
         }
 
         return null;
@@ -61,7 +61,7 @@ public abstract class Message {
                 }
             }
         } catch (JSONException e) {
-            d_2.aL(Message.class).error((String)null,e);
+            LoggerFactory.getLogger(Message.class).error((String)null,e);
         }
 
         return null;

@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 
 import lombok.SneakyThrows;
 
-import org.d.d_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Signed payload layout: version byte, int token, message body, short signature length, signature
@@ -127,7 +127,7 @@ public class SignedMessage {
             }
 
         } catch (IOException e) {
-            d_2.aL(SignedMessage.class).error((String)null,e);
+            LoggerFactory.getLogger(SignedMessage.class).error((String)null,e);
         }
         return false;
     }

@@ -10,8 +10,8 @@ import com.cyridor.common.meter.state.StateListener;
 
 import java.util.ArrayList;
 
-import org.d.c_2;
-import org.d.d_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Turns distance and time into fare quanta and bills them segment by segment. Each unit's price
@@ -40,7 +40,7 @@ public class MeteredFare implements StateListener {
         long budget;
     }
 
-    static final c_2 LOG = d_2.aL(MeteredFare.class);
+    static final Logger LOG = LoggerFactory.getLogger(MeteredFare.class);
 
     final Scale quantizer = new Scale(1000);
 

@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.d.d_2;
+import org.slf4j.LoggerFactory;
 
 public class RecordList {
 
@@ -49,13 +49,13 @@ public class RecordList {
             }
 
         } catch(IOException e) {
-            d_2.aL(RecordList.class).error((String)null,e);
+            LoggerFactory.getLogger(RecordList.class).error((String)null,e);
         } finally {
             try {
                 dataInputStream.close();
                 byteInStream.close();
             } catch (IOException e) {
-                d_2.aL(RecordList.class).error(null,e);
+                LoggerFactory.getLogger(RecordList.class).error(null,e);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.cyridor.reactnativepassenger.liveview.core;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.cyridor.devicetracker.datatypes.GeoCoordinate;
 import com.cyridor.devicetracker.datatypes.PackedPoint;
@@ -68,7 +68,7 @@ public class VehicleItemMap {
         Vehicle convert(PackedPoint point);
     }
 
-    @ag
+    @Nullable
     public VehicleItem getVehicle(String id) {
         // Throws NumberFormatException if id is not a decimal long.
         long key = Long.parseLong(id);

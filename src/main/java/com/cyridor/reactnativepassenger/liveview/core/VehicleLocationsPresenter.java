@@ -14,7 +14,7 @@ public class VehicleLocationsPresenter implements Tracker {
     private LiveViewSource source;
     private VehicleItemMap vehicleItemMap;
     private MarkerFactory session;
-    private io.b.i.e<LiveViewSource.LiveViewEvent> subscription;
+    private io.reactivex.observers.DisposableObserver<LiveViewSource.LiveViewEvent> subscription;
     private Tracker view;
 
     public VehicleLocationsPresenter(VehicleItemMap vehicleItemMap, MarkerFactory session, LiveViewSource vehicleLocationsSource, Tracker view) {
@@ -36,22 +36,22 @@ public class VehicleLocationsPresenter implements Tracker {
         // source must not be null, because getEvents() is called on it immediately.
         this.source = source;
         this.source.getEvents().getSubject()
-                .m(io.b.m.a_2.Xi())
-                .d(this.subscription = new io.b.i.e<LiveViewSource.LiveViewEvent>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(this.subscription = new io.reactivex.observers.DisposableObserver<LiveViewSource.LiveViewEvent>() {
                     @Override
-                    public void bY(@io.b.b.f LiveViewSource.LiveViewEvent liveViewEvent) {
+                    public void onNext(@io.reactivex.annotations.NonNull LiveViewSource.LiveViewEvent liveViewEvent) {
                         onEvent(liveViewEvent);
                     }
 
                     @Override
-                    public void onError(@io.b.b.f Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                     }
 
                     @Override
                     public void onComplete() {
                     }
 
-                    public void onEvent(@io.b.b.f LiveViewSource.LiveViewEvent liveViewEvent) {
+                    public void onEvent(@io.reactivex.annotations.NonNull LiveViewSource.LiveViewEvent liveViewEvent) {
                         if (liveViewEvent == LiveViewSource.LiveViewEvent.VEHICLES_LOCATIONS_UPDATE) {
                             update();
                         }

@@ -1,6 +1,6 @@
 package com.cyridor.reactnativepassenger.map.reactive;
 
-import io.b.n.e;
+import io.reactivex.subjects.PublishSubject;
 
 public class DelegatingSubjectProvider<T> implements SubjectProvider<T> {
 
@@ -8,16 +8,16 @@ public class DelegatingSubjectProvider<T> implements SubjectProvider<T> {
      * Built once per instance, so every getSubject call returns the same object.
      */
     private SubjectProvider<T> delegate = new SubjectProvider<T>() {
-        private e<T> subject = e.Xv();
+        private PublishSubject<T> subject = PublishSubject.create();
         @Override
-        public e<T> getSubject() {
+        public PublishSubject<T> getSubject() {
             return subject;
         }
     };
 
 
     @Override
-    public e<T> getSubject() {
+    public PublishSubject<T> getSubject() {
         return this.delegate.getSubject();
     }
 }

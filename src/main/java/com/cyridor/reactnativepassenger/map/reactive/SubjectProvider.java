@@ -1,10 +1,10 @@
 package com.cyridor.reactnativepassenger.map.reactive;
 
-import io.b.n.e;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Returns the subject that SubjectRelay hands accepted values to.
  */
 public interface SubjectProvider<T> {
-    e<T> getSubject();
+    PublishSubject<T> getSubject();
 }

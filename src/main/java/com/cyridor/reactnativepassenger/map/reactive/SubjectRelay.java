@@ -1,6 +1,6 @@
 package com.cyridor.reactnativepassenger.map.reactive;
 
-import io.b.n.e;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * accept hands each value to the same object that getSubject returns, so both sides share one
@@ -12,11 +12,11 @@ public class SubjectRelay<T> implements ValueSink<T>, SubjectProvider<T> {
 
     @Override
     public void accept(T value) {
-        this.getSubject().bY(value);
+        this.getSubject().onNext(value);
     }
 
     @Override
-    public e<T> getSubject() {
+    public PublishSubject<T> getSubject() {
         return this.subjectHolder.getSubject();
     }
 }

@@ -109,10 +109,10 @@ public abstract class AbstractTracker implements Tracker {
     private final int updatesPerSecond;
     private final Handler handler;
     private boolean started;
-    private io.b.i.e<Collection<TrackedState>> subscription;
+    private io.reactivex.observers.DisposableObserver<Collection<TrackedState>> subscription;
     private Timer timer;
     private final Map<String, TrackedState> trackedStates = new HashMap<>();
-    private io.b.n.i subject = io.b.n.e.Xv().XA();
+    private io.reactivex.subjects.Subject subject = io.reactivex.subjects.PublishSubject.create().toSerialized();
     private Thread thread;
 
     public AbstractTracker(TrackedVehicleSource source, int updatesPerSecond, Handler handler) {
@@ -155,7 +155,7 @@ public abstract class AbstractTracker implements Tracker {
             // Without a worker thread, the states are published once per update instead of in a
             // loop.
             if (updatesPerSecond <= 0) {
-                this.subject.bY(new ArrayList<TrackedState>(this.trackedStates.values()));
+                this.subject.onNext(new ArrayList<TrackedState>(this.trackedStates.values()));
             }
         }
     }
@@ -193,7 +193,7 @@ public abstract class AbstractTracker implements Tracker {
                                 synchronized (AbstractTracker.this.trackedStates) {
                                     arrayList = new ArrayList<>(AbstractTracker.this.trackedStates.values());
                                 }
-                                AbstractTracker.this.subject.bY(arrayList);
+                                AbstractTracker.this.subject.onNext(arrayList);
                                 // Integer division: any rate above 1000 gives a 0 ms sleep.
                                 Thread.sleep(1000 / AbstractTracker.this.updatesPerSecond);
                             }
@@ -206,13 +206,13 @@ public abstract class AbstractTracker implements Tracker {
                 this.thread.start();
             }
             // The subscription passes each collection it receives on to dispatch.
-            this.subject.m(io.b.m.a_2.Xi()).d(this.subscription = new io.b.i.e<Collection<TrackedState>>() {
-                public void onCollection(@io.b.b.f Collection<TrackedState> collection) {
+            this.subject.observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(this.subscription = new io.reactivex.observers.DisposableObserver<Collection<TrackedState>>() {
+                public void onCollection(@io.reactivex.annotations.NonNull Collection<TrackedState> collection) {
                     AbstractTracker.this.dispatch(collection);
                 }
 
                 @Override
-                public void onError(@io.b.b.f Throwable e) {
+                public void onError(@io.reactivex.annotations.NonNull Throwable e) {
 
                 }
 
@@ -222,7 +222,7 @@ public abstract class AbstractTracker implements Tracker {
                 }
 
                 @Override
-                public void bY(@io.b.b.f Collection<AbstractTracker.TrackedState> value) {
+                public void onNext(@io.reactivex.annotations.NonNull Collection<AbstractTracker.TrackedState> value) {
                     this.onCollection(value);
                 }
             });

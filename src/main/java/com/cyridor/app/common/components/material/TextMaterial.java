@@ -2,7 +2,7 @@ package com.cyridor.app.common.components.material;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.util.j;
+import android.util.LruCache;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -15,7 +15,7 @@ public class TextMaterial extends TextView {
     /**
      * Shared across all instances. Assets are read only when no typeface is stored under NAME.
      */
-    private static j<String, Typeface> typefaceCache = new j<String, Typeface>(12);
+    private static LruCache<String, Typeface> typefaceCache = new LruCache<String, Typeface>(12);
     private static final String NAME = "MATERIAL";
 
     public TextMaterial(Context context) {

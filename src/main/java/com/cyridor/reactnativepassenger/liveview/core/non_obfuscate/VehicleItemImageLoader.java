@@ -12,7 +12,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cyridor.common.data.vehicle.VehicleDisplayInfo;
 import com.cyridor.reactnativepassenger.liveview.core.JacksonConverterFactory;
 import com.cyridor.reactnativepassenger.liveview.core.VehicleItem;
@@ -131,9 +131,9 @@ public class VehicleItemImageLoader implements BitmapLoader {
 	public DisplayImageOptions getDisplayImageOptions() {
 		if (sDisplayImageOptions == null) {
 			sDisplayImageOptions = new DisplayImageOptions.Builder()
-					.iq(0)
-					.bZ(true)
-					.ca(true)
+					.showImageOnFail(0)
+					.cacheInMemory(true)
+					.cacheOnDisk(true)
 					.build();
 		}
 		return sDisplayImageOptions;
@@ -165,9 +165,9 @@ public class VehicleItemImageLoader implements BitmapLoader {
 					// Images are fetched and merged off the main thread. The result arrives on the
 					// main thread, where fullBitmap and status are written.
 					generateBitmap(displayData)
-							.s(Schedulers.Xi())
-							.t(AndroidSchedulers.mainThread())
-							.a(new SingleObserver<Bitmap>() {
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new SingleObserver<Bitmap>() {
 								Disposable dispose;
 
 								@Override
