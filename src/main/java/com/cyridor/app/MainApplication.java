@@ -75,7 +75,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
                     new com.arttitude360.reactnative.rngoogleplaces.RNGooglePlacesPackage(),
                     new com.heanoria.library.reactnative.locationenabler.RNAndroidLocationEnablerPackage(),
                     new com.henninghall.date_picker.DatePickerPackage(),
-                    new com.localeutils.b_2(),
+                    new com.localeutils.LocaleUtilsPackage(),
                     new com.cyridor.payment.PaymentPackage(),
                     new com.learnium.RNDeviceInfo.RNDeviceInfo(),
                     new SvgPackage(),

@@ -1,0 +1,11 @@
+/* Stand-in for React Native's ReactApplicationContext (com.facebook.react.bridge): the one ReactContext of the application. */
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+
+    public ReactApplicationContext(Context context) {
+        super(context);
+    }
+}

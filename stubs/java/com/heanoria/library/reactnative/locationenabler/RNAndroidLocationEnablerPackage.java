@@ -1,0 +1,27 @@
+/*
+ * Stand-in for RNAndroidLocationEnablerPackage, the React Native package of the npm library react-
+ * native-android-location-enabler, which no registry serves as Java. It offers no native modules
+ * or views.
+ */
+package com.heanoria.library.reactnative.locationenabler;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class RNAndroidLocationEnablerPackage implements ReactPackage {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

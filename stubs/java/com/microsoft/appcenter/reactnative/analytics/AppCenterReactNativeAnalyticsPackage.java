@@ -1,0 +1,31 @@
+/*
+ * Stand-in for AppCenterReactNativeAnalyticsPackage, the React Native package of the npm library
+ * appcenter-analytics, which no registry serves as Java. It offers no native modules or views.
+ */
+package com.microsoft.appcenter.reactnative.analytics;
+
+import android.app.Application;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import java.util.Collections;
+import java.util.List;
+
+public class AppCenterReactNativeAnalyticsPackage implements ReactPackage {
+
+    public AppCenterReactNativeAnalyticsPackage(Application application, String startupMode) {
+    }
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
