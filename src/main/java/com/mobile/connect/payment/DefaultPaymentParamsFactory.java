@@ -76,7 +76,7 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
         PWPaymentParams paymentParams = new PaymentParams(amount,
                 currency, PWPaymentScheme.DIRECT_DEBIT_NATIONAL, description);
         AccountDirectDebit.populate((PaymentParams) paymentParams, accountHolder, accountNumber,
-                                    accountBankCode, accountBankName, accountBankCountry);
+                                    accountBankCode, accountBankCountry, accountBankName);
         return paymentParams;
     }
 
@@ -91,7 +91,7 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
         // added on top.
         PWPaymentParams result = new PaymentParams(paymentParams, PWPaymentScheme.DIRECT_DEBIT_NATIONAL);
         AccountDirectDebit.populate((PaymentParams) result, accountHolder, accountNumber,
-                accountBankCode, accountBankName, accountBankCountry);
+                accountBankCode, accountBankCountry, accountBankName);
         return result;
     }
 
@@ -112,7 +112,7 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
                 currency, PWPaymentScheme.DIRECT_DEBIT_INTERNATIONAL,
                 description);
         SepaDirectDebit.populate((PaymentParams) paymentParams, accountHolder,
-                                 accountIban, accountBic, accountBankName, accountBankCountry);
+                                 accountIban, accountBic, accountBankCountry, accountBankName);
         return paymentParams;
     }
 
@@ -126,7 +126,7 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
             throws PaymentException {
         PWPaymentParams result = new PaymentParams(paymentParams, PWPaymentScheme.DIRECT_DEBIT_INTERNATIONAL);
         SepaDirectDebit.populate((PaymentParams)result, accountHolder,
-                accountIban, accountBic, accountBankName, accountBankCountry);
+                accountIban, accountBic, accountBankCountry, accountBankName);
         return result;
     }
 
@@ -153,8 +153,8 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
 
         // populateWithBank also takes the bank code, unlike populate in
         // createDirectDebitInternationalParams.
-        SepaDirectDebit.populateWithBank((PaymentParams) paymentParams, accountHolder,
-                                         accountIban, accountBic, accountBankName, accountBankCode, accountBankCountry);
+        SepaDirectDebit.populateWithBank((PaymentParams) paymentParams, accountIban,
+                                         accountBic, accountHolder, accountBankName, accountBankCode, accountBankCountry);
         return paymentParams;
     }
 

@@ -176,7 +176,7 @@ public enum PWCurrency implements Parcelable {
   /**
    * The Cuba peso currency.
    */
-  CUBA_PESO("CUC"),
+  CUBA_PESO("CUP"),
 
   /**
    * The Cape Verde escudo currency.

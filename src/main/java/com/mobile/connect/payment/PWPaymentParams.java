@@ -22,16 +22,16 @@ public interface PWPaymentParams extends Parcelable {
     void setSubject(String message);
 
     /**
-     * Retrieves the description of this transaction.
-     * @return Returns the description.
+     * Retrieves the custom identifier of this transaction.
+     * @return Returns the custom identifier.
      */
-    String getDescription();
+    String getCustomIdentifier();
 
     /**
-     * Sets the description for this transaction.
-     * @param description The description.
+     * Sets the IP address of the customer.
+     * @param ip The IP address.
      */
-    void setDescription(String description);
+    void setIp(String ip);
 
     /**
      * Retrieves the money amount.
@@ -77,118 +77,118 @@ public interface PWPaymentParams extends Parcelable {
     void setCaptureMethod(PWCaptureMethod captureMethod);
 
     /**
-     * Retrieves the card number that is associated with the `PWPaymentParams`.
-     * @return Returns the card number.
+     * Retrieves the given name that is associated with the `PWPaymentParams`.
+     * @return Returns the given name.
      */
-    String getCardNumber();
+    String getGivenName();
 
     /**
-     * Retrieves the Name on Card that is associated with the `PWPaymentParams`.
-     * @return Returns the Name on Card.
+     * Retrieves the family name that is associated with the `PWPaymentParams`.
+     * @return Returns the family name.
      */
-    String getCardHolder();
+    String getFamilyName();
 
     /**
-     * Retrieves the CVV that is associated with the `PWPaymentParams`.
-     * @return Returns the CVV
+     * Retrieves the street that is associated with the `PWPaymentParams`.
+     * @return Returns the street.
      */
-    String getCvv();
+    String getStreet();
 
     /**
-     * Retrieves the expiryMonth that is associated with the `PWPaymentParams`.
-     * @return Returns the expiry month.
+     * Retrieves the city that is associated with the `PWPaymentParams`.
+     * @return Returns the city.
      */
-    String getExpiryMonth();
+    String getCity();
 
     /**
-     * Retrieves the expiryYear that is associated with the `PWPaymentParams`.
-     * @return Returns the expiry year.
+     * Retrieves the zip code that is associated with the `PWPaymentParams`.
+     * @return Returns the zip code.
      */
-    String getExpiryYear();
+    String getZip();
 
     /**
-     * Sets the card number that is associated with the `PWPaymentParams`.
-     * @param cardNumber String with the card number.
+     * Sets the custom identifier that is associated with the `PWPaymentParams`.
+     * @param customIdentifier String with the custom identifier.
      */
-    void setCardNumber(String cardNumber);
+    void setCustomIdentifier(String customIdentifier);
 
     /**
-     * Sets the Name on Card that is associated with the `PWPaymentParams`.
-     * @param cardHolder String with the Name on Card.
+     * Sets the given name that is associated with the `PWPaymentParams`.
+     * @param givenName String with the given name.
      */
-    void setCardHolder(String cardHolder);
+    void setGivenName(String givenName);
 
     /**
-     * Sets the CVV that is associated with the `PWPaymentParams`.
-     * @param cvv String with the CVV.
+     * Sets the family name that is associated with the `PWPaymentParams`.
+     * @param familyName String with the family name.
      */
-    void setCvv(String cvv);
+    void setFamilyName(String familyName);
 
     /**
-     * Sets the expiryMonth that is associated with the `PWPaymentParams`.
-     * @param expiryMonth String with the expiry month.
+     * Sets the street that is associated with the `PWPaymentParams`.
+     * @param street String with the street.
      */
-    void setExpiryMonth(String expiryMonth);
+    void setStreet(String street);
 
     /**
-     * Sets the expiryYear that is associated with the `PWPaymentParams`.
-     * @param expiryYear String with the expiry year.
+     * Sets the city that is associated with the `PWPaymentParams`.
+     * @param city String with the city.
      */
-    void setExpiryYear(String expiryYear);
+    void setCity(String city);
 
     /**
-     * Retrieves the merchant transaction id that is associated with the `PWPaymentParams`.
-     * @return Returns the merchant transaction id.
+     * Retrieves the address state that is associated with the `PWPaymentParams`.
+     * @return Returns the address state.
      */
-    String getMerchantTransactionId();
+    String getAddressState();
 
     /**
-     * Retrieves the reference id that is associated with the `PWPaymentParams`.
-     * @return Returns the reference id.
+     * Retrieves the country that is associated with the `PWPaymentParams`.
+     * @return Returns the country.
      */
-    String getReferenceId();
+    String getCountry();
 
     /**
-     * Retrieves the customer id that is associated with the `PWPaymentParams`.
-     * @return Returns the customer id.
+     * Retrieves the email that is associated with the `PWPaymentParams`.
+     * @return Returns the email.
      */
-    String getCustomerId();
+    String getEmail();
 
     /**
-     * Retrieves the notification url that is associated with the `PWPaymentParams`.
-     * @return Returns the notification url.
+     * Retrieves the IP address that is associated with the `PWPaymentParams`.
+     * @return Returns the IP address.
      */
-    String getNotificationUrl();
+    String getIp();
 
     /**
-     * Retrieves the custom params that are associated with the `PWPaymentParams`.
+     * Retrieves the custom params that are associated with the `PWPaymentParams`, sent as criteria.
      * @return Returns a map containing the custom parameters.
      */
-    Map<String, String> getCustomParams();
+    Map<String, String> getCriteria();
 
     /**
-     * Sets the merchant transaction id that is associated with the `PWPaymentParams`.
-     * @param merchantTransactionId String with the merchant transaction id.
+     * Sets the zip code that is associated with the `PWPaymentParams`.
+     * @param zip String with the zip code.
      */
-    void setMerchantTransactionId(String merchantTransactionId);
+    void setZip(String zip);
 
     /**
-     * Sets the reference id that is associated with the `PWPaymentParams`.
-     * @param referenceId String with the reference id.
+     * Sets the address state that is associated with the `PWPaymentParams`.
+     * @param addressState String with the address state.
      */
-    void setReferenceId(String referenceId);
+    void setAddressState(String addressState);
 
     /**
-     * Sets the customer id that is associated with the `PWPaymentParams`.
-     * @param customerId String with the customer id.
+     * Sets the country that is associated with the `PWPaymentParams`.
+     * @param country String with the country.
      */
-    void setCustomerId(String customerId);
+    void setCountry(String country);
 
     /**
-     * Sets the notification url that is associated with the `PWPaymentParams`.
-     * @param notificationUrl String with the notification url.
+     * Sets the email that is associated with the `PWPaymentParams`.
+     * @param email String with the email.
      */
-    void setNotificationUrl(String notificationUrl);
+    void setEmail(String email);
 
     /**
      * Custom parameters that are associated with the `PWPaymentParams`.

@@ -59,7 +59,7 @@ public final class PaymentParams implements PWPaymentParams {
      */
     PaymentParams(final double amount, final PWCurrency currency,
             final PWPaymentScheme paymentScheme, String subject) throws PaymentException {
-        PaymentException.checkTrue(amount >= 0, PWError.paymentParamsNull());
+        PaymentException.checkTrue(amount >= 0, PWError.amountNotPositive());
         PaymentException.checkNotNull(currency, PWError.invalidCurrency());
         PaymentException.checkNotNull(paymentScheme, PWError.invalidPaymentMethod());
         this.paymentScheme = paymentScheme;
@@ -93,23 +93,23 @@ public final class PaymentParams implements PWPaymentParams {
     private void copyFrom(PWPaymentParams paymentParams) {
         setLocation(paymentParams.getLocation());
         setCaptureMethod(paymentParams.getCaptureMethod());
-        setCardNumber(paymentParams.getDescription());
-        setExpiryYear(paymentParams.getExpiryMonth());
-        setCustomerId(paymentParams.getReferenceId());
-        setReferenceId(paymentParams.getMerchantTransactionId());
-        setExpiryMonth(paymentParams.getCvv());
-        setMerchantTransactionId(paymentParams.getExpiryYear());
-        setNotificationUrl(paymentParams.getCustomerId());
-        setDescription(paymentParams.getNotificationUrl());
-        setCardHolder(paymentParams.getCardNumber());
-        setCvv(paymentParams.getCardHolder());
+        setCustomIdentifier(paymentParams.getCustomIdentifier());
+        setCity(paymentParams.getCity());
+        setCountry(paymentParams.getCountry());
+        setAddressState(paymentParams.getAddressState());
+        setStreet(paymentParams.getStreet());
+        setZip(paymentParams.getZip());
+        setEmail(paymentParams.getEmail());
+        setIp(paymentParams.getIp());
+        setGivenName(paymentParams.getGivenName());
+        setFamilyName(paymentParams.getFamilyName());
         // A new map is built, so later putParam calls on either object do not show up in the
         // other.
-        customParams =new HashMap<String, String>( paymentParams.getCustomParams());
+        customParams =new HashMap<String, String>( paymentParams.getCriteria());
     }
 
     @Override
-    public String getDescription() {
+    public String getCustomIdentifier() {
         return reference;
     }
 
@@ -117,10 +117,10 @@ public final class PaymentParams implements PWPaymentParams {
      * Keeps only ASCII letters and digits, so "12-34 ab" becomes "1234ab". Null is stored as null.
      */
     @Override
-    public void setCardNumber(String description) {
-        this.reference = description != null ? description.replaceAll(
+    public void setCustomIdentifier(String customIdentifier) {
+        this.reference = customIdentifier != null ? customIdentifier.replaceAll(
                 "[^0-9a-zA-Z]",
-                "") : description;
+                "") : customIdentifier;
     }
 
     @Override
@@ -179,129 +179,129 @@ public final class PaymentParams implements PWPaymentParams {
      * rule.
      */
     @Override
-    public String getCardNumber() {
+    public String getGivenName() {
         return getParams().containsKey(GIVEN_NAME_KEY) ? getParams().get(
                 GIVEN_NAME_KEY) : "";
     }
 
     /**
      * Removing first means a null argument clears the entry instead of storing null. The other
-     * setters below do the same, except setNotificationUrl, which puts its argument as is.
+     * setters below do the same, except setEmail, which puts its argument as is.
      */
     @Override
-    public void setCardHolder(String cardHolder) {
+    public void setGivenName(String givenName) {
         getParams().remove(GIVEN_NAME_KEY);
-        if (cardHolder != null) {
-            getParams().put(GIVEN_NAME_KEY, cardHolder);
+        if (givenName != null) {
+            getParams().put(GIVEN_NAME_KEY, givenName);
         }
     }
 
     @Override
-    public String getCardHolder() {
+    public String getFamilyName() {
         return getParams().containsKey(FAMILY_NAME_KEY) ? getParams().get(
                 FAMILY_NAME_KEY) : "";
     }
 
     @Override
-    public void setCvv(String cvv) {
+    public void setFamilyName(String familyName) {
         getParams().remove(FAMILY_NAME_KEY);
-        if (cvv != null) {
-            getParams().put(FAMILY_NAME_KEY, cvv);
+        if (familyName != null) {
+            getParams().put(FAMILY_NAME_KEY, familyName);
         }
     }
 
     @Override
-    public String getCvv() {
+    public String getStreet() {
         return getParams().containsKey(ADDRESS_STREET_KEY) ? getParams()
                 .get(ADDRESS_STREET_KEY) : "";
     }
 
     @Override
-    public void setExpiryMonth(String expiryMonth) {
+    public void setStreet(String street) {
         getParams().remove(ADDRESS_STREET_KEY);
-        if (expiryMonth != null) {
-            getParams().put(ADDRESS_STREET_KEY, expiryMonth);
+        if (street != null) {
+            getParams().put(ADDRESS_STREET_KEY, street);
         }
     }
 
     @Override
-    public String getExpiryMonth() {
+    public String getCity() {
         return getParams().containsKey(ADDRESS_CITY_KEY) ? getParams()
                 .get(ADDRESS_CITY_KEY) : "";
     }
 
     @Override
-    public void setExpiryYear(String expiryYear) {
+    public void setCity(String city) {
         getParams().remove(ADDRESS_CITY_KEY);
-        if (expiryYear != null) {
-            getParams().put(ADDRESS_CITY_KEY, expiryYear);
+        if (city != null) {
+            getParams().put(ADDRESS_CITY_KEY, city);
         }
     }
 
     @Override
-    public String getExpiryYear() {
+    public String getZip() {
         return getParams().containsKey(ADDRESS_ZIP_KEY) ? getParams().get(
                 ADDRESS_ZIP_KEY) : "";
     }
 
     @Override
-    public void setMerchantTransactionId(String merchantTransactionId) {
+    public void setZip(String zip) {
         getParams().remove(ADDRESS_ZIP_KEY);
-        if (merchantTransactionId != null) {
-            getParams().put(ADDRESS_ZIP_KEY, merchantTransactionId);
+        if (zip != null) {
+            getParams().put(ADDRESS_ZIP_KEY, zip);
         }
     }
 
     @Override
-    public String getMerchantTransactionId() {
+    public String getAddressState() {
         return getParams().containsKey(ADDRESS_STATE_KEY) ? getParams()
                 .get(ADDRESS_STATE_KEY) : "";
 
     }
 
     @Override
-    public void setReferenceId(String referenceId) {
+    public void setAddressState(String addressState) {
         getParams().remove(ADDRESS_STATE_KEY);
-        if (referenceId != null) {
-            getParams().put(ADDRESS_STATE_KEY, referenceId);
+        if (addressState != null) {
+            getParams().put(ADDRESS_STATE_KEY, addressState);
         }
     }
 
     @Override
-    public String getReferenceId() {
+    public String getCountry() {
         return getParams().containsKey(ADDRESS_COUNTRY_KEY) ? getParams().get(
                 ADDRESS_COUNTRY_KEY) : "";
     }
 
     @Override
-    public void setCustomerId(String customerId) {
+    public void setCountry(String country) {
         getParams().remove(ADDRESS_COUNTRY_KEY);
-        if (customerId != null) {
-            getParams().put(ADDRESS_COUNTRY_KEY, customerId);
+        if (country != null) {
+            getParams().put(ADDRESS_COUNTRY_KEY, country);
         }
     }
 
     @Override
-    public String getCustomerId() {
+    public String getEmail() {
         return getParams().containsKey(EMAIL_KEY) ? getParams().get(EMAIL_KEY) : "";
     }
 
     @Override
-    public void setNotificationUrl(String notificationUrl) {
+    public void setEmail(String email) {
         getParams().remove(EMAIL_KEY);
-        getParams().put(EMAIL_KEY, notificationUrl);
+        getParams().put(EMAIL_KEY, email);
     }
 
     @Override
-    public String getNotificationUrl() {
+    public String getIp() {
         return getParams().containsKey(IP_KEY) ? getParams().get(IP_KEY) : "";
     }
 
     @Override
-    public void setDescription(String description) {
+    public void setIp(String ip) {
         getParams().remove(IP_KEY);
-        if (description != null) {
-            getParams().put(IP_KEY, description);
+        if (ip != null) {
+            getParams().put(IP_KEY, ip);
         }
     }
 
@@ -329,7 +329,7 @@ public final class PaymentParams implements PWPaymentParams {
     }
 
     @Override
-    public Map<String, String> getCustomParams() {
+    public Map<String, String> getCriteria() {
        return customParams;
     }
 

@@ -2,7 +2,7 @@ package com.mobile.connect.provider;
 
 import android.content.Context;
 
-import com.mobile.connect.MobileConnect.Environment2;
+import com.mobile.connect.MobileConnect.Environment;
 import com.mobile.connect.exception.PaymentException;
 import com.mobile.connect.payment.PWPaymentParams;
 import com.mobile.connect.payment.PaymentParamsFactory;
@@ -14,11 +14,11 @@ import com.mobile.connect.payment.PaymentParamsFactory;
 public abstract class BaseProvider implements PaymentProvider {
 
     private Context context;
-    private Environment2 config;
+    private Environment config;
 
     protected String reference;
 
-    public BaseProvider(Context context, Environment2 config, String reference) {
+    public BaseProvider(Context context, Environment config, String reference) {
         this.config = config;
         this.context = context;
         this.reference = reference;
@@ -35,7 +35,7 @@ public abstract class BaseProvider implements PaymentProvider {
     }
 
     @Override
-    public Environment2 getConfig() {
+    public Environment getConfig() {
         return config;
     }
 

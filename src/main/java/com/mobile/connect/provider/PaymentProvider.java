@@ -1,9 +1,9 @@
 package com.mobile.connect.provider;
 
-import com.mobile.connect.MobileConnect.Environment2;
+import com.mobile.connect.MobileConnect.Environment;
 import com.mobile.connect.exception.PaymentException;
 import com.mobile.connect.listener.ResultCallback;
-import com.mobile.connect.listener.TokenCallback2;
+import com.mobile.connect.listener.TokenCallback;
 import com.mobile.connect.listener.TransactionCallback;
 import com.mobile.connect.payment.AccountSerializer;
 import com.mobile.connect.payment.PWPaymentParams;
@@ -28,10 +28,10 @@ public interface PaymentProvider {
             transactionCallback) throws PaymentException;
 
     /**
-     * Takes a TokenCallback2 alongside the transaction callback.
+     * Takes a TokenCallback alongside the transaction callback.
      */
     public void processTransactionWithToken(final PWTransaction transaction, final TransactionCallback callback,
-                                            final TokenCallback2 tokenCallback) throws PaymentException;
+                                            final TokenCallback tokenCallback) throws PaymentException;
 
     public void authorizeTransaction(final PWTransaction transaction, final TransactionCallback
             transactionCallback) throws PaymentException;
@@ -45,5 +45,5 @@ public interface PaymentProvider {
 
     public AccountSerializer getPaymentOptions();
 
-    public Environment2 getConfig();
+    public Environment getConfig();
 }

@@ -16,7 +16,7 @@ public class Transaction implements PWTransaction {
      */
     static Transaction create(PWPaymentParams params, String reference, String transactionId) throws
             PaymentException {
-        PaymentException.checkNotNull(params, PWError.emptyAccountHolder());
+        PaymentException.checkNotNull(params, PWError.paymentParamsNull());
         PaymentException.checkTrue(params.getAmount() >= 0, PWError.amountNotPositive());
         PaymentException.checkNotNull(params.getCurrency(), PWError.invalidPaymentParam("currency"));
 

@@ -99,40 +99,40 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 		checkServiceReady();
 		// The service, not the caller, is the callback. Results therefore go to every listener of
 		// the matching kind.
-		service.getProvider().registerPayment(params, service);
+		service.getProvider().capture(params, service);
 	}
 
 	@Override
 	public void processPayment(PWPaymentParams params) throws PaymentException {
 		checkServiceReady();
-		service.getProvider().processPayment(params, service);
+		service.getProvider().pay(params, service);
 	}
 
 	@Override
 	public void createPaymentWithToken(PWPaymentParams params, String token)
 			throws PaymentException {
 		checkServiceReady();
-		service.getProvider().createPaymentWithToken(params, token, service);
+		service.getProvider().payWithToken(params, token, service);
 	}
 
 	@Override
 	public void authorizePayment(PWPaymentParams params) throws PaymentException {
 		checkServiceReady();
-		service.getProvider().authorizePayment(params, service);
+		service.getProvider().authorize(params, service);
 	}
 
 	@Override
 	public void createTransaction(PWTransaction transaction)
 			throws PaymentException {
 		checkServiceReady();
-		service.getProvider().createTransaction(transaction, service);
+		service.getProvider().processTransaction(transaction, service);
 	}
 
 	@Override
 	public void registerTransaction(PWTransaction transaction)
 			throws PaymentException {
 		checkServiceReady();
-		service.getProvider().registerTransaction(transaction, service);
+		service.getProvider().authorizeTransaction(transaction, service);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 			throws PaymentException {
 		checkServiceReady();
 		// The service fills two callback parameters here.
-		service.getProvider().refundTransaction(transaction, service, service);
+		service.getProvider().processTransactionWithToken(transaction, service, service);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.mobile.connect.util.HttpClientFactory;
 import com.mobile.connect.exception.PWError;
 import com.mobile.connect.exception.PaymentException;
 import com.mobile.connect.listener.ResultCallback;
-import com.mobile.connect.listener.TokenCallback2;
+import com.mobile.connect.listener.TokenCallback;
 import com.mobile.connect.listener.TransactionCallback;
 import com.mobile.connect.payment.AccountFactory;
 import com.mobile.connect.payment.AccountSerializer;
@@ -24,6 +24,8 @@ import com.mobile.connect.provider.PWTransaction;
 import com.mobile.connect.provider.TokenType;
 import com.mobile.connect.provider.Transaction;
 import com.mobile.connect.provider.TransactionState;
+
+import java.net.URI;
 
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
@@ -42,7 +44,7 @@ public final class AsyncProvider extends BaseProvider {
      */
     private HttpHost primaryHost;
     private HttpHost secondaryHost;
-    private MobileConnect.Environment2 environment;
+    private MobileConnect.Environment environment;
     private String applicationId;
     private String profileToken;
 
@@ -57,7 +59,7 @@ public final class AsyncProvider extends BaseProvider {
      * @param applicationId Application identifier
      * @param profileToken  Profile token
      */
-    public AsyncProvider(Context context, MobileConnect.Environment2 environment, String applicationId,
+    public AsyncProvider(Context context, MobileConnect.Environment environment, String applicationId,
                          String profileToken) {
         super(context, environment, "asyncprovider");
 
@@ -67,7 +69,7 @@ public final class AsyncProvider extends BaseProvider {
         Log.i("test", "applicationId: " + applicationId);
 
         // Only LIVE selects the production hosts. Every other environment value falls through to
-        // the test hosts. Both pairs use HTTPS on port 443.
+        // the test hosts. Both pairs use HTTPS on port 443 unless the setting below is given.
         switch (environment) {
             case LIVE:
                 primaryHost = new HttpHost("api.payments.example", 443, "https");
@@ -77,6 +79,14 @@ public final class AsyncProvider extends BaseProvider {
                 primaryHost = new HttpHost("test.payments.example", 443, "https");
                 secondaryHost = new HttpHost("test.gateway.example", 443, "https");
                 break;
+        }
+        // The setting mobileconnect.server (e.g. "http://127.0.0.1:8080") points both hosts at one
+        // server instead.
+        String server = System.getProperty("mobileconnect.server");
+        if (server != null) {
+            URI uri = URI.create(server);
+            primaryHost = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
+            secondaryHost = primaryHost;
         }
 
         this.environment = environment;
@@ -102,7 +112,7 @@ public final class AsyncProvider extends BaseProvider {
      * starts. Results for supported schemes arrive later on a background thread.
      */
     @Override
-    public void a(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
+    public void pay(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
         switch (params.getPaymentScheme()) {
 
             case DIRECT_DEBIT_NATIONAL:
@@ -126,7 +136,7 @@ public final class AsyncProvider extends BaseProvider {
      * Same as the debit above, but requests a preauthorization.
      */
     @Override
-    public void b(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
+    public void authorize(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
         switch (params.getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -147,7 +157,7 @@ public final class AsyncProvider extends BaseProvider {
      * the BLANK_* schemes.
      */
     @Override
-    public void a(PWPaymentParams params, final String referencedPaymentId, final TransactionCallback transactionCallback) throws PaymentException {
+    public void payWithToken(PWPaymentParams params, final String referencedPaymentId, final TransactionCallback transactionCallback) throws PaymentException {
         switch (params.getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -175,7 +185,7 @@ public final class AsyncProvider extends BaseProvider {
      * Registration accepts neither TOKEN nor the BLANK_* schemes.
      */
     @Override
-    public void c(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
+    public void capture(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
         switch (params.getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -194,7 +204,7 @@ public final class AsyncProvider extends BaseProvider {
      * executeSecondaryAsync, against secondaryHost.
      */
     @Override
-    public void a(PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
+    public void processTransaction(PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
         switch (pwTransaction.getParams().getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -209,7 +219,7 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     @Override
-    public void b(PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
+    public void authorizeTransaction(PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
         switch (pwTransaction.getParams().getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -224,7 +234,7 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     @Override
-    public void c(final PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
+    public void captureTransaction(final PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
         switch (pwTransaction.getParams().getPaymentScheme()) {
 
             case DIRECT_DEBIT_NATIONAL:
@@ -244,7 +254,7 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     @Override
-    public void a(final PWTransaction transaction, final TransactionCallback transactionCallback, final TokenCallback2 tokenCallback) throws PaymentException {
+    public void processTransactionWithToken(final PWTransaction transaction, final TransactionCallback transactionCallback, final TokenCallback tokenCallback) throws PaymentException {
         switch (transaction.getParams().getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -258,7 +268,7 @@ public final class AsyncProvider extends BaseProvider {
                         if (tokenCallback != null) {
                             String paymentId = refreshedTransaction.getPaymentId();
                             PWPaymentParams params = refreshedTransaction.getParams();
-                            TokenType tokenType = TokenType.buildToken(paymentId, params.getPaymentScheme());
+                            String tokenType = TokenType.buildToken(paymentId, params.getPaymentScheme());
                             tokenCallback.obtainedToken(tokenType, refreshedTransaction);
                         }
 
@@ -301,7 +311,7 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     @Override
-    public void a(String paymentId, ResultCallback resultCallback) throws PaymentException {
+    public void requestToken(String paymentId, ResultCallback resultCallback) throws PaymentException {
         if (null == paymentId || paymentId.trim().length() == 0) {
             throw new PaymentException(PWError.invalidReference());
         }
@@ -320,16 +330,16 @@ public final class AsyncProvider extends BaseProvider {
         switch (pwTransaction.getParams().getPaymentScheme()) {
 
             case DIRECT_DEBIT_NATIONAL:
-                AccountDirectDebit.fromParams(pwTransaction.getParams()).maskAccountNumber();
+                AccountDirectDebit.of(pwTransaction.getParams()).maskAccountNumber();
                 break;
             case DIRECT_DEBIT_INTERNATIONAL:
-                SepaDirectDebit.fromParams(pwTransaction.getParams()).maskIban();
+                SepaDirectDebit.of(pwTransaction.getParams()).maskIban();
                 break;
             case CREDIT_CARD:
-                CreditCardParams.fromParams(pwTransaction.getParams()).clearSensitive();
+                CreditCardParams.forParams(pwTransaction.getParams()).clearSensitive();
                 break;
             case DEBIT_CARD:
-                CardDetails.fromParams(pwTransaction.getParams()).maskNumber();
+                CardDetails.wrap(pwTransaction.getParams()).maskNumber();
                 break;
             default:
                 break;
@@ -459,7 +469,7 @@ public final class AsyncProvider extends BaseProvider {
 
                 // handleStatusResponse fills this object in place. It is handed to onSuccess only
                 // if no exception was thrown.
-                com.mobile.connect.provider.TransactionInfo transactionInfo = new com.mobile.connect.provider.TransactionInfo();
+                com.mobile.connect.provider.SimpleTransactionInfo transactionInfo = new com.mobile.connect.provider.SimpleTransactionInfo();
 
                 try {
                     DefaultHttpClient client = getHttpClient();

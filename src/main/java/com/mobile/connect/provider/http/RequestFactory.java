@@ -170,7 +170,7 @@ public class RequestFactory {
         if (transaction.getParams().getLocation() != null) {
             params.add(new BasicNameValuePair("CRITERION.latitude", transaction.getParams().getLocation().getLatitude()));
             params.add(new BasicNameValuePair("CRITERION.longitude", transaction.getParams().getLocation().getLongitude()));
-            params.add(new BasicNameValuePair("CRITERION.horizontalAccuracy", transaction.getParams().getLocation().getHorizontalAccuracy()));
+            params.add(new BasicNameValuePair("CRITERION.horizontalAccuracy", transaction.getParams().getLocation().getAccuracy()));
         }
 
         // Create the form entity

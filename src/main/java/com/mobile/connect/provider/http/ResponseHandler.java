@@ -198,6 +198,6 @@ public class ResponseHandler {
 
         // Set the mobile identifier and transaction type on the transaction
         transaction.setTransactionId(parsedEntry.getGroupIdentifier());
-        transaction.setTransactionType(parsedEntry.getTransactionType());
+        transaction.setState(parsedEntry.getTransactionType());
     }
 }
