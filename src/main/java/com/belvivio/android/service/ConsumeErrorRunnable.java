@@ -17,6 +17,6 @@ final class ConsumeErrorRunnable implements Runnable {
 
   @Override
   public void run(){
-    callback.onTransactionError(this.task.error);
+    callback.onError12(this.task.error);
   }
 }

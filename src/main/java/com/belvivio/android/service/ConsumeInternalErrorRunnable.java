@@ -17,6 +17,6 @@ final class ConsumeInternalErrorRunnable implements Runnable {
 
   @Override
   public void run(){
-    callback.onTransactionError(new PMError(PMError.Type.INTERNAL, "Internal error #16"));
+    callback.onError12(new PMError(PMError.Type.INTERNAL, "Internal error #16"));
   }
 }

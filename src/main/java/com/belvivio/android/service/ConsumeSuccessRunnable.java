@@ -18,6 +18,6 @@ final class ConsumeSuccessRunnable implements Runnable {
 
   @Override
   public void run(){
-    callback.onTransaction(this.task.transaction);
+    callback.onTransaction4(this.task.transaction);
   }
 }

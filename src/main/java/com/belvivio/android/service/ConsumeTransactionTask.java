@@ -29,7 +29,7 @@ final class ConsumeTransactionTask extends ServiceTask {
     }
 
     // Performing the call to the API
-    this.transaction = new ApiClient().request("https://api.payments.example/transactions/" + transactionId + "/consume", PMService.merchantPublicKey, PMService.deviceId, null, ApiClient.Method.GET, Transaction.class, true, true);
+    this.transaction = new ApiClient().request(PMService.address(PMService.environment, "https://api.payments.example") + "/transactions/" + transactionId + "/consume", PMService.merchantPublicKey, PMService.deviceId, null, ApiClient.Method.GET, Transaction.class, true, true);
   }
 
   @Override

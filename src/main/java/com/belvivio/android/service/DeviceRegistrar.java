@@ -6,15 +6,15 @@ import android.text.TextUtils;
 
 import com.belvivio.android.api.Device;
 import com.belvivio.android.callback.IdListErrorCallback;
-import com.belvivio.android.net.ApiClient;
+import com.belvivio.android.http.ApiClient;
 
 import lombok.SneakyThrows;
 
-final class DeviceRegistrar extends ServiceRequest {
+final class DeviceRegistrar extends ServiceTask {
     String          deviceId;
 
     @Override
-    protected final Runnable createCallbackRunnable(Object callback) {
+    protected final Runnable createCallback(Object callback) {
         final IdListErrorCallback listener = (IdListErrorCallback) callback;
         Runnable runnable;
         if (error == null) {
@@ -28,7 +28,7 @@ final class DeviceRegistrar extends ServiceRequest {
     }
 
     @Override
-    protected final boolean isSynchronous() {
+    protected final boolean requiresNetwork() {
         return true;
     }
 
@@ -41,9 +41,9 @@ final class DeviceRegistrar extends ServiceRequest {
      * throws, PMService.deviceId and the stored preference are left unchanged.
      */
     @Override
-    protected final void registerDevice() throws PMError {
-        deviceId = requestDeviceId(PMService.merchantId);
-        verifyDevice(PMService.merchantId, deviceId);
+    protected final void execute() throws PMError {
+        deviceId = requestDeviceId(PMService.merchantPublicKey);
+        verifyDevice(PMService.merchantPublicKey, deviceId);
         PMService.deviceId = deviceId;
         storeDeviceId(context, deviceId);
     }
@@ -84,7 +84,7 @@ final class DeviceRegistrar extends ServiceRequest {
     static String requestDeviceId(final String merchantId) {
         final Device device =
             new ApiClient().request(
-                "https://mobile.belvivio.com/merchants/" + merchantId + "/device",
+                PMService.address(PMService.environment, "https://mobile.belvivio.com") + "/merchants/" + merchantId + "/device",
                 null, null, null, ApiClient.Method.POST, Device.class, false, false);
 
         final String deviceKey = device.getDeviceKey();
@@ -99,7 +99,7 @@ final class DeviceRegistrar extends ServiceRequest {
 
         final Device device =
             new ApiClient().request(
-                "https://mobile.belvivio.com/merchants/" + merchantId
+                PMService.address(PMService.environment, "https://mobile.belvivio.com") + "/merchants/" + merchantId
                     + "/device/" + deviceId, null, null, null, ApiClient.Method.GET,
                 Device.class, false, false);
         // Unlike requestDeviceId, a null key is passed on as the message unchanged.

@@ -22,7 +22,7 @@ final class FetchTransactionsTask extends ServiceTask {
   @Override
   protected final void execute() throws PMError {
     // Performing the call to the API
-    this.transactions = new ApiClient().requestList("https://api.payments.example/transactions", PMService.merchantPublicKey, PMService.deviceId, null, ApiClient.Method.GET, Transaction.class, true, true);
+    this.transactions = new ApiClient().requestList(PMService.address(PMService.environment, "https://api.payments.example") + "/transactions", PMService.merchantPublicKey, PMService.deviceId, null, ApiClient.Method.GET, Transaction.class, true, true);
   }
 
   @Override

@@ -17,6 +17,6 @@ final class PreauthErrorRunnable implements Runnable {
 
   @Override
   public void run(){
-    this.callback.onTransactionCreateError(this.task.error);
+    this.callback.onError2(this.task.error);
   }
 }

@@ -18,6 +18,6 @@ final class PreauthSuccessRunnable implements Runnable {
 
   @Override
   public void run(){
-    this.callback.onTransactionCreated(this.task.transaction);
+    this.callback.onTransaction2(this.task.transaction);
   }
 }

@@ -75,7 +75,7 @@ final class PreauthorizationTask extends ServiceTask {
     data.putAll(processingParams);
 
     // Performing the call to the API
-    this.transaction = new ApiClient().request("https://api.payments.example/preauthorizations", PMService.merchantPublicKey, PMService.deviceId, data, ApiClient.Method.POST, Transaction.class, true, true);
+    this.transaction = new ApiClient().request(PMService.address(PMService.environment, "https://api.payments.example") + "/preauthorizations", PMService.merchantPublicKey, PMService.deviceId, data, ApiClient.Method.POST, Transaction.class, true, true);
   }
 
   @Override

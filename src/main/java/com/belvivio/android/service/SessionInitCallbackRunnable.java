@@ -17,9 +17,9 @@ final class SessionInitCallbackRunnable implements Runnable {
     // Success is decided by the global initialized flag, not by the task's error. The outcome
     // therefore reflects PMService state when this runs.
     if (PMService.initialized) {
-      callback.onId(PMService.deviceId);
+      callback.onId2(PMService.deviceId);
     } else {
-      callback.onIdError(task.error);
+      callback.onError8(task.error);
     }
   }
 }

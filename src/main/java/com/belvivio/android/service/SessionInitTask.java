@@ -1,7 +1,6 @@
 package com.belvivio.android.service;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belvivio.android.callback.ApiCallbacks;
@@ -33,8 +32,10 @@ final class SessionInitTask extends ServiceTask {
     CallbackManager.setApiCallbacks(config);
 
     // The flag is cleared first, so a failure anywhere below leaves the service uninitialized.
-    // SessionInitCallbackRunnable reports its result from this flag.
+    // SessionInitCallbackRunnable reports its result from this flag. The environment is set at
+    // once: the device calls below use its address.
     PMService.initialized = false;
+    PMService.environment = environment;
     checkNotEmpty(merchantPublicKey, "merchantPublicKey");
 
     // Getting device id: given value, stored value or a newly generated one.
@@ -44,8 +45,7 @@ final class SessionInitTask extends ServiceTask {
       DeviceRegistrar.verifyDevice(merchantPublicKey, deviceId);
     } else {
       // Reading the saved device ID
-      SharedPreferences settings = context.getSharedPreferences("PAYMILLSDK", Context.MODE_PRIVATE);
-      String tmpDeviceId = settings.getString("PAYMILLDEVICEID", null);
+      String tmpDeviceId = DeviceRegistrar.getStoredDeviceId(context);
 
       // If we find one we try to see if it valid, ...
       if (!TextUtils.isEmpty(tmpDeviceId)) {
@@ -80,7 +80,6 @@ final class SessionInitTask extends ServiceTask {
     // All set
     PMService.merchantPublicKey = merchantPublicKey;
     PMService.deviceId = deviceId;
-    PMService.environment = environment;
     // This is set last, so once initialized is true, the key, device id and environment have
     // already been assigned.
     PMService.initialized = true;

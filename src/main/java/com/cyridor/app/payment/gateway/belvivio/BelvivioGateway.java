@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.belvivio.android.callback.d;
-import com.belvivio.android.callback.g;
+import com.belvivio.android.callback.IdCallback;
+import com.belvivio.android.callback.IdErrorCallback;
 import com.belvivio.android.factory.PMPaymentParams;
 import com.belvivio.android.service.PMError;
 import com.belvivio.android.service.PMService;
@@ -37,7 +37,7 @@ public class BelvivioGateway implements PaymentGateway{
     Context context;
     HashSet<CardTypeParser.CardType> cardTypes = new HashSet<CardTypeParser.CardType>();
 
-    private static final PMService.a_2 environment = PMService.a_2.TEST;
+    private static final PMService.Environment environment = PMService.Environment.TEST;
     private String key;
     GatewayInitCallback callback;
     PaymentCallback pendingCallback = null;
@@ -144,9 +144,9 @@ public class BelvivioGateway implements PaymentGateway{
         return REQUIRES_CSC;
     }
 
-    g sdkInitListener = new g() {
+    IdErrorCallback sdkInitListener = new IdErrorCallback() {
         @Override
-        public void eS(String itfPaymentId) {
+        public void onId2(String itfPaymentId) {
             Log.d("Belvivio", "Succesfully initialized sdk");
 
             // callback stays null until init stores one, so an event before that is only logged.
@@ -154,16 +154,16 @@ public class BelvivioGateway implements PaymentGateway{
         }
 
         @Override
-        public void f(PMError itfPmError) {
+        public void onError8(PMError itfPmError) {
             Log.d("Belvivio", itfPmError.getMessage());
 
             if(callback != null) callback.onInitFailed();
         }
     };
 
-    d cardTokenListener = new d() {
+    IdCallback cardTokenListener = new IdCallback() {
         @Override
-        public void eR(String id) {
+        public void onId3(String id) {
             // A token with no pending request, because none was started or it was already
             // answered, is dropped.
             if(pendingCallback == null) return;
@@ -183,7 +183,7 @@ public class BelvivioGateway implements PaymentGateway{
         }
 
         @Override
-        public void c(PMError itfPmError) {
+        public void onError11(PMError itfPmError) {
             if(pendingCallback == null) return;
             Log.d("Belvivio", "http: "+itfPmError.LT()+" bridge: "+itfPmError.LU());
             pendingCallback.onFailure(new Exception(""));

@@ -1,0 +1,45 @@
+package com.belvivio.android.factory;
+
+/**
+ * A payment card: holder, number, expiry month ("MM"), expiry year ("YYYY") and verification code.
+ */
+public final class b_2 implements PaymentMethod {
+
+  private final String holder;
+  private final String number;
+  private final String expiryMonth;
+  private final String expiryYear;
+  private final String verification;
+
+  b_2(final String holder, final String number, final String expiryMonth, final String expiryYear, final String verification) {
+    this.holder = holder;
+    this.number = number;
+    this.expiryMonth = expiryMonth;
+    this.expiryYear = expiryYear;
+    this.verification = verification;
+  }
+
+  @Override
+  public final String getFirst() {
+    return holder;
+  }
+
+  @Override
+  public final String getSecond() {
+    return number;
+  }
+
+  @Override
+  public final String getThird() {
+    return expiryMonth;
+  }
+
+  @Override
+  public final String getFourth() {
+    return expiryYear;
+  }
+
+  public final String getVerification() {
+    return verification;
+  }
+}

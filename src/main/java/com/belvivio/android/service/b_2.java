@@ -1,0 +1,70 @@
+package com.belvivio.android.service;
+
+import android.content.Context;
+
+import com.belvivio.android.callback.ApiCallbacks;
+import com.belvivio.android.callback.IdCallback;
+import com.belvivio.android.callback.IdErrorCallback;
+import com.belvivio.android.callback.IdListErrorCallback;
+import com.belvivio.android.callback.TransactionCallback;
+import com.belvivio.android.callback.TransactionErrorCallback;
+import com.belvivio.android.callback.TransactionListResultCallback;
+import com.belvivio.android.factory.PMPaymentParams;
+import com.belvivio.android.factory.PaymentMethod;
+
+/**
+ * The SDK's entry point. Each call starts one task in the background; its outcome goes, on the
+ * main thread, to the registered listeners of the task's callback type:
+ * session IdErrorCallback, token IdCallback, preauthorization TransactionErrorCallback,
+ * transaction list TransactionListResultCallback, consume TransactionCallback, new device
+ * IdListErrorCallback.
+ */
+public final class b_2 {
+
+  private b_2() {
+  }
+
+  /** @return whether a session is set up. */
+  public static boolean LX() {
+    return PMService.initialized;
+  }
+
+  /** Sets up a session for the merchant; a null device id uses the stored one or a new one. */
+  public static void a(final Context context, final PMService.Environment environment, final String merchantPublicKey,
+      final ApiCallbacks callbacks, final String deviceId) {
+    new SessionInitTask(context, environment, merchantPublicKey, callbacks, deviceId).start(IdErrorCallback.class);
+  }
+
+  /** Registers a listener of the tasks whose callback types it implements. */
+  public static void a(final Object listener) {
+    CallbackManager.add(listener);
+  }
+
+  /** Tokenises a card. */
+  public static void a(final Context context, final com.belvivio.android.factory.b_2 card, final PMPaymentParams paymentParams,
+      final PMService.Environment environment, final String merchantPublicKey) {
+    new TokenTask(context, card, paymentParams, environment, merchantPublicKey).start(IdCallback.class);
+  }
+
+  public static void preauthorize(final Context context, final String token, final PMPaymentParams paymentParams, final boolean consumable) {
+    new PreauthorizationTask(context, token, paymentParams, consumable).start(TransactionErrorCallback.class);
+  }
+
+  /** Tokenises the payment method first. */
+  public static void preauthorize(final Context context, final PaymentMethod paymentMethod, final PMPaymentParams paymentParams, final boolean consumable) {
+    new PreauthorizationTask(context, paymentMethod, paymentParams, consumable).start(TransactionErrorCallback.class);
+  }
+
+  public static void listTransactions(final Context context) {
+    new FetchTransactionsTask(context).start(TransactionListResultCallback.class);
+  }
+
+  public static void consumeTransaction(final Context context, final String transactionId) {
+    new ConsumeTransactionTask(context, transactionId).start(TransactionCallback.class);
+  }
+
+  /** Replaces the session's device id by a new one. */
+  public static void registerDevice(final Context context) {
+    new DeviceRegistrar(context).start(IdListErrorCallback.class);
+  }
+}

@@ -1,0 +1,82 @@
+package com.belvivio.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.belvivio.android.api.Transaction;
+import com.belvivio.android.factory.PMPaymentParams;
+import com.belvivio.android.factory.a_2;
+
+import java.util.Collection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsTest extends SdkHarness {
+
+  private final PMPaymentParams params = a_2.b("EUR", 250, "Ride");
+
+  @Before
+  public void startSession() throws Exception {
+    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    await("onId2");
+  }
+
+  @Test
+  public void preauthorisationIsListedAndConsumed() throws Exception {
+    b_2.a(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
+    String token = (String) await("onId3");
+
+    b_2.preauthorize(context, token, params, true);
+    Transaction created = (Transaction) await("onTransaction2");
+    assertEquals(250, created.getAmount());
+    assertEquals("open", created.getStatus());
+
+    b_2.listTransactions(context);
+    @SuppressWarnings("unchecked")
+    Collection<Transaction> listed = (Collection<Transaction>) await("onTransactions");
+    assertEquals(1, listed.size());
+    assertEquals(created.getId(), listed.iterator().next().getId());
+
+    b_2.consumeTransaction(context, created.getId());
+    Transaction consumed = (Transaction) await("onTransaction4");
+    assertEquals(created.getId(), consumed.getId());
+    assertEquals("consumed", consumed.getStatus());
+  }
+
+  @Test
+  public void bridgeRefusalsReachTokenAndPreauthorisationListeners() throws Exception {
+    b_2.a(context, a_2.b("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
+    PMError error = (PMError) await("onError11");
+    assertEquals(PMError.Type.BRIDGE, error.getType());
+    assertEquals("account.number.invalid", error.LU());
+
+    // From a payment method, a refused tokenisation stops the preauthorisation.
+    b_2.preauthorize(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
+    assertEquals("account.verification.invalid", ((PMError) await("onError2")).LU());
+    b_2.listTransactions(context);
+    assertEquals(0, ((Collection<?>) await("onTransactions")).size());
+  }
+
+  @Test
+  public void refusedAndInvalidRequestsReachErrorCallbacks() throws Exception {
+    b_2.preauthorize(context, "tok_unknown", params, true);
+    PMError refused = (PMError) await("onError2");
+    assertEquals(PMError.Type.API, refused.getType());
+    assertEquals(400, refused.LT());
+
+    b_2.consumeTransaction(context, "");
+    assertEquals(PMError.Type.WRONG_PARAMS, ((PMError) await("onError12")).getType());
+
+    ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+    shadowOf(connectivity).setActiveNetworkInfo(null);
+    b_2.listTransactions(context);
+    assertEquals(PMError.Type.NETWORK, ((PMError) await("onError4")).getType());
+  }
+}

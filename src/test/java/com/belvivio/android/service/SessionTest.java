@@ -1,0 +1,70 @@
+package com.belvivio.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belvivio.android.callback.ApiCallbacks;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest extends SdkHarness {
+
+  @Test
+  public void storedDeviceIdIsVerifiedAndReusedAndARejectedOneReplaced() throws Exception {
+    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    String issued = (String) await("onId2");
+    assertTrue(b_2.LX());
+    assertEquals(issued, DeviceRegistrar.getStoredDeviceId(context));
+
+    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    assertEquals(issued, await("onId2"));
+
+    DeviceRegistrar.storeDeviceId(context, "dev_unknown");
+    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    String replaced = (String) await("onId2");
+    assertNotEquals("dev_unknown", replaced);
+    assertNotEquals(issued, replaced);
+    assertEquals(replaced, DeviceRegistrar.getStoredDeviceId(context));
+  }
+
+  @Test
+  public void unknownMerchantAndRejectedGivenIdFailTheSession() throws Exception {
+    b_2.a(context, PMService.Environment.TEST, "pk_unknown", null, null);
+    assertEquals(404, ((PMError) await("onError8")).LT());
+    assertFalse(b_2.LX());
+
+    // A device id the caller gives is not replaced by a new one.
+    b_2.a(context, PMService.Environment.TEST, KEY, null, "dev_unknown");
+    assertEquals(404, ((PMError) await("onError8")).LT());
+    assertFalse(b_2.LX());
+    assertNull(DeviceRegistrar.getStoredDeviceId(context));
+  }
+
+  @Test
+  public void integratorCallbacksOfTheLatestSessionGetEveryTaskResult() throws Exception {
+    Map<String, Object> firstCalls = new HashMap<>();
+    Map<String, Object> secondCalls = new HashMap<>();
+    ApiCallbacks first = recorder(firstCalls);
+    ApiCallbacks second = recorder(secondCalls);
+    b_2.a(context, PMService.Environment.TEST, KEY, first, null);
+    await("onId2");
+    b_2.a(context, PMService.Environment.TEST, KEY, second, null);
+    await("onId2");
+    b_2.listTransactions(context);
+    await("onTransactions");
+    CallbackManager.remove(second);
+
+    assertTrue(firstCalls.containsKey("onId2"));
+    assertFalse(firstCalls.containsKey("onTransactions"));
+    assertTrue(secondCalls.containsKey("onTransactions"));
+  }
+}
