@@ -38,6 +38,6 @@ public class DayKeys {
         final int year = date / 10000;
         final int month = (date - year * 10000) / 100;
         final int day = date - year * 10000 - month * 100;
-        return new GregorianCalendar(year, month, day).getTimeInMillis();
+        return new GregorianCalendar(year, month - 1, day).getTimeInMillis();
     }
 }

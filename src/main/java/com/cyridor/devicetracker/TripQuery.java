@@ -1,14 +1,14 @@
 package com.cyridor.devicetracker;
 
 /**
- * A plain mutable holder for a grid x and y pair.
+ * A plain mutable holder for a date (yyyymmdd) and its weekday number (1 = Monday).
  */
 public class TripQuery {
-    public int gridX;
-    public int gridY;
+    public int date;
+    public int dayId;
 
-    public TripQuery(int x, int y) {
-        this.gridX = x;
-        this.gridY = y;
+    public TripQuery(int date, int dayId) {
+        this.date = date;
+        this.dayId = dayId;
     }
 }

@@ -60,17 +60,17 @@ public class GeoMath
 
 	/**
 	 * Same formula as haversineDistance, for coordinates in scaled units. Multiplying by
-	 * DEGREE_SCALE brings them back to degrees before toRadians.
+	 * INV_SCALE brings them back to degrees before toRadians.
 	 */
 	public static double haversineDistanceCoords(GeoCoordinate coord1,
 	    GeoCoordinate coord2) {
-		double dLat = Math.toRadians(GeoCoordinate.DEGREE_SCALE
-		    * (coord2.latitude - coord1.latitude));
-		double dLon = Math.toRadians(GeoCoordinate.DEGREE_SCALE
-		    * (coord1.longitude - coord2.longitude));
+		double dLat = Math.toRadians(GeoCoordinate.INV_SCALE
+		    * (coord2.latMicro - coord1.latMicro));
+		double dLon = Math.toRadians(GeoCoordinate.INV_SCALE
+		    * (coord1.lonMicro - coord2.lonMicro));
 
-		double lat1 = Math.toRadians(GeoCoordinate.DEGREE_SCALE * coord1.latitude);
-		double lat2 = Math.toRadians(GeoCoordinate.DEGREE_SCALE * coord2.latitude);
+		double lat1 = Math.toRadians(GeoCoordinate.INV_SCALE * coord1.latMicro);
+		double lat2 = Math.toRadians(GeoCoordinate.INV_SCALE * coord2.latMicro);
 
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 		    + Math.sin(dLon / 2) * Math.sin(dLon / 2) * Math.cos(lat1)
@@ -100,10 +100,10 @@ public class GeoMath
 
 	public static double initialBearingCoords(GeoCoordinate coord1,
 	    GeoCoordinate coord2) {
-		double lon1 = Math.toRadians(GeoCoordinate.DEGREE_SCALE
-		    * (coord1.longitude - coord2.longitude));
-		double lat1 = Math.toRadians(GeoCoordinate.DEGREE_SCALE * coord1.latitude);
-		double lat2 = Math.toRadians(GeoCoordinate.DEGREE_SCALE * coord2.latitude);
+		double lon1 = Math.toRadians(GeoCoordinate.INV_SCALE
+		    * (coord1.lonMicro - coord2.lonMicro));
+		double lat1 = Math.toRadians(GeoCoordinate.INV_SCALE * coord1.latMicro);
+		double lat2 = Math.toRadians(GeoCoordinate.INV_SCALE * coord2.latMicro);
 
 		double y = Math.sin(lon1) * Math.cos(lat2);
 		double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1)

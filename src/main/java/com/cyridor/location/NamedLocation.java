@@ -30,7 +30,7 @@ public class NamedLocation
 		JSONArray json_coordinates = payload.optJSONArray( KEY_COORDS);
 		if( json_coordinates != null)
 		{
-			this.coordinates.fromJSONArray( json_coordinates);
+			this.coordinates.fromJSON( json_coordinates);
 		}
 	}
 

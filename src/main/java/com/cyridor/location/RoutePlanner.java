@@ -101,7 +101,7 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 		 */
 		void recordMovement()
 		{
-			if (!currentLocation.isSameAs(routedLocation))
+			if (!currentLocation.isEqualTo(routedLocation))
 			{
 				startGeocodeDelay();
 				startRouteDelay();
@@ -130,12 +130,12 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 		{
 			// Due only after the delay has passed with no movement. Example: a move at t makes the
 			// geocode due after t+1500, and any further move pushes that back.
-			return (time > geocodeDueTime) && currentLocation.isSameAs(routedLocation);
+			return (time > geocodeDueTime) && currentLocation.isEqualTo(routedLocation);
 		}
 
 		boolean isRouteDue(long time)
 		{
-			return (time > routeDueTime) && currentLocation.isSameAs(routedLocation);
+			return (time > routeDueTime) && currentLocation.isEqualTo(routedLocation);
 		}
 
 		boolean needsUpdate()

@@ -7,9 +7,9 @@ public class TimestampFormatter {
 	
 	public static String formatTripTime(Ride ride) {
 		String formattedTime = null;
-		if (ride.stageTimes.time != 0) {
+		if (ride.stageTimes.startTime != 0) {
 			formattedTime = TimeFormats.formatDateTimeWithOffset(
-					ride.stageTimes.time, 0);		
+					ride.stageTimes.startTime, 0);		
 		} else if (ride.whenTime != 0) {
 			formattedTime = TimeFormats.formatDateTimeWithOffset(ride.whenTime,
 					0);

@@ -14,7 +14,7 @@ public class LocationHistoryCopy implements JsonSerializable {
     public ArrayList<NamedLocation> locations = new ArrayList<NamedLocation>();
 
     @Override
-    public void parseJSON(JSONObject json) throws JSONException {
+    public void fromJSON(JSONObject json) throws JSONException {
 
         // If "locs" is missing, this throws before the list is cleared, so the old entries stay.
         JSONArray loc_array = json.getJSONArray(LOCS_KEY);
@@ -26,7 +26,7 @@ public class LocationHistoryCopy implements JsonSerializable {
                 JSONObject js = loc_array.optJSONObject(i);
                 if (js != null) {
                     NamedLocation loc = new NamedLocation();
-                    loc.parseJSON(js);
+                    loc.fromJSON(js);
 
                     locations.add(loc);
                 }
@@ -39,7 +39,7 @@ public class LocationHistoryCopy implements JsonSerializable {
         JSONArray loc_array = new JSONArray();
         for (NamedLocation loc : locations) {
             // "locs" is always written, as an empty array when there are no locations, so
-            // parseJSON can read the result back.
+            // fromJSON can read the result back.
             loc_array.put(loc.toJSON());
         }
         result.put(LOCS_KEY, loc_array);

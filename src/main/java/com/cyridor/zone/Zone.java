@@ -59,7 +59,7 @@ public class Zone {
      */
     public final GeoCoordinate getCenter() {
         if (center != null && center.isValid()) {
-            return new GeoCoordinate(center.lon, center.lat);
+            return new GeoCoordinate(center.lonMicro, center.latMicro);
         } else {
             Point p = boundary.getCentroid();
             return new GeoCoordinate(p.x, p.y);
@@ -84,7 +84,7 @@ public class Zone {
         JSONArray centerArray = jso.optJSONArray(KEY_CENTER);
 
         if (centerArray != null) {
-            center.load(centerArray);
+            center.fromJSON(centerArray);
         }
 
         // sectors (if any)

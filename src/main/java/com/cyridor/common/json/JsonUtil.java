@@ -9,6 +9,7 @@ import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jettison.json.JSONException;
 import org.codehaus.jettison.json.JSONObject;
 
 public class JsonUtil
@@ -93,8 +94,13 @@ public class JsonUtil
 	 */
 	public static JSONObject toJsonObject(Object o)
 	{
-		JSONObject jsonObject = new JSONObject(toJson(o));
-		return jsonObject;
+		try {
+			JSONObject jsonObject = new JSONObject(toJson(o));
+			return jsonObject;
+		} catch (JSONException e) {
+			Logger.getLogger(JsonUtil.class.getName()).log(Level.SEVERE, null, e);
+		}
+		return null;
 	}
 	
 }

@@ -36,7 +36,7 @@ public class JobOffer implements JsonSerializable {
 	public int offerType = OFFER_TYPE_NONE;
 	public int subType = SUB_TYPE_NONE;
 	public long offerId;
-	public Ride.Client client;
+	public Ride.RideClient client;
 	public Journey route;
 	public JobOfferExtra extra;
 	public String info;
@@ -47,7 +47,7 @@ public class JobOffer implements JsonSerializable {
 
 	JSONObject raw = null;
 
-	public JobOffer(int offerType, int subType, long id, long pickupTime, Ride.Client client, Journey route,
+	public JobOffer(int offerType, int subType, long id, long pickupTime, Ride.RideClient client, Journey route,
 			JobOfferExtra extra, String info, int src, long expires) {
 		super();
 		this.offerType = offerType;
@@ -102,7 +102,7 @@ public class JobOffer implements JsonSerializable {
 		}
 		this.info = json.optString(INFO_KEY, "");
 		this.src = json.optInt(SRC_KEY);
-		this.client = new Ride.Client();
+		this.client = new Ride.RideClient();
 		this.client.fromJSON(json.getJSONObject(CLIENT_KEY));
 		this.expires = json.getLong(EXPIRES_KEY);
 		// pickup time arrives in seconds, stored in milliseconds

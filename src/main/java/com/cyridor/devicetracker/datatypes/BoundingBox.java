@@ -25,11 +25,11 @@ public class BoundingBox {
     }
 
     public GeoPoint getCenter() {
-        return new GeoPoint((min.x+max.x)*0.5,(min.y+max.y)*0.5);
+        return new GeoPoint((min.longitude+max.longitude)*0.5,(min.latitude+max.latitude)*0.5);
     }
 
     public boolean contains(GeoPoint p) {
-        return p.x>=min.x && p.x<=max.x && p.y>=min.y && p.y<=max.y;
+        return p.longitude>=min.longitude && p.longitude<=max.longitude && p.latitude>=min.latitude && p.latitude<=max.latitude;
     }
 
     public void fromJSON(JSONObject json) throws JSONException {

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 public class Discounts implements JsonSerializable {
 
     private FareDiscount fareDiscount = new FareDiscount();
+    private boolean valid = true;
 
     public Discounts() {
     }
@@ -24,9 +25,17 @@ public class Discounts implements JsonSerializable {
     public void fromJSON(JSONObject json) {
         try {
             fareDiscount = CommonJSONMapper.get().readValue(json.toString(), FareDiscount.class);
+            valid = true;
         } catch (IOException e) {
-            // ignore
+            valid = false;
         }
+    }
+
+    /**
+     * False when the last JSON given could not be read.
+     */
+    public boolean isValid() {
+        return valid;
     }
 
 

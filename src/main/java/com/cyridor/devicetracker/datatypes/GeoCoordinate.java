@@ -31,7 +31,7 @@ public class GeoCoordinate {
     }
 
     public GeoCoordinate(GeoPoint p) {
-        setFrom(p.x, p.y);
+        setFrom(p.longitude, p.latitude);
     }
 
     public GeoCoordinate(JSONArray json) throws JSONException {

@@ -8,26 +8,26 @@ import org.json.JSONObject;
 
 public class GeoPoint {
 
-	public double x;
-	public double y;
+	public double longitude;
+	public double latitude;
 
 	public GeoPoint(double aX, double aY) {
-		x = aX;
-		y = aY;
+		longitude = aX;
+		latitude = aY;
 	}
 
 	public GeoPoint() {
-		x = 0;
-		y = 0;
+		longitude = 0;
+		latitude = 0;
 	}
 
 	public GeoPoint(GeoPoint other) {
 		if (other != null) {
-			x = other.x;
-			y = other.y;
+			longitude = other.longitude;
+			latitude = other.latitude;
 		} else {
-			x = 0;
-			y = 0;
+			longitude = 0;
+			latitude = 0;
 		}
 	}
 
@@ -36,50 +36,50 @@ public class GeoPoint {
 	}
 
 	public GeoPoint add(GeoPoint a) {
-		return new GeoPoint(x + a.x, y + a.y);
+		return new GeoPoint(longitude + a.longitude, latitude + a.latitude);
 	}
 
 	public GeoPoint subtract(GeoPoint a) {
-		return new GeoPoint(x - a.x, y - a.y);
+		return new GeoPoint(longitude - a.longitude, latitude - a.latitude);
 	}
 
 	public boolean isEqualTo(GeoPoint a) {
-		return x == a.x && y == a.y;
+		return longitude == a.longitude && latitude == a.latitude;
 	}
 
 	public double getSquaredLength() {
-		return (x * x + y * y);
+		return (longitude * longitude + latitude * latitude);
 	}
 
 	@JsonIgnore
 	public boolean isValid() {
-		return x != 0 || y != 0;
+		return longitude != 0 || latitude != 0;
 	}
 
 	public void invalidate() {
-		x = 0;
-		y = 0;
+		longitude = 0;
+		latitude = 0;
 	}
 
 	public void fromJSON(JSONObject json) {
 		if (json != null) {
 			try {
-				y = json.getDouble("lat");
-				x = json.getDouble("lon");
+				latitude = json.getDouble("lat");
+				longitude = json.getDouble("lon");
 				return;
 			} catch (JSONException e) {
 
 			}
 		}
-		x = 0;
-		y = 0;
+		longitude = 0;
+		latitude = 0;
 	}
 
 	public JSONObject toJSON() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("lat", y);
-			json.put("lon", x);
+			json.put("lat", latitude);
+			json.put("lon", longitude);
 		} catch (JSONException exceptS) {
 			LoggerFactory.getLogger(GeoPoint.class).error("JSONException: " + exceptS.toString());
 		}

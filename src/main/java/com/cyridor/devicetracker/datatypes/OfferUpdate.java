@@ -31,7 +31,7 @@ public class OfferUpdate extends Offer {
 		offerId = json.getInt(KEY_OFFERID);
 		mState = json.getInt(KEY_STATE);
 		// jid is optional and reads as 0 when absent; toJSON leaves it out when it is 0.
-		jobId = json.optInt(KEY_JID);
+		jobId = json.optLong(KEY_JID);
 		
 		
 		JSONArray rs = json.getJSONArray(KEY_REPLIES);

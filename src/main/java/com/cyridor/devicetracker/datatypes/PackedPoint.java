@@ -36,7 +36,7 @@ public class PackedPoint {
 		companyId = json.getInt(KEY_C);
 		vehicleId = json.getInt(KEY_V);
 		// ll is read into the existing location object.
-		location.fromArray(json.getJSONArray(KEY_LL));
+		location.fromJSON(json.getJSONArray(KEY_LL));
 		bearing = json.getInt(KEY_B);
 	}
 
@@ -45,7 +45,7 @@ public class PackedPoint {
 
 		json.put(KEY_C, companyId);
 		json.put(KEY_V, vehicleId);
-		json.put(KEY_LL, location.toArray());
+		json.put(KEY_LL, location.toJSONArray());
 		json.put(KEY_B, bearing);
 
 		return json;
@@ -62,8 +62,8 @@ public class PackedPoint {
 		vehicleId = arr.getInt(1);
 
 		// coordinates are stored relative to origo
-		location.lat = arr.getInt(2) + origo.lat;
-		location.lon = arr.getInt(3) + origo.lon;
+		location.latMicro = arr.getInt(2) + origo.latMicro;
+		location.lonMicro = arr.getInt(3) + origo.lonMicro;
 		if (4 < arr.length()) {
 			bearing = arr.getInt(4);
 		}
@@ -77,8 +77,8 @@ public class PackedPoint {
 		JSONArray json = new JSONArray();
 		json.put(companyId);
 		json.put(vehicleId);
-		json.put(location.lat - origo.lat);
-		json.put(location.lon - origo.lon);
+		json.put(location.latMicro - origo.latMicro);
+		json.put(location.lonMicro - origo.lonMicro);
 		json.put(bearing);
 		return json;
 	}
@@ -88,8 +88,8 @@ public class PackedPoint {
 		PackedPoint point = new PackedPoint();
 		point.companyId = companyId;
 		point.vehicleId = vehicleId;
-		point.location.lon = trackPoint.location.lon;
-		point.location.lat = trackPoint.location.lat;
+		point.location.lonMicro = trackPoint.position.lonMicro;
+		point.location.latMicro = trackPoint.position.latMicro;
 		// The bearing is truncated to whole units.
 		point.bearing = (int) trackPoint.getBearing();
 		return point;

@@ -56,9 +56,9 @@ public class Shift {
     public TimeRange toEntry(long when) {
         TimeRange re = new TimeRange();
 
-        re.when = when;
-        re.startMillis = startMillis;
-        re.endMillis = endMillis;
+        re.activeTime = when;
+        re.startTime = startMillis;
+        re.finishTime = endMillis;
         re.shiftId = shiftId;
 
         return re;

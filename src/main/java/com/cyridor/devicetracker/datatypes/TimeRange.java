@@ -1,17 +1,17 @@
 package com.cyridor.devicetracker.datatypes;
 
 public class TimeRange {
-    public long valueA = 0;
-    public long valueB = 0;
-    public long valueC = 0;
-    public int valueD = 0;
+    public long activeTime = 0;
+    public long startTime = 0;
+    public long finishTime = 0;
+    public int shiftId = 0;
 
     public TimeRange copy() {
         TimeRange tr = new TimeRange();
-        tr.valueA = valueA;
-        tr.valueB = valueB;
-        tr.valueC = valueC;
-        tr.valueD = valueD;
+        tr.activeTime = activeTime;
+        tr.startTime = startTime;
+        tr.finishTime = finishTime;
+        tr.shiftId = shiftId;
         return tr;
     }
 }

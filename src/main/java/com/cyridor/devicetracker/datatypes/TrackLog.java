@@ -74,7 +74,7 @@ public class TrackLog
                     record = new IdEvent(jprops.getInt(1),jprops.getInt(2),jprops.getLong(3),jprops.getInt(4));
                     break;
                 case 3:
-                    record = new VehicleEvent(jprops.getInt(1),jprops.getInt(2),jprops.getLong(3),jprops.getInt(4));
+                    record = new VehicleEvent(jprops.getInt(1),jprops.getInt(2),jprops.getLong(3)*1000L,jprops.getInt(4));
                     break;
             }
 
@@ -287,8 +287,8 @@ public class TrackLog
         // 1000 ms.
         jlog.put("ss",range.startTime/1000L);
         jlog.put("sf",range.finishTime/1000L);
-        // duration is written unscaled.
-        jlog.put("sd",range.duration);
+        // The shift id is written unscaled.
+        jlog.put("sd",range.shiftId);
         // clr is written only when set. readJSON treats an absent key as 0.
         if (cleared) jlog.put("clr",1);
         jlog.put("e",jentries);
@@ -308,7 +308,7 @@ public class TrackLog
         // Converts seconds back to milliseconds.
         range.startTime = jlog.getLong("ss")*1000L;
         range.finishTime = jlog.getLong("sf")*1000L;
-        range.duration = jlog.getLong("sd");
+        range.shiftId = jlog.getInt("sd");
         cleared = (jlog.optInt("clr")!=0);
 
         JSONArray jentries = jlog.getJSONArray("e");

@@ -90,11 +90,11 @@ public class VehicleTrack {
 			super(QueueEntry.TYPE_RIDE, new GeoPoint(ride.getRoute().fromPoint), new GeoPoint(ride.getRoute().toPoint));
 			rideId = ride.rideId;
 			Journey route = ride.getRoute();
-			fromPoint.lat = route.fromPoint.lat;
-			fromPoint.lon = route.fromPoint.lon;
+			fromPoint.latitude = route.fromPoint.latitude;
+			fromPoint.longitude = route.fromPoint.longitude;
 			if (route.toPoint != null && route.toPoint.isValid()) {
-				toPoint.lat = route.toPoint.lat;
-				toPoint.lon = route.toPoint.lon;
+				toPoint.latitude = route.toPoint.latitude;
+				toPoint.longitude = route.toPoint.longitude;
 			}
 			time = ride.whenTime;
 			whenTime = ride.whenTime;
@@ -110,7 +110,7 @@ public class VehicleTrack {
 				time = System.currentTimeMillis();
 				duration = estimatedDuration + this.afterSlack;
 				if (ride.stageTimes != null) {
-					time = ride.stageTimes.activatedAt > 0 ? ride.stageTimes.activatedAt : time;
+					time = ride.stageTimes.startTime > 0 ? ride.stageTimes.startTime : time;
 				}
 			}
 		}
@@ -254,7 +254,7 @@ public class VehicleTrack {
 	public int nextId = 0;
 	
 	public long getRangeStart() {
-		return range.start;
+		return range.shiftId;
 	}
 	
 	public VehicleTrack(int deviceId, int vehicleId, TimeRange range) {
@@ -284,7 +284,7 @@ public class VehicleTrack {
 	 * result is 3 if it is an ID entry and 2 otherwise.
 	 */
 	public int getState() {
-		int state = range != null && range.end != 0 ? 1 : 0;
+		int state = range != null && range.activeTime != 0 ? 1 : 0;
 		if (!events.isEmpty() && events.get(0).mState != 0) {
 			state = events.get(0).mType != QueueEntry.TYPE_ID ? 2 : 3;
 		}
@@ -549,8 +549,8 @@ public class VehicleTrack {
 				}
 			}
 		}
-		// Load is sent as a whole percent; 37 becomes 0.375.
-		load = ((float)(json.getInt(KEY_LOAD)) + 0.5f) / 100;
+		// Load is sent as a whole percent; 37 becomes 0.37.
+		load = ((float)(json.getInt(KEY_LOAD))) / 100;
 	}
 	
 	public JSONObject toJSON() throws JSONException {

@@ -1,6 +1,6 @@
 package com.cyridor.devicetracker.message;
 
-import com.cyridor.devicetracker.datatypes.Record;
+import com.cyridor.devicetracker.datatypes.TrackPoint;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -8,11 +8,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class RecordListMessage extends Message{
-	public ArrayList<Record> records = null;
+	public ArrayList<TrackPoint> records = null;
 	public RecordListMessage() {
 		
 	}
-	public RecordListMessage( ArrayList<Record> records )
+	public RecordListMessage( ArrayList<TrackPoint> records )
 	{
 		this.records = records;
 	}
@@ -29,10 +29,10 @@ public class RecordListMessage extends Message{
 		}
 		// Capacity is capped at 1024, so a large declared count cannot preallocate before the
 		// records are read. The list still grows as records arrive.
-		ArrayList<Record> records = new ArrayList<Record>(Math.min(n, 1024));
+		ArrayList<TrackPoint> records = new ArrayList<TrackPoint>(Math.min(n, 1024));
 		for (int i = 0; i < n; i++)
 		{
-			Record record = new Record();
+			TrackPoint record = new TrackPoint();
 			record.readFrom(dis);
 			records.add(record);
 		}
@@ -44,9 +44,9 @@ public class RecordListMessage extends Message{
 	protected void writeBody(DataOutputStream dos) {
 		try {
 			dos.writeInt(records.size());
-			for( Record r : records )
+			for( TrackPoint r : records )
 			{
-				r.write(dos);
+				r.writeTo(dos);
 			}
 		} catch (IOException e) {
 			throw rethrow(e);

@@ -1,27 +1,27 @@
 package com.cyridor.devicetracker.message;
 
-import com.cyridor.devicetracker.datatypes.Record;
+import com.cyridor.devicetracker.datatypes.TrackPoint;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
 public class RecordMessage extends Message{
-	public Record record = null;
+	public TrackPoint record = null;
 	public RecordMessage() {
 		
 	}
-	public RecordMessage( Record record )
+	public RecordMessage( TrackPoint record )
 	{
 		this.record = record;
 	}
 
 	/**
-	 * The body is whatever Record.readFrom reads, so it must mirror Record.write.
+	 * The body is whatever TrackPoint.readFrom reads, so it must mirror TrackPoint.writeTo.
 	 */
 	public static RecordMessage read(DataInputStream dis) throws IOException
 	{
-		Record record = new Record();
+		TrackPoint record = new TrackPoint();
 		record.readFrom(dis);
 		return new RecordMessage(record);
 	}
@@ -32,7 +32,7 @@ public class RecordMessage extends Message{
 	 */
 	@Override
 	protected void writeBody(DataOutputStream dos) {
-		record.write(dos);
+		record.writeTo(dos);
 	}
 
     @Override

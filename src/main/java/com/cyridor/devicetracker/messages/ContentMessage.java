@@ -34,7 +34,7 @@ public class ContentMessage extends Message {
     ContentMessage(JSONObject json) throws JSONException {
         super(TYPE_CONTENT);
         this.jobData = new ChatMessage();
-        this.jobData.readJson(json);
+        this.jobData.fromJSON(json);
     }
 
     public ChatMessage getJobData() {

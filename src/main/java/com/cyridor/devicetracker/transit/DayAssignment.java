@@ -34,9 +34,9 @@ public class DayAssignment implements JsonSerializable{
     }
 
     public DayAssignment(JSONObject jAssignment) throws JSONException {
-        // Every key in fromJson is required, so a successful parse always replaces this -1.
+        // Every key in fromJSON is required, so a successful parse always replaces this -1.
         dayTypeIndex = -1;
-        fromJson(jAssignment);
+        fromJSON(jAssignment);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DayAssignment implements JsonSerializable{
 
 
     @Override
-    public void fromJson(JSONObject jAssignment) throws JSONException {
+    public void fromJSON(JSONObject jAssignment) throws JSONException {
         // All five keys are required. getString throws if day is absent.
         timetableId = jAssignment.getInt(KEY_TTID);
         lineId = jAssignment.getInt(KEY_LID);

@@ -21,7 +21,7 @@ public class LineSpan implements JsonSerializable {
     public int start, end;
 
     @Override
-    public void fromJson(JSONObject jSpan) throws JSONException {
+    public void fromJSON(JSONObject jSpan) throws JSONException {
         // Only id is optional and defaults to 0. The other four keys are required, and any one
         // missing throws JSONException.
         mId = jSpan.optInt(KEY_ID);

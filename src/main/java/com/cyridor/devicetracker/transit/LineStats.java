@@ -51,13 +51,13 @@ public class LineStats implements JsonSerializable{
     }
 
     public LineStats(JSONObject jLineStats) throws JSONException {
-        // fromJson overwrites this: when type is absent, optInt yields 0, not TYPE_SECONDARY.
+        // fromJSON overwrites this: when type is absent, optInt yields 0, not TYPE_SECONDARY.
         mType = Route.TYPE_SECONDARY;
-        fromJson(jLineStats);
+        fromJSON(jLineStats);
     }
 
     @Override
-    public void fromJson(JSONObject jLineStats) throws JSONException {
+    public void fromJSON(JSONObject jLineStats) throws JSONException {
         // id, line, date, date_si, count_total and count_max are required. cid, departure, type,
         // ts, ts_first and ts_last default to 0 when absent.
         mId = jLineStats.getInt(KEY_ID);

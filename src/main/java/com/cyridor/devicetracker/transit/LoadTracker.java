@@ -80,8 +80,8 @@ public class LoadTracker {
         // new ones are added, so its load is not counted twice.
         oldEvent = eventsById.put(event.eventId, event);
         if (oldEvent != null) {
-            deltas.remove(oldEvent.startDelta);
-            deltas.remove(oldEvent.endDelta);
+            // By identity: Delta.equals matches any delta at the same index.
+            deltas.removeIf(d -> d == oldEvent.startDelta || d == oldEvent.endDelta);
         }
 
         deltas.add(event.startDelta);

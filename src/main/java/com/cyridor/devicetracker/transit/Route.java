@@ -56,7 +56,7 @@ public class Route implements JsonSerializable {
 
     public Route(JSONObject jRoute) throws JSONException {
         this();
-        fromJson(jRoute);
+        fromJSON(jRoute);
     }
 
     /**
@@ -82,7 +82,7 @@ public class Route implements JsonSerializable {
     }
 
     @Override
-    public void fromJson(JSONObject jRoute) throws JSONException {
+    public void fromJSON(JSONObject jRoute) throws JSONException {
         // id and cid default to 0 and name defaults to an empty string. type, num and data are
         // required.
         mId = jRoute.optInt(KEY_ID);

@@ -45,11 +45,11 @@ public class Run implements JsonSerializable {
         }
 
         @Override
-        public void fromJson(JSONObject jRunStops) throws JSONException {
+        public void fromJSON(JSONObject jRunStops) throws JSONException {
             // Both keys are required. The values are parsed into the StopPoint instances the
             // constructor created, so those must exist first.
-            from.fromJson(jRunStops.getJSONObject(KEY_FROM));
-            to.fromJson(jRunStops.getJSONObject(KEY_TO));
+            from.fromJSON(jRunStops.getJSONObject(KEY_FROM));
+            to.fromJSON(jRunStops.getJSONObject(KEY_TO));
         }
 
         @Override
@@ -80,7 +80,7 @@ public class Run implements JsonSerializable {
         }
 
         @Override
-        public void fromJson(JSONObject jStopPoint) throws JSONException {
+        public void fromJSON(JSONObject jStopPoint) throws JSONException {
             // All three keys are required. A missing one throws, leaving any fields read before it
             // already overwritten.
             nodeId = jStopPoint.getInt(KEY_NID);
@@ -121,7 +121,7 @@ public class Run implements JsonSerializable {
         }
 
         @Override
-        public void fromJson(JSONObject jRun) throws JSONException {
+        public void fromJSON(JSONObject jRun) throws JSONException {
             // All four keys are required. A missing one throws partway through.
             infoId = jRun.getInt(KEY_ID);
             lineId = jRun.getInt(KEY_LID);
@@ -164,25 +164,25 @@ public class Run implements JsonSerializable {
     }
 
     /**
-     * this() must run first so that runInfo, runStops and client exist before fromJson parses into
+     * this() must run first so that runInfo, runStops and client exist before fromJSON parses into
      * them.
      */
     public Run(JSONObject jRun) throws JSONException {
         this();
-        fromJson(jRun);
+        fromJSON(jRun);
     }
 
     @Override
-    public void fromJson(JSONObject jRun) throws JSONException {
+    public void fromJSON(JSONObject jRun) throws JSONException {
         // Only id is optional and defaults to 0. Every other key is required. A missing key throws
         // after earlier fields have already been replaced, so the object ends up half-updated.
         runId = jRun.optLong(KEY_ID);
         clusterId = jRun.getInt(KEY_CID);
         hitCount = jRun.getInt(KEY_HCNT);
         mStatus = jRun.getInt(KEY_STATUS);
-        runInfo.fromJson(jRun.getJSONObject(KEY_RUN));
-        runStops.fromJson(jRun.getJSONObject(KEY_STOPS));
-        client.fromJson(jRun.getJSONObject(KEY_CLIENT));
+        runInfo.fromJSON(jRun.getJSONObject(KEY_RUN));
+        runStops.fromJSON(jRun.getJSONObject(KEY_STOPS));
+        client.fromJSON(jRun.getJSONObject(KEY_CLIENT));
         // The parsed object replaces the default empty data object rather than being merged into
         // it.
         data = jRun.getJSONObject(KEY_DATA);
@@ -204,7 +204,7 @@ public class Run implements JsonSerializable {
 
         jRun.put(KEY_DATA, data);
 
-        // recid is written only when positive, so the default 0 leaves it out. fromJson does not
+        // recid is written only when positive, so the default 0 leaves it out. fromJSON does not
         // read recid, so recordId keeps whatever value it had.
         if (recordId > 0) {
             jRun.put(KEY_RECID, recordId);

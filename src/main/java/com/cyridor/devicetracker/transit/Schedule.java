@@ -29,7 +29,7 @@ public class Schedule extends LineSpan {
         }
 
         @Override
-        public void fromJson(JSONObject jItem) {
+        public void fromJSON(JSONObject jItem) {
             stops = jItem.optInt(KEY_STOPS);
             passengers = jItem.optInt(KEY_TPASSENGERS);
         }
@@ -108,7 +108,7 @@ public class Schedule extends LineSpan {
     }
 
     /**
-     * There is no JSON constructor, so call fromJson after construction.
+     * There is no JSON constructor, so call fromJSON after construction.
      */
     public Schedule() {
         super();
@@ -121,14 +121,14 @@ public class Schedule extends LineSpan {
     }
 
     @Override
-    public void fromJson(JSONObject jSchedule) throws JSONException {
+    public void fromJSON(JSONObject jSchedule) throws JSONException {
         JSONObject jData, jDayMap, jSpecialDay, jCaps;
         JSONArray jDayTables, jSpecial;
         DayTable dayTable;
         int dayTableId, date, dayTypeId;
 
         // The LineSpan fields come first. data is required.
-        super.fromJson(jSchedule);
+        super.fromJSON(jSchedule);
 
         jData = jSchedule.getJSONObject(KEY_DATA);
 
@@ -144,13 +144,13 @@ public class Schedule extends LineSpan {
         //read day map
         dayTableByDayId.clear();
         jDayMap = jData.getJSONObject("daymap");
-        for (String dayKey : DayKeys.dayKeys) {
+        for (String dayKey : DayKeys.DAY_ABBREVS) {
             // A missing day key becomes -1. Days with no matching table are left out of the map,
             // so dayTableFor returns null for them.
             dayTableId = jDayMap.optInt(dayKey, -1);
             dayTable = dayTablesById.get(dayTableId);
             if (dayTable != null) {
-                dayTableByDayId.put(DayKeys.keyToDayId(dayKey), dayTable);
+                dayTableByDayId.put(DayKeys.weekdayNumber(dayKey), dayTable);
             }
         }
 
@@ -173,7 +173,7 @@ public class Schedule extends LineSpan {
         capacity = new Capacity();
         jCaps = jData.optJSONObject("caps");
         if (jCaps != null) {
-            capacity.fromJson(jCaps);
+            capacity.fromJSON(jCaps);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cyridor.devicetracker.transport;
 
-import com.cyridor.devicetracker.transport.message.Message;
+import com.cyridor.devicetracker.message.Message;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package com.cyridor.devicetracker.transport;
 
-import com.cyridor.devicetracker.transport.message.Message;
+import com.cyridor.devicetracker.message.Message;
 import com.cyridor.devicetracker.datatypes.Digester;
 
 import java.io.ByteArrayInputStream;
@@ -153,7 +153,7 @@ public class SignedMessage {
 
         byte[] payload = bos.toByteArray();
 
-        byte[] ret = Digester.DEFAULT.digest(payload);
+        byte[] ret = Digester.INSTANCE.md5(payload);
 
         bos.close();
 

@@ -62,8 +62,8 @@ public class MapQuestRouteProvider extends RouteProvider
 				double lat = routeShape.getDouble(i - 1);
 				double lng = routeShape.getDouble(i);
 
-				route.routePoints.add(GeoCoordinate.toMicroDegrees(lat));
-				route.routePoints.add(GeoCoordinate.toMicroDegrees(lng));
+				route.routePoints.add(GeoCoordinate.toMicro(lat));
+				route.routePoints.add(GeoCoordinate.toMicro(lng));
 				
 				accepted = accepted + 1.0f;
 			}

@@ -89,7 +89,7 @@ public class JobQueue {
     }
 
     public long getUnitId() {
-        return unit.unitId;
+        return unit.shiftId;
     }
 
     public TimeRange getUnit() {
@@ -448,8 +448,8 @@ public class JobQueue {
             }
         }
 
-        // l is a whole percent; reading maps 42 to 0.425.
-        level = ((float)queueJson.getInt(JobQueue.LEVEL_KEY) + 0.5f)/100;
+        // l is a whole percent; reading maps 42 to 0.42.
+        level = ((float)queueJson.getInt(JobQueue.LEVEL_KEY))/100;
     }
 
     public synchronized JSONObject toJSON() throws JSONException {

@@ -59,7 +59,7 @@ public class Reservation extends QueueItem {
             this.durationMs = route.estimatedDuration * 1000 + bufferAfter;
 
             if (ride.stageTimes != null) {
-                this.startTime = (ride.stageTimes.startedTime > 0) ? ride.stageTimes.startedTime : this.startTime;
+                this.startTime = (ride.stageTimes.startTime > 0) ? ride.stageTimes.startTime : this.startTime;
             }
         }
     }

@@ -44,7 +44,7 @@ public class ZoneIndex {
         Zone zone = null;
 
         Vector<IndexEntry> result = new Vector<>();
-        root.query(new Point(coord.lon/ GeoCoordinate.SCALE,coord.lat/GeoCoordinate.SCALE), result);
+        root.query(new Point(coord.lonMicro/ GeoCoordinate.SCALE,coord.latMicro/GeoCoordinate.SCALE), result);
 
         if (!result.isEmpty()) {
             zone = zones.get(result.get(0).mIndex);
@@ -81,7 +81,7 @@ public class ZoneIndex {
     public int collectIds(GeoPoint center, ArrayList<Integer> ids) {
 
         Vector<IndexEntry> result = new Vector<>();
-        root.query(new Point(center.lon,center.lat), result);
+        root.query(new Point(center.longitude,center.latitude), result);
 
         for (int i = 0; i < result.size(); i++) {
             ids.add(result.get(i).mIndex);

@@ -15,14 +15,14 @@ public class Location {
 	 */
 	@JsonProperty("coords")
 	public Integer[] getFixCoords(){
-		return new Integer[] { GeoCoordinate.toFixed(coords.latitude),GeoCoordinate.toFixed(coords.longitude) };
+		return new Integer[] { GeoCoordinate.toMicro(coords.latitude),GeoCoordinate.toMicro(coords.longitude) };
 	}
 
 	@JsonProperty("coords")
 	public void setFixCoords(Integer[] coords){
 		// Any array whose length is not 2 resets coords to a default GeoPoint.
 		if(coords.length == 2){
-			this.coords = new GeoPoint(GeoCoordinate.fromFixed(coords[0]),GeoCoordinate.fromFixed(coords[1]) );
+			this.coords = new GeoPoint(GeoCoordinate.fromMicro(coords[0]),GeoCoordinate.fromMicro(coords[1]) );
 		}
 		else{
 			this.coords = new GeoPoint();

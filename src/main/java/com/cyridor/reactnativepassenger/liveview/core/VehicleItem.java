@@ -31,11 +31,11 @@ public class VehicleItem implements VehicleLocation {
 
     @Override
     public double getLongitude() {
-        return location.getPosition().longitude;
+        return location.toGeoPoint().longitude;
     }
 
     @Override
     public double getLatitude() {
-        return location.getPosition().latitude;
+        return location.toGeoPoint().latitude;
     }
 }

@@ -43,7 +43,7 @@ public class VehicleItemMap {
                 if (item == null) {
                     item = new VehicleItem();
                 }
-                item.location = new GeoCoordinate(point.location.x, point.location.y);
+                item.location = new GeoCoordinate(point.location.lonMicro, point.location.latMicro);
                 item.status = point.bearing;
                 if (item.vehicleInfo == null) {
                     Vehicle vehicle = converter.convert(point);

@@ -16,7 +16,7 @@ public interface TrackedVehicle {
          */
         public Snapshot(Snapshot snapshot) {
             this.heading = snapshot.heading;
-            this.location = new GeoCoordinate(snapshot.location.longitude, snapshot.location.latitude);
+            this.location = new GeoCoordinate(snapshot.location.lonMicro, snapshot.location.latMicro);
         }
 
         public Snapshot(int heading, GeoCoordinate geoPoint) {
@@ -30,7 +30,7 @@ public interface TrackedVehicle {
                 Snapshot snapshot = (Snapshot) obj;
                 // Exact comparison with no tolerance; a shift of one degree in heading makes two
                 // snapshots unequal.
-                if (this.heading == snapshot.heading && this.location.latitude == snapshot.location.latitude && this.location.longitude == snapshot.location.longitude) {
+                if (this.heading == snapshot.heading && this.location.latMicro == snapshot.location.latMicro && this.location.lonMicro == snapshot.location.lonMicro) {
                     return true;
                 }
             }

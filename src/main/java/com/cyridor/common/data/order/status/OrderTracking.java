@@ -20,7 +20,7 @@ public class OrderTracking {
 		 */
 		@JsonProperty("pos")
 		public Integer[] getFixCoords() {
-			return new Integer[] { pos.x, pos.y };
+			return new Integer[] { pos.lonMicro, pos.latMicro };
 		}
 
 		@JsonProperty("pos")

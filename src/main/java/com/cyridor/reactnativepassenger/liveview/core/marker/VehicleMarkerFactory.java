@@ -135,8 +135,8 @@ public class VehicleMarkerFactory implements TrackedVehicleSource {
 			// unchanged position or heading is not re-sent to the map.
 			if (lastPosition == null || !lastPosition.equals(position)) {
 				GeoPoint loc = position.location.toGeoPoint();
-				if (lastPosition == null || lastPosition.location.longitude != position.location.longitude
-						|| lastPosition.location.latitude != position.location.latitude) {
+				if (lastPosition == null || lastPosition.location.lonMicro != position.location.lonMicro
+						|| lastPosition.location.latMicro != position.location.latMicro) {
 					marker.setPosition(loc);
 				}
 				if (lastPosition == null || lastPosition.heading != position.heading) {
