@@ -3,7 +3,7 @@ package com.cyridor.network;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.cyridor.devicetracker.datatypes.StatusCodes;
+import com.cyridor.devicetracker.datatypes.ResultCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,13 +66,13 @@ public class ErrorToaster implements ErrorSink {
 		// Only the low 16 bits count, and bits 14 and 15 hold the transport errors.
 		status = status & 0xFFFF;
 		
-		if(StatusCodes.hasFlag(status, 2)) {
+		if(ResultCodes.hasBits(status, 2)) {
 			notifyListeners(2);
 		}
-		if(StatusCodes.hasFlag(status, 16)) {
+		if(ResultCodes.hasBits(status, 16)) {
 			notifyListeners(16);
 		}
-		if(StatusCodes.hasFlag( status, 4)) {
+		if(ResultCodes.hasBits( status, 4)) {
 			notifyListeners(4);
 		}
 	}
@@ -80,21 +80,21 @@ public class ErrorToaster implements ErrorSink {
 	public void onStatusCode(int status) {
 		status = status & 0xFFFF;
 		
-		if(StatusCodes.hasFlag( status, 2)) {
+		if(ResultCodes.hasBits( status, 2)) {
 			// Only the single bit is passed, because the toast keys are single bits.
 			showToast(status & 2);
 		}
-		if(StatusCodes.hasFlag( status, 16)) {
+		if(ResultCodes.hasBits( status, 16)) {
 			notifyListeners(16);
 		}
-		if(StatusCodes.hasFlag(status, 4)) {
+		if(ResultCodes.hasBits(status, 4)) {
 			showToast(status & 4);
 		}
 		// A protocol error wins over an IO error, so one status shows at most one network toast.
-		if(StatusCodes.hasFlag(status, HttpSender.ERROR_PROTOCOL<<14)) {
+		if(ResultCodes.hasBits(status, HttpSender.ERROR_PROTOCOL<<14)) {
 			showToast(status & (HttpSender.ERROR_PROTOCOL<<14));
 		}
-		else if(StatusCodes.hasFlag(status, HttpSender.ERROR_IO<<14)) {
+		else if(ResultCodes.hasBits(status, HttpSender.ERROR_IO<<14)) {
 			showToast(status & (HttpSender.ERROR_IO<<14));
 		}
 		

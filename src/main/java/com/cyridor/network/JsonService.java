@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import android.util.Log;
 
-import com.cyridor.devicetracker.datatypes.StatusCodes;
+import com.cyridor.devicetracker.datatypes.ResultCodes;
 
 /**
  * Base class for services that exchange JSON with getUrl(). Callbacks run on the manager's Handler
@@ -116,7 +116,7 @@ public abstract class	JsonService {
 					// so it is not retried.
 					result = new JsonResult(json);
 					
-					if(!StatusCodes.isSuccess(result.mResult)) {
+					if(!ResultCodes.isZero(result.mResult)) {
 						Log.d("JSONTCService", "rest error:\n"+ request.getRequestLine().getUri() +" : " + mMethod + "\n" + json.toString(2));
 					}
 					
