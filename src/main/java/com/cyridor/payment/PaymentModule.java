@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.cyridor.app.manager.PaymentManager;
+import com.cyridor.app.payment.gateway.GatewayType;
 import com.cyridor.app.payment.gateway.processing.CardEncryptor;
 import com.cyridor.app.payment.gateway.processing.PaymentProcessor;
 import com.cyridor.devicetracker.core.runtime.startup.DeviceTrackerBootstrap;
@@ -101,8 +102,6 @@ public class PaymentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void encryptCSC(String csc, String key, String certificate, String secret, Promise promise) {
-        this.promise = promise;
-
         // Both key and certificate are needed to build the CardEncryptor.
         if(key == null || certificate == null) {
             promise.reject("failed");
@@ -126,12 +125,22 @@ public class PaymentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void requiresIdentification(int id, Promise promise) {
-        promise.reject("Not implemented");
+        GatewayType type = GatewayType.fromId(id);
+        if(type == null) {
+            promise.reject(ErrorCodes.GENERIC_ERROR, "Unknown gateway");
+            return;
+        }
+        promise.resolve(type.getRequiresIdentification());
     }
 
     @ReactMethod
     public void requiresCSC(int tokenId, Promise promise) {
-        promise.reject("Not implemented");
+        GatewayType type = GatewayType.fromId(tokenId);
+        if(type == null) {
+            promise.reject(ErrorCodes.GENERIC_ERROR, "Unknown gateway");
+            return;
+        }
+        promise.resolve(type.getRequiresCSC());
     }
 
 }

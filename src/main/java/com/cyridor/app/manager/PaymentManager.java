@@ -31,7 +31,7 @@ public class PaymentManager {
     /**
      * Gateways are looked up by their public key, not by gateway id.
      */
-    HashMap<String, PaymentGateway> gateways = new HashMap<>();
+    static HashMap<String, PaymentGateway> gateways = new HashMap<>();
     private final ReactApplicationContext reactContext;
     private final PersonProfile tracker;
 
@@ -119,6 +119,7 @@ public class PaymentManager {
         gateway.init(reactContext.getCurrentActivity(), publicKey, new GatewayInitCallback() {
             @Override
             public void onInitialized(PaymentGateway gateway) {
+                gateways.put(publicKey, gateway);
                 callback.onInitialized(gateway);
             }
 

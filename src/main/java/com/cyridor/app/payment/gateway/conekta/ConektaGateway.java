@@ -93,7 +93,7 @@ public class ConektaGateway extends c implements PaymentGateway {
                 // missing "id" in the token and a card number shorter than four characters.
                 try {
                     String token = cardToken.getString("id");
-                    String cardType_ = CardTypeParser.CardType.fromCardNumber(cardNumber, cardTypes).name();
+                    String cardType_ = CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name();
                     String last4 = cardNumber.substring(cardNumber.length() - 4);
                     JSONObject request = PaymentRequests.buildLast4Request(userProfile, token, cardType_, last4, GATEWAY, companyId);
                     callback.onSuccess(request);

@@ -100,7 +100,7 @@ public class ConektaV2Gateway extends c implements PaymentGateway {
                 try {
                     String token = cardToken.getString("id");
 
-                    String cardType_ = CardTypeParser.CardType.fromCardNumber(cardNumber, cardTypes).name();
+                    String cardType_ = CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name();
                     String last4 = cardNumber.substring(cardNumber.length() - 4);
                     JSONObject request = PaymentRequests.buildLast4Request(userProfile, token, cardType_, last4, GATEWAY, companyId);
                     callback.onSuccess(request);

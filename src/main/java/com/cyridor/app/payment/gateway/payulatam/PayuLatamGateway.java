@@ -97,7 +97,7 @@ public class PayuLatamGateway implements PaymentGateway {
             card.put("exp_year", year == null ? ""+"" : year);
             card.put("name_card", holdername);
             card.put("payer_id", Long.toString(cardpayProfile.userId)+"");
-            card.put("method", CardTypeParser.CardType.detect(cardNumber, cardTypes).name().toUpperCase());
+            card.put("method", CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name().toUpperCase());
 
             // This copy is passed back as userdata to TokenCallback2. It holds the masked number
             // plus company_id and id_cards, which are not sent to PayU. TokenCallback2 reads these

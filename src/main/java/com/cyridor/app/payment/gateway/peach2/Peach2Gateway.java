@@ -155,7 +155,7 @@ public class Peach2Gateway implements PaymentGateway {
             };
 
             // A detected type with no entry in cardTypeToPeachFormat gives a null brand.
-            mPeachServiceManager.createToken(peachCreateTokenCallback, ccName, cardTypeToPeachFormat.get(CardTypeParser.CardType.detect(ccNumber, this.cardTypes)), ccNumber, ccExpYear, ccExpMonth, ccCvc);
+            mPeachServiceManager.createToken(peachCreateTokenCallback, ccName, cardTypeToPeachFormat.get(CardTypeParser.CardType.fromNumber(ccNumber, this.cardTypes)), ccNumber, ccExpYear, ccExpMonth, ccCvc);
 
         } catch (Exception e) {
             // Only the message is kept; the original exception type and stack are dropped.
