@@ -42,13 +42,13 @@ public class PriceQuote {
 	}
 
 	/**
-	 * A null argument leaves every field unchanged. Missing keys give 0, 0 and "" for pid, type
-	 * and currency.
+	 * A null argument leaves every field unchanged. Missing keys give 0, 0, 0 and "" for pid,
+	 * price, type and currency.
 	 */
 	public void fromJSONObject(JSONObject json) {
 		if (json != null) {
 			this.pid = (long)json.optLong(JSON_PID);
-			this.price = (float)json.optDouble(JSON_PRICE);
+			this.price = (float)json.optDouble(JSON_PRICE, 0);
 			this.currency = json.optString(JSON_CURRENCY);
 			this.mType = json.optInt(JS_TYPE);
 		}

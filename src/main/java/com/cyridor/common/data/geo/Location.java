@@ -22,7 +22,7 @@ public class Location {
 	public void setFixCoords(Integer[] coords){
 		// Any array whose length is not 2 resets coords to a default GeoPoint.
 		if(coords.length == 2){
-			this.coords = new GeoPoint(GeoCoordinate.fromMicro(coords[0]),GeoCoordinate.fromMicro(coords[1]) );
+			this.coords = new GeoPoint(GeoCoordinate.fromMicro(coords[1]),GeoCoordinate.fromMicro(coords[0]) );
 		}
 		else{
 			this.coords = new GeoPoint();

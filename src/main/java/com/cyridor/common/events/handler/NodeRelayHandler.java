@@ -2,6 +2,7 @@ package com.cyridor.common.events.handler;
 
 import com.cyridor.common.data.CommonJSONMapper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -14,7 +15,13 @@ public abstract class NodeRelayHandler implements EventHandler {
 	 * data is JSON mapped onto RelayConfig. If "nodes" is absent, the list stays empty.
 	 */
 	protected NodeRelayHandler(String data) {
-		config = CommonJSONMapper.get().readValue(data, RelayConfig.class);
+		RelayConfig c;
+		try {
+			c = CommonJSONMapper.get().readValue(data, RelayConfig.class);
+		} catch (IOException e) {
+			c = new RelayConfig();
+		}
+		config = c;
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class MeteredFare implements StateListener {
         // Price is spread evenly over the unit, so the motion totals follow actual use. The run
         // totals are charged by refillBudget.
         acc.amount += segmentLength * state.current.pricePerUnit;
-        acc.touch(now_ts);
+        acc.recordLast(now_ts);
 
         // Used quanta can cross a segment's endMark, so the current segment is looked up again.
         state.current = findCurrentSegment();

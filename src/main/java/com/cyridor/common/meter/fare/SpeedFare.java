@@ -67,6 +67,6 @@ public class SpeedFare implements StateListener {
         acc.time += dTime;
         acc.amount += diff;
 
-        acc.touch(now_ts);
+        acc.recordLast(now_ts);
     }
 }

@@ -47,7 +47,7 @@ public class WaitFare implements StateListener {
         final Accumulator t = meter.chargeTotals.get(chargeType);
         t.time += dTime;
         t.distance += dDistance;
-        t.touch(now_ts);
+        t.recordLast(now_ts);
 
         if (chargeType == Charge.paid) {
             // The price is assigned rather than added, because it comes from the total elapsed

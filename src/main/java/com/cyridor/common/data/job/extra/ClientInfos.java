@@ -9,8 +9,6 @@ public final class ClientInfos {
 	
 	private final HashMap<Integer, JobClientInfo>seqClientMap = new HashMap<Integer, JobClientInfo>();
 	
-	int nextSeq = 0;
-	
 	public ClientInfos(){}
 	
 	public ClientInfos(ArrayList<JobClientInfo> infos){
@@ -20,10 +18,10 @@ public final class ClientInfos {
 	}
 	
 	public void addClientInfo(JobClientInfo clientInfo){
-		// A seq of 0 counts as unassigned and takes nextSeq. An info whose seq matches an existing
-		// key replaces that entry.
+		// A seq of 0 counts as unassigned and takes the next free one. An info whose seq matches an
+		// existing key replaces that entry.
 		if(clientInfo.seq == 0){
-			clientInfo.seq = nextSeq++;
+			clientInfo.seq = getNextSequence();
 		}
 		seqClientMap.put(clientInfo.seq,clientInfo);
 	}
@@ -45,7 +43,7 @@ public final class ClientInfos {
 	}
 	
 	/**
-	 * Highest stored seq plus one, or 0 when empty. It ignores nextSeq.
+	 * Highest stored seq plus one, or 0 when empty.
 	 */
 	public int getNextSequence(){
 		int maxSeq = -1;

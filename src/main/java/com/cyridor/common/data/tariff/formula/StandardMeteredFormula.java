@@ -50,7 +50,7 @@ public class StandardMeteredFormula extends TariffFormula {
 		float price = mInitialPrice;
 
 		float driven_distance = meters_driven - mInitialDistance;
-		float waited_time = seconds_waiting - mInitialTime;
+		float waited_time = Math.max(seconds_waiting - mInitialTime, 0);
 
 		// This is the share of driven meters beyond the initial distance, not a speed. For
 		// example, 1500 m with 500 m initial gives 0.667, so only that share of driving time is
