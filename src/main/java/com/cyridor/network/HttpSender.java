@@ -131,6 +131,8 @@ public class HttpSender extends Thread {
 								synchronized(client) {
 									HttpResponse response = this.client.execute(task.request);
 									int handled = task.handleResponse(response, HttpSender.ERROR_NONE);
+									// The handler has judged this reply; its verdict stands.
+									error = HttpSender.ERROR_NONE;
 									// Consuming the body lets the connection be reused.
 									response.getEntity().consumeContent();
 									// A handler result other than ERROR_NONE counts as a failed
@@ -160,9 +162,8 @@ public class HttpSender extends Thread {
 					catch(java.lang.OutOfMemoryError ex)  {
 						throw ex;
 					}
-					// The handler gets a null response. error is still ERROR_NONE if every attempt
-					// got a response that the handler refused.
-					if(!success) task.handleResponse(null, error);
+					// Only when the last attempt got no reply does the handler get a null response.
+					if(!success && error != HttpSender.ERROR_NONE) task.handleResponse(null, error);
 					// Completion runs on the manager's Handler thread.
 					handler.post(task);
 					

@@ -168,9 +168,9 @@ public class TimeFormats {
 	public static boolean isDifferentDay(long t1, long t2) {
 		synchronized (calendar) {
 			calendar.setTimeInMillis(t1);
-			int day1 = calendar.get(Calendar.DAY_OF_YEAR);
+			int day1 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 			calendar.setTimeInMillis(t2);
-			int day2 = calendar.get(Calendar.DAY_OF_YEAR);
+			int day2 = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 			return day1 != day2;
 		} 
 	}
