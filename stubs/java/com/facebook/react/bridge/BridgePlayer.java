@@ -7,10 +7,13 @@
  *       method's last parameter is one, and waits for the outcome;
  *   {"view": NAME, "props": {...}}: makes a view through the view manager named NAME, sets each
  *       prop through its @ReactProp setter and mounts the view in the current activity;
+ *   {"update": ID, "props": {...}}: sets the props of the view made with that id;
+ *   {"drop": ID}: unmounts that view and hands it to its view manager's onDropViewInstance;
  * and prints each outcome and each event sent to JS as one line:
  *   TcPayment.encryptCSC resolve <value as JSON>      TcPayment.requiresCSC reject <code> <message>
  *   Module.method done (no Promise)   Module.method error <exception>   Module.method timeout
  *   LiveView created <view id>        LiveView.prop error <exception>
+ *   LiveView updated <view id>        LiveView dropped <view id>
  *   event RCTDeviceEventEmitter.emit [<arguments as JSON>]
  * Waiting idles the main looper through the given callback and sleeps in real time, up to
  * TIME_LIMIT_MS a call.
@@ -33,8 +36,10 @@ import org.json.JSONObject;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.LongConsumer;
@@ -49,6 +54,8 @@ public class BridgePlayer {
     private final LongConsumer idleMainLooper;
     private final List<String> lines = new ArrayList<>();
     private int lastViewId;
+    /** The views made, by id, each with its view manager. */
+    private final Map<Integer, Object[]> views = new HashMap<>();
 
     /**
      * @param idleMainLooper runs the main looper's work that falls due within the given
@@ -70,6 +77,8 @@ public class BridgePlayer {
             JSONObject call = list.getJSONObject(i);
             if (call.has("view")) {
                 createView(call.getString("view"), call.optJSONObject("props"));
+            } else if (call.has("update") || call.has("drop")) {
+                changeView(call.has("drop") ? call.getInt("drop") : call.getInt("update"), call.optJSONObject("props"), call.has("drop"));
             } else {
                 callMethod(call.getString("module"), call.getString("method"), call.optJSONArray("args"));
             }
@@ -171,10 +180,8 @@ public class BridgePlayer {
             try {
                 View view = target.createView(new ThemedReactContext(context, activity != null ? activity : context));
                 view.setId(viewId);
-                for (Iterator<String> keys = props == null ? null : props.keys(); keys != null && keys.hasNext(); ) {
-                    String key = keys.next();
-                    setProp(target, view, viewName + "." + key, key, props.opt(key));
-                }
+                views.put(viewId, new Object[] {target, view});
+                setProps(target, view, viewName, props);
                 if (activity != null) {
                     activity.addContentView(view, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -187,6 +194,44 @@ public class BridgePlayer {
         });
         if (!waitUntil(created::get, TIME_LIMIT_MS)) {
             record(viewName + " timeout");
+        }
+    }
+
+    private void changeView(int viewId, JSONObject props, boolean drop) {
+        Object[] made = views.get(viewId);
+        if (made == null) {
+            record(viewId + " error no such view");
+            return;
+        }
+        ViewManager viewManager = (ViewManager) made[0];
+        View view = (View) made[1];
+        AtomicBoolean changed = new AtomicBoolean();
+        UiThreadUtil.runOnUiThread(() -> {
+            try {
+                if (drop) {
+                    views.remove(viewId);
+                    if (view.getParent() != null) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
+                    viewManager.onDropViewInstance(view);
+                } else {
+                    setProps(viewManager, view, viewManager.getName(), props);
+                }
+                record(viewManager.getName() + (drop ? " dropped " : " updated ") + viewId);
+            } catch (RuntimeException e) {
+                record(viewManager.getName() + " error " + e);
+            }
+            changed.set(true);
+        });
+        if (!waitUntil(changed::get, TIME_LIMIT_MS)) {
+            record(viewManager.getName() + " timeout");
+        }
+    }
+
+    private void setProps(ViewManager viewManager, View view, String viewName, JSONObject props) {
+        for (Iterator<String> keys = props == null ? null : props.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            setProp(viewManager, view, viewName + "." + key, key, props.opt(key));
         }
     }
 

@@ -14,4 +14,8 @@ public abstract class ViewManager<T extends View> {
     public T createView(ThemedReactContext reactContext) {
         return createViewInstance(reactContext);
     }
+
+    /** Called when JS drops the view, after it has left its parent. */
+    public void onDropViewInstance(T view) {
+    }
 }

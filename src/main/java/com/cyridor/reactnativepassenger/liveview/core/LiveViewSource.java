@@ -2,7 +2,7 @@ package com.cyridor.reactnativepassenger.liveview.core;
 
 import com.cyridor.devicetracker.datatypes.PackedPoint;
 import com.cyridor.devicetracker.datatypes.Vehicle;
-import com.cyridor.reactnativepassenger.map.events.EventEmitter;
+import com.cyridor.reactnativepassenger.map.reactive.SubjectRelay;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
 public interface LiveViewSource {
     enum LiveViewEvent {VEHICLES_LOCATIONS_UPDATE}
 
-    class EventSubject extends EventEmitter<LiveViewEvent> {
+    class EventSubject extends SubjectRelay<LiveViewEvent> {
     }
 
     void activate();

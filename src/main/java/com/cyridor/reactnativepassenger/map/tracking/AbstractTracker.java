@@ -228,7 +228,8 @@ public abstract class AbstractTracker implements Tracker {
             });
             this.timer = new Timer();
             // Targets are pushed on the handler's thread, first after 500 ms and then every 1000 /
-            // updatesPerSecond ms. States are copied under the lock and pushed outside it.
+            // updatesPerSecond ms, or every second at rate 0. States are copied under the lock and
+            // pushed outside it.
             this.timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -246,7 +247,7 @@ public abstract class AbstractTracker implements Tracker {
                         }
                     });
                 }
-            }, 500, (long)(1000 / this.updatesPerSecond));
+            }, 500, (long)(1000 / Math.max(1, this.updatesPerSecond)));
         }
     }
 
@@ -260,6 +261,7 @@ public abstract class AbstractTracker implements Tracker {
                 this.thread = null;
             }
             this.subscription.dispose();
+            this.timer.cancel();
         }
     }
 
@@ -284,7 +286,7 @@ public abstract class AbstractTracker implements Tracker {
     }
 
     private static TimedSnapshot toSnapshot(VehicleLocation location) {
-        int heading = -location.getHeading();
+        int heading = location.getHeading();
         return new TimedSnapshot(new TrackedVehicle.Snapshot(heading, new GeoCoordinate(location.getLongitude(), location.getLatitude())));
     }
 }

@@ -71,7 +71,7 @@ public class VehicleItemImageLoader implements BitmapLoader {
 		this.vehicleItemMap = vehicleItemMap;
 		this.host = host;
 
-		brandService = new Retrofit.Builder().baseUrl(getBrandApiUrl()).addConverterFactory(JacksonConverterFactory.create())
+		brandService = new Retrofit.Builder().baseUrl(getBrandApiUrl()).addConverterFactory(JacksonConverterFactory.createDefault())
 				.build().create(BrandService.class);
 	}
 

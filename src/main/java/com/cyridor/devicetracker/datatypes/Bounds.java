@@ -3,17 +3,17 @@ package com.cyridor.devicetracker.datatypes;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class IntBounds {
+public class Bounds {
     public static final String MIN_KEY = "min";
     public static final String MAX_KEY = "max";
 
     public GeoCoordinate min = new GeoCoordinate();
     public GeoCoordinate max = new GeoCoordinate();
 
-    public IntBounds() {
+    public Bounds() {
     }
 
-    public IntBounds(JSONObject js) throws JSONException {
+    public Bounds(JSONObject js) throws JSONException {
         fromJSON(js);
     }
 

@@ -1,0 +1,13 @@
+/* Stand-in for Google Maps' LatLngBounds (com.google.android.gms.maps.model): a region between two corners. */
+package com.google.android.gms.maps.model;
+
+public final class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
