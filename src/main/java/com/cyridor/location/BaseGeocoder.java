@@ -49,27 +49,27 @@ public abstract class BaseGeocoder
 	{
 		// A null Locale keeps '.' as the decimal point in the %f output whatever the device
 		// locale, so the coordinates stay parseable in the URL.
-		return this.queryGeocodeApi( String.format( (Locale) null, this.getAddress() + "/maps/api/geocode/json?latlng=%f,%f&sensor=true&language=" + Locale.getDefault().getCountry(), latitude, longitude), maxResults);
+		return this.queryGeocodeApi( String.format( (Locale) null, this.getAddress() + "/maps/api/geocode/json?latlng=%f,%f&sensor=true&language=" + Locale.getDefault().getLanguage(), latitude, longitude), maxResults);
 	}
 
 	public List<Address> getFromPlaceId( String placeId, int maxResults) 
 	{
 		// The base URL is read through getAddress() on every call, so a subclass override takes
 		// effect per request.
-		return this.queryGeocodeApi( String.format( (Locale) null, this.getAddress() + "/maps/api/geocode/json?place_id=%s&sensor=true&language=" + Locale.getDefault().getCountry(), placeId), maxResults);
+		return this.queryGeocodeApi( String.format( (Locale) null, this.getAddress() + "/maps/api/geocode/json?place_id=%s&sensor=true&language=" + Locale.getDefault().getLanguage(), placeId), maxResults);
 	}
 
 	public List<Address> getFromLocationName( String locationName, int maxResults, double lo_latitude, double lo_longitude, double hi_latitude, double hi_longitude) throws UnsupportedEncodingException
 	{
 		// The bounds value contains '|', so it is URL-encoded along with the name.
 		String bounds = String.format( (Locale) null, "%f,%f|%f,%f", lo_latitude, lo_longitude, hi_latitude, hi_longitude);
-		String params = String.format( (Locale) null, "address=%s&bounds=%s&sensor=true&language=%s", URLEncoder.encode( locationName, "UTF-8"),  URLEncoder.encode( bounds, "UTF-8"), Locale.getDefault().getCountry());
+		String params = String.format( (Locale) null, "address=%s&bounds=%s&sensor=true&language=%s", URLEncoder.encode( locationName, "UTF-8"),  URLEncoder.encode( bounds, "UTF-8"), Locale.getDefault().getLanguage());
 		return this.queryGeocodeApi( this.getAddress() + "/maps/api/geocode/json?" + params, maxResults);
 	}
 
 	public List<Address> getFromLocationName( String locationName, int maxResults) throws UnsupportedEncodingException
 	{
-		String params = String.format( (Locale) null, "address=%s&sensor=true&language=%s", URLEncoder.encode( locationName, "UTF-8"), Locale.getDefault().getCountry());
+		String params = String.format( (Locale) null, "address=%s&sensor=true&language=%s", URLEncoder.encode( locationName, "UTF-8"), Locale.getDefault().getLanguage());
 		return this.queryGeocodeApi( this.getAddress() + "/maps/api/geocode/json?" + params, maxResults);
 	}
 

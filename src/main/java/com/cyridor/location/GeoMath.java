@@ -86,7 +86,7 @@ public class GeoMath
 	 * Degrees from atan2, so the result lies within -180 to 180 and is not normalised to 0–360.
 	 */
 	public static double initialBearing(GeoPoint loc1, GeoPoint loc2) {
-		double lon1 = Math.toRadians(loc1.longitude - loc2.longitude);
+		double lon1 = Math.toRadians(loc2.longitude - loc1.longitude);
 
 		double lat1 = Math.toRadians(loc1.latitude);
 		double lat2 = Math.toRadians(loc2.latitude);
@@ -101,7 +101,7 @@ public class GeoMath
 	public static double initialBearingCoords(GeoCoordinate coord1,
 	    GeoCoordinate coord2) {
 		double lon1 = Math.toRadians(GeoCoordinate.INV_SCALE
-		    * (coord1.lonMicro - coord2.lonMicro));
+		    * (coord2.lonMicro - coord1.lonMicro));
 		double lat1 = Math.toRadians(GeoCoordinate.INV_SCALE * coord1.latMicro);
 		double lat2 = Math.toRadians(GeoCoordinate.INV_SCALE * coord2.latMicro);
 

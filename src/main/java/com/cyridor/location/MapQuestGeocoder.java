@@ -31,6 +31,14 @@ public class MapQuestGeocoder
 	private static final String API_KEY = "YOUR_MAPQUEST_API_KEY";
 	
 	private enum SearchType{  REVERSE, SEARCH};
+
+	/**
+	 * Setting mapquest.geocoder.url: the base address of the Nominatim service.
+	 */
+	private static String getBaseUrl()
+	{
+		return System.getProperty( "mapquest.geocoder.url", "https://open.mapquestapi.com/nominatim/v1/");
+	}
 	
 	/**
 	 * Coarse address parts that buildDisplayLine may strip from display_name.
@@ -44,7 +52,7 @@ public class MapQuestGeocoder
 		
 		// A null Locale keeps '.' as the decimal point in lat and lon.
 		String url = String.format( (Locale) null,
-				"https://open.mapquestapi.com/nominatim/v1/reverse.php?format=json&key=%s&lat=%f&lon=%f&zoom=18&addressdetails=1",
+				getBaseUrl() + "reverse.php?format=json&key=%s&lat=%f&lon=%f&zoom=18&addressdetails=1",
 				MapQuestGeocoder.API_KEY,
 				latitude,
 				longitude);
@@ -57,7 +65,7 @@ public class MapQuestGeocoder
 	public List<Address> getFromLocationName( String locationName, int maxResults, double lo_latitude, double lo_longitude, double hi_latitude, double hi_longitude) throws UnsupportedEncodingException
 	{
 		String url = String.format( (Locale) null,
-				"https://open.mapquestapi.com/nominatim/v1/search.php?format=json&key=%s&q=%s&polygon=0&addressdetails=1",
+				getBaseUrl() + "search.php?format=json&key=%s&q=%s&polygon=0&addressdetails=1",
 				MapQuestGeocoder.API_KEY,
 				URLEncoder.encode( locationName, "UTF-8" ) );
 				
@@ -68,7 +76,7 @@ public class MapQuestGeocoder
 	public List<Address> getFromLocationName( String locationName, int maxResults) throws UnsupportedEncodingException
 	{
 		String url = String.format( (Locale) null,
-				"https://open.mapquestapi.com/nominatim/v1/search.php?format=json&key=%s&q=%s&polygon=0&addressdetails=1",
+				getBaseUrl() + "search.php?format=json&key=%s&q=%s&polygon=0&addressdetails=1",
 				MapQuestGeocoder.API_KEY,
 				URLEncoder.encode( locationName, "UTF-8" ) );
 

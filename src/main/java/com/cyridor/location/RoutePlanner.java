@@ -238,9 +238,9 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 					Log.i(getClass().getName(), "geocode - from");
 					geocoder.reverseGeocode(fromEndpoint.currentLocation, RoutePlanner.this, new Integer[]
 					{ fromEndpoint.beginRequest(fromEndpoint.currentLocation), FROM_INDEX });
+					fromEndpoint.startGeocodeDelay();
 				}
 				
-				fromEndpoint.startGeocodeDelay();
 			}
 
 			if (toEndpoint.hasMovedForGeocode())
@@ -252,9 +252,9 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 					Log.i(getClass().getName(), "geocode - to");
 					geocoder.reverseGeocode(toEndpoint.currentLocation, RoutePlanner.this, new Integer[]
 					{ toEndpoint.beginRequest(toEndpoint.currentLocation), TO_INDEX });
+					toEndpoint.startGeocodeDelay();
 				}
 				
-				toEndpoint.startGeocodeDelay();
 			}
 			
 			if (fromEndpoint.hasMovedForRoute() || toEndpoint.hasMovedForRoute())
@@ -379,7 +379,7 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 	}
 
 	@Override
-	public void onGeocodeResult(Address a, GeoPoint coordinate, Object requestId)
+	public void onReverseGeocodeResult(Address a, GeoPoint coordinate, Object requestId)
 	{
 		// The request tag is {request counter, FROM_INDEX or TO_INDEX}, as built in
 		// updateRunnable.
@@ -407,7 +407,7 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 	}
 
 	@Override
-	public void onGeocodeBatch(List<Address> addresses, String searchText, Object requestId)
+	public void onGeocodeResult(List<Address> addresses, String searchText, Object requestId)
 	{
 	}
 

@@ -19,7 +19,7 @@ public class MapQuestRouteProvider extends RouteProvider
 
 	public MapQuestRouteProvider(ErrorSink errorSink)
 	{
-		super(URL, errorSink);
+		super(System.getProperty("mapquest.directions.url", URL), errorSink);
 	}
 	
 	@Override

@@ -3,10 +3,10 @@ package com.cyridor.trip.queue;
 import com.cyridor.devicetracker.transit.LineStats;
 import com.cyridor.devicetracker.datatypes.Ride;
 import com.cyridor.devicetracker.datatypes.TimeRange;
-import com.cyridor.trip.queue.item.Break;
-import com.cyridor.trip.queue.item.QueueItem;
-import com.cyridor.trip.queue.item.Reservation;
-import com.cyridor.trip.queue.item.Stop;
+import com.cyridor.trip.state.Break;
+import com.cyridor.trip.state.QueueItem;
+import com.cyridor.trip.state.Reservation;
+import com.cyridor.trip.state.Stop;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -119,11 +119,11 @@ public class JobQueue {
         for (QueueItem item : items) {
             if (item.mType == 1) {
                 Reservation queued = (Reservation) item;
-                if (queued.rideId == rideId) {
+                if (queued.jobId == rideId) {
                     queued.mState = state;
                     // pendingTime is taken only for state 3; other states keep the old estimate.
                     if (state == 3) {
-                        queued.pendingTime = estimate;
+                        queued.startTime = estimate;
                     }
                     lastUpdate = System.currentTimeMillis();
                     // Only the head reservation affects duty. This can clear the flag but never
@@ -148,7 +148,7 @@ public class JobQueue {
                 if (queued.mId == stopId) {
                     queued.mState = state;
                     if (state == 1) {
-                        queued.pendingTime = pendingTime;
+                        queued.startTime = pendingTime;
                     }
                     // Only lastUpdate changes here, which makes the next toJsonSince send the full
                     // queue.
@@ -161,7 +161,7 @@ public class JobQueue {
 
     public synchronized void removeReservation(long rideId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).rideId == rideId) {
+            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == rideId) {
                 items.remove(i);
                 lastUpdate = System.currentTimeMillis();
                 dirty = true;
@@ -185,8 +185,8 @@ public class JobQueue {
 
     public synchronized long getPendingTime(long rideId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).rideId == rideId) {
-                return ((Reservation) items.get(i)).pendingTime;
+            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == rideId) {
+                return ((Reservation) items.get(i)).startTime;
             }
         }
         // 0 means the ride is not queued, the same value as a zero pendingTime.
@@ -195,7 +195,7 @@ public class JobQueue {
 
     public synchronized Reservation findReservation(long rideId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).rideId == rideId) {
+            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == rideId) {
                 return ((Reservation) items.get(i));
             }
         }
@@ -208,7 +208,7 @@ public class JobQueue {
     private static boolean isUpcoming(Reservation res) {
         // 15 * 60 * 1000 = 900000 ms. Only reservations not yet started count (state 0 or below).
         // A whenTime of 0 is always below the limit, so it counts as upcoming.
-        return res.mState <= 0 && res.whenTime < System.currentTimeMillis() + 15 * 60 * 1000;
+        return res.mState <= 0 && res.originTime < System.currentTimeMillis() + 15 * 60 * 1000;
     }
 
     public synchronized boolean hasReservations() {
@@ -242,7 +242,7 @@ public class JobQueue {
     public synchronized boolean setDutyForJob(boolean duty, long rideId) {
         if (!items.isEmpty() && items.get(0).mType == 1) {
             Reservation next = (Reservation) items.get(0);
-            if (next.rideId == rideId) {
+            if (next.jobId == rideId) {
                 boolean prevDuty = onDuty;
                 // Duty can only be turned on while the head reservation is in state 3. The method
                 // returns true only when the flag actually changed.
@@ -265,7 +265,7 @@ public class JobQueue {
     public synchronized long getFirstPendingId() {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).mType == 1) {
-                return ((Reservation) items.get(i)).rideId;
+                return ((Reservation) items.get(i)).jobId;
             }
         }
         return 0;
@@ -287,7 +287,7 @@ public class JobQueue {
         ArrayList<Long> out = new ArrayList<Long>();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).mType == 1) {
-                out.add(((Reservation) items.get(i)).rideId);
+                out.add(((Reservation) items.get(i)).jobId);
             }
         }
         return out;
@@ -313,13 +313,13 @@ public class JobQueue {
 
     public synchronized void replaceReservation(Ride ride, int defaultEta, int bookState) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).rideId == ride.rideId) {
+            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == ride.rideId) {
                 Reservation removed = (Reservation) items.remove(i);
 
                 Reservation item = new Reservation(ride, defaultEta, bookState);
                 // An unchanged pickup time keeps the slot; otherwise the item is re-placed by
                 // time.
-                if (removed.whenTime == ride.whenTime) {
+                if (removed.originTime == ride.whenTime) {
                     items.add(i, item);
                 } else {
                     addReservationItem(item);
@@ -337,7 +337,7 @@ public class JobQueue {
             // Skips started items and items due earlier. Due time is whenTime, or pendingTime when
             // whenTime is 0. The comparison is strict, so with times 10 and 20, a new 20 goes
             // before the existing 20.
-            if (curr.mState > 0 || curr.whenTime == 0 && curr.pendingTime < queued.whenTime || curr.whenTime != 0 && curr.whenTime < queued.whenTime) {
+            if (curr.mState > 0 || curr.originTime == 0 && curr.startTime < queued.originTime || curr.originTime != 0 && curr.originTime < queued.originTime) {
                 continue;
             }
             items.add(i, queued);
@@ -350,7 +350,7 @@ public class JobQueue {
     public synchronized void updateBreak(LineStats line) {
         for (int i = 0; i < items.size(); i++) {
             // Only an existing break is replaced, in the same slot. An unknown id is ignored.
-            if (items.get(i).mType == 3 && ((Break) items.get(i)).breakId == line.mId) {
+            if (items.get(i).mType == 3 && ((Break) items.get(i)).busRunId == line.mId) {
                 items.remove(i);
 
                 long startTime = (line.tsFirst * 1000L);
@@ -382,7 +382,7 @@ public class JobQueue {
 
     public synchronized void removeBreak(int breakId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 3 && ((Break) items.get(i)).breakId == breakId) {
+            if (items.get(i).mType == 3 && ((Break) items.get(i)).busRunId == breakId) {
                 items.remove(i);
                 lastUpdate = System.currentTimeMillis();
                 dirty = true;
@@ -439,12 +439,12 @@ public class JobQueue {
             if ((utype & TYPE_STOP) != 0) {
                 items.clear();
                 for (int i = 0; i < queueJs.length(); i++) {
-                    QueueItem queued = QueueItem.fromJsonArray(queueJs.getJSONArray(i));
+                    QueueItem queued = QueueItem.fromJson(queueJs.getJSONArray(i));
                     items.add(queued);
                 }
             } else if (queueJs.length() > 0 && !items.isEmpty()) {
                 items.remove(0);
-                items.add(0, QueueItem.fromJsonArray(queueJs.getJSONArray(0)));
+                items.add(0, QueueItem.fromJson(queueJs.getJSONArray(0)));
             }
         }
 
@@ -460,7 +460,7 @@ public class JobQueue {
         JSONArray queueJs = new JSONArray();
 
         for(QueueItem item: items) {
-            queueJs.put(item.toJsonArray());
+            queueJs.put(item.toJson());
         }
 
         queueJson.put(QUEUE_KEY, queueJs);
@@ -489,13 +489,13 @@ public class JobQueue {
         if (lastUpdate > since) {
             // return all:
             for(QueueItem item: items) {
-                queueJs.put(item.toJsonArray());
+                queueJs.put(item.toJson());
             }
             queueJson.put(UPDATE_TYPE_KEY, TYPE_STOP);
         } else {
             // only include first item:
             if (!items.isEmpty()) {
-                queueJs.put(items.get(0).toJsonArray());
+                queueJs.put(items.get(0).toJson());
             }
             queueJson.put(UPDATE_TYPE_KEY, TYPE_RESERVATION);
         }
@@ -557,12 +557,12 @@ public class JobQueue {
     }
 
     private boolean overlapsWindow(Reservation res, long begin, long end) {
-        final long pickupTime = res.whenTime;
+        final long pickupTime = res.originTime;
         // A reservation without a pickup time never overlaps.
         if (pickupTime == 0) { // no pickup time set.
             return false;
         } else {
-            return overlaps(pickupTime, pickupTime + res.duration, begin, end);
+            return overlaps(pickupTime, pickupTime + res.durationMs, begin, end);
         }
     }
 
