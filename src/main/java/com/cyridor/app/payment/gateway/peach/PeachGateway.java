@@ -140,6 +140,7 @@ public class PeachGateway implements PaymentGateway
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						callback.onFailure(e);
 					}
 				}
 

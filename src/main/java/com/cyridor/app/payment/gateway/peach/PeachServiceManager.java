@@ -7,22 +7,26 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.mobile.connect.listener.a_2;
-import com.mobile.connect.listener.b_2;
+import com.mobile.connect.MobileConnect;
+import com.mobile.connect.listener.TokenCallback;
+import com.mobile.connect.listener.TransactionCallback;
+import com.mobile.connect.exception.NotInitializedException;
 import com.mobile.connect.exception.PWError;
+import com.mobile.connect.exception.PaymentException;
 import com.mobile.connect.payment.PWPaymentParams;
 import com.mobile.connect.payment.credit.PWCreditCardType;
 import com.mobile.connect.provider.PWTransaction;
 import com.mobile.connect.service.PWConnectService;
+import com.mobile.connect.service.PWServiceApi;
 
-public class PeachServiceManager implements a_2, b_2
+public class PeachServiceManager implements TokenCallback, TransactionCallback
 {
 	private String profileToken;
 	private boolean isBound = false;
 	private Context context;
 	private ServiceConnection serviceConnection;
 	private PeachServiceCreateTokenCallback createTokenCallback;
-	private com.mobile.connect.service.a_2 binder;
+	private PWServiceApi binder;
 	private String applicationIdentifier;
 
 	public PeachServiceManager(Context context)
@@ -43,16 +47,16 @@ public class PeachServiceManager implements a_2, b_2
 				@Override
 				public void onServiceConnected(ComponentName className, IBinder service)
 				{
-					binder = (com.mobile.connect.service.a_2) service;
+					binder = (PWServiceApi) service;
 
 					try
 					{
-						binder.a(liveMode ? com.mobile.connect.a_2.a_3.LIVE : com.mobile.connect.a_2.a_3.TEST, PeachServiceManager.this.applicationIdentifier, PeachServiceManager.this.profileToken);
-						binder.a((a_2) PeachServiceManager.this);
-						binder.a((b_2) PeachServiceManager.this);
+						binder.initProvider(liveMode ? MobileConnect.Environment.LIVE : MobileConnect.Environment.TEST, PeachServiceManager.this.applicationIdentifier, PeachServiceManager.this.profileToken);
+						binder.addTokenListener((TokenCallback) PeachServiceManager.this);
+						binder.addTransactionListener((TransactionCallback) PeachServiceManager.this);
 						callback.onPeachServiceConnected();
 					}
-					catch (com.mobile.connect.exception.a_2 e)
+					catch (PaymentException e)
 					{
 						e.printStackTrace();
 						callback.onPeachServiceConnectFailed();
@@ -80,8 +84,8 @@ public class PeachServiceManager implements a_2, b_2
 	{
 		if(isBound)
 		{
-			binder.b((a_2) this);
-			binder.b((b_2) this);
+			binder.removeTokenListener((TokenCallback) this);
+			binder.removeTransactionListener((TransactionCallback) this);
 			context.unbindService(serviceConnection);
 			context.stopService(new Intent(context, PWConnectService.class));
 			isBound = false;
@@ -94,15 +98,15 @@ public class PeachServiceManager implements a_2, b_2
 		PWPaymentParams paymentParams = null;
 		try
 		{
-			paymentParams = binder.Cp().a(holderName, cardType, cardNumber, expYear, expMonth, cvv);
+			paymentParams = binder.getPaymentManager().createCreditCardTokenization(holderName, cardType, cardNumber, expYear, expMonth, cvv);
 		}
-		catch (com.mobile.connect.exception.b_2 e)
+		catch (NotInitializedException e)
 		{
 			e.printStackTrace();
 			createTokenCallback.onTokenCreationFailed(CreateTokenFailedReason.PROVIDER_NOT_INITIALIZED);
 			return;
 		}
-		catch (com.mobile.connect.exception.a_2 e)
+		catch (PaymentException e)
 		{
 			e.printStackTrace();
 			createTokenCallback.onTokenCreationFailed(CreateTokenFailedReason.INVALID_PARAMETERS);
@@ -111,9 +115,9 @@ public class PeachServiceManager implements a_2, b_2
 
 		try
 		{
-			binder.j(paymentParams);
+			binder.registerPayment(paymentParams);
 		}
-		catch (com.mobile.connect.exception.a_2 e)
+		catch (PaymentException e)
 		{
 			createTokenCallback.onTokenCreationFailed(CreateTokenFailedReason.COULD_NOT_CONTACT_GATEWAY);
 			e.printStackTrace();
@@ -140,9 +144,9 @@ public class PeachServiceManager implements a_2, b_2
 		Log.i("PeachServiceManager", "creationAndRegistrationSucceeded: " + trans.toString());
 		try
 		{
-			binder.f(trans);
+			binder.refundTransaction(trans);
 		}
-		catch (com.mobile.connect.exception.a_2 e)
+		catch (PaymentException e)
 		{
 			createTokenCallback.onTokenCreationFailed(CreateTokenFailedReason.OBTAIN_TOKEN_FAILED);
 			e.printStackTrace();

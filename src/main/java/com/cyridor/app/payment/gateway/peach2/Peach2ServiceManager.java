@@ -74,6 +74,7 @@ public class Peach2ServiceManager implements ITransactionListener
                     } catch (PaymentException e) {
                         e.printStackTrace();
                         startCallback.onPeachServiceConnectFailed();
+                        return;
                     }
                     providerBinder.addTransactionListener(manager);
                     startCallback.onPeachServiceConnected();
@@ -178,7 +179,7 @@ public class Peach2ServiceManager implements ITransactionListener
     public void transactionCompleted(Transaction transaction)
     {
         // Delivered to the callback stored by the most recent createToken.
-        tokenCallback.onTokenCreated(transaction.Lq().Jk());
+        tokenCallback.onTokenCreated(transaction.getPaymentParams().getCheckoutId());
     }
 
     @Override
@@ -187,7 +188,7 @@ public class Peach2ServiceManager implements ITransactionListener
         Log.d(this.getClass().getName(), "Transaction failed: " + paymentError.getErrorMessage());
         // The log gets the full error message, while the callback gets a different value from the
         // same error.
-        tokenCallback.onTokenCreationFailed(paymentError.JN());
+        tokenCallback.onTokenCreationFailed(paymentError.getErrorInfo());
     }
 
 

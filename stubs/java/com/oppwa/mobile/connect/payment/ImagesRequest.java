@@ -1,0 +1,5 @@
+/* Stand-in for the outside card SDK's ImagesRequest (com.oppwa.mobile.connect.payment); the app only receives it and ignores it. */
+package com.oppwa.mobile.connect.payment;
+
+public class ImagesRequest {
+}
