@@ -12,9 +12,9 @@ import com.cyridor.app.payment.gateway.PaymentRequests;
 import com.cyridor.common.cardpay.IdCard;
 import com.cyridor.devicetracker.datatypes.PersonProfile;
 
-import io.a.a.b_2;
-import io.a.a.c;
-import io.a.a.f;
+import io.conekta.conektasdk.Card;
+import io.conekta.conektasdk.Conekta;
+import io.conekta.conektasdk.Token;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Once a card token arrives, it reports a buildLast4Request body tagged with gateway id 7 through
  * the PaymentCallback.
  */
-public class ConektaGateway extends c implements PaymentGateway {
+public class ConektaGateway extends Conekta implements PaymentGateway {
 
     public static final int GATEWAY = GatewayType.CONEKTA.getId();
     public static final boolean REQUIRES_CSC = GatewayType.CONEKTA.getRequiresCSC();
@@ -46,9 +46,9 @@ public class ConektaGateway extends c implements PaymentGateway {
 
                 @Override
                 public void run() {
-                    c.fU(key);
-                    c.fT("1.0.0");
-                    c.B(activity);
+                    Conekta.setPublicKey(key);
+                    Conekta.setApiVersion("1.0.0");
+                    Conekta.collectDevice(activity);
                     // A HashSet ignores repeats, so calling init more than once adds no
                     // duplicates.
                     cardTypes.add(CardTypeParser.CardType.Visa);
@@ -77,18 +77,18 @@ public class ConektaGateway extends c implements PaymentGateway {
             exp_month = expirationTime.substring(0, 2);
         }
 
-        final b_2 card = new b_2(cardholderName, cardNumber, cvvCode, exp_month, exp_year);
+        final Card card = new Card(cardholderName, cardNumber, cvvCode, exp_month, exp_year);
 
-        f handler;
+        Token handler;
         // activity is null until init has run; in that case the handler is built without one.
         if (activity != null) {
-            handler = new f(activity);
+            handler = new Token(activity);
         } else {
-            handler = new f();
+            handler = new Token();
         }
-        handler.a(new f.a_2() {
+        handler.onCreateTokenListener(new Token.CreateToken() {
             @Override
-            public void j(JSONObject cardToken) {
+            public void onCreateTokenReady(JSONObject cardToken) {
                 // Any exception here goes to onFailure instead of propagating. That includes a
                 // missing "id" in the token and a card number shorter than four characters.
                 try {
@@ -103,7 +103,7 @@ public class ConektaGateway extends c implements PaymentGateway {
 
             }
         });
-        handler.a(card);
+        handler.create(card);
     }
 
     @Override

@@ -13,9 +13,9 @@ import com.cyridor.app.payment.gateway.PaymentRequests;
 import com.cyridor.common.cardpay.IdCard;
 import com.cyridor.devicetracker.datatypes.PersonProfile;
 
-import io.a.a.b_2;
-import io.a.a.c;
-import io.a.a.f;
+import io.conekta.conektasdk.Card;
+import io.conekta.conektasdk.Conekta;
+import io.conekta.conektasdk.Token;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Same flow as ConektaGateway, but responses are tagged with gateway id 12 and setup passes
  * "2.0.0" instead of "1.0.0".
  */
-public class ConektaV2Gateway extends c implements PaymentGateway {
+public class ConektaV2Gateway extends Conekta implements PaymentGateway {
     public static final int GATEWAY = GatewayType.CONEKTA2.getId();
     public static final boolean REQUIRES_CSC = GatewayType.CONEKTA2.getRequiresCSC();
 
@@ -52,9 +52,9 @@ public class ConektaV2Gateway extends c implements PaymentGateway {
 
                 @Override
                 public void run() {
-                    c.fU(key);
-                    c.fT("2.0.0");
-                    c.B(activity);
+                    Conekta.setPublicKey(key);
+                    Conekta.setApiVersion("2.0.0");
+                    Conekta.collectDevice(activity);
                     // A HashSet ignores repeats, so calling init more than once adds no
                     // duplicates.
                     cardTypes.add(CardTypeParser.CardType.Visa);
@@ -83,18 +83,18 @@ public class ConektaV2Gateway extends c implements PaymentGateway {
             exp_month = expirationTime.substring(0, 2);
         }
 
-        final b_2 card = new b_2(cardholderName, cardNumber, cvvCode, exp_month, exp_year);
+        final Card card = new Card(cardholderName, cardNumber, cvvCode, exp_month, exp_year);
 
-        f handler;
+        Token handler;
         // activity is null until init has run; in that case the handler is built without one.
         if (activity != null) {
-            handler = new f(activity);
+            handler = new Token(activity);
         } else {
-            handler = new f();
+            handler = new Token();
         }
-        handler.a(new f.a_2() {
+        handler.onCreateTokenListener(new Token.CreateToken() {
             @Override
-            public void j(JSONObject cardToken) {
+            public void onCreateTokenReady(JSONObject cardToken) {
                 // Any exception here goes to onFailure instead of propagating. That includes a
                 // missing "id" in the token and a card number shorter than four characters.
                 try {
@@ -110,7 +110,7 @@ public class ConektaV2Gateway extends c implements PaymentGateway {
 
             }
         });
-        handler.a(card);
+        handler.create(card);
     }
 
     @Override
