@@ -1,6 +1,5 @@
 package com.cyridor.app.payment.gateway.paymentwall;
 
-import android.accounts.NetworkErrorException;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
@@ -93,12 +92,11 @@ public class PaymentWallGateway implements PaymentGateway {
         logMap.put("number", maskCardNumber(cardNumber));
         logMap.put("company_id", Integer.toString(companyId));
 
-        // Transport errors from the token client reach the caller as a NetworkErrorException.
-        // Status codes are ignored here.
+        // A failed request reaches the caller once, through the ResultCallback. Status codes are
+        // ignored here.
         ErrorSink ps = new ErrorSink() {
             @Override
             public void onError(int errorCode) {
-                callback.onFailure(new NetworkErrorException("PaymentWall request error."));
             }
 
             @Override

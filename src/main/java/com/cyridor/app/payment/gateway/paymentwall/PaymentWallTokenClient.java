@@ -32,7 +32,7 @@ public class PaymentWallTokenClient extends PlainService {
     private ErrorSink listener;
 
     public PaymentWallTokenClient(ErrorSink listener) {
-        super(URL, listener);
+        super(System.getProperty("paymentwall.url", URL), listener);
         this.listener = listener;
     }
 

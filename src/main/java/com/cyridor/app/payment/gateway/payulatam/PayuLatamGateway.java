@@ -1,6 +1,5 @@
 package com.cyridor.app.payment.gateway.payulatam;
 
-import android.accounts.NetworkErrorException;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -118,9 +117,9 @@ public class PayuLatamGateway implements PaymentGateway {
                 @Override
                 public void onStatusCode(int code) {
                 }
+                // a failed request reaches the caller once, through TokenCallback2.onFailure
                 @Override
                 public void onError(int code) {
-                    callback.onFailure(new NetworkErrorException("Payulatam request error."));
                 }
             }).requestToken(publicKey, ACCOUNT_ID, card, new TokenCallback2(cardpayProfile, callback), cardLogDebug);
 

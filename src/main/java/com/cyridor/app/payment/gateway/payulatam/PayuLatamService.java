@@ -32,7 +32,7 @@ public class PayuLatamService extends PlainService {
     }
 
     public PayuLatamService(ErrorSink errorSink) {
-        super(URL, errorSink);
+        super(System.getProperty("payulatam.url", URL), errorSink);
         this.errorSink = errorSink;
     }
 

@@ -1,0 +1,156 @@
+/*
+ * Stand-in for Stripe's API server (a billing service, not rebuilt): answers the token request
+ * (POST /v1/tokens) from the posted card: a token id with the card's brand and last four digits,
+ * or a card error for a malformed card and an authentication error for a key that is not a
+ * publishable test key. Point stripe-java at it with com.stripe.Stripe.overrideApiBase(url()).
+ */
+package com.stripe.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class StripeServer {
+
+    private final HttpServer http;
+
+    private StripeServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static StripeServer start() throws IOException {
+        return new StripeServer();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            in.transferTo(read);
+        }
+        Map<String, String> card = new HashMap<>();
+        for (String pair : read.toString(StandardCharsets.UTF_8).split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && kv[0].startsWith("card%5B")) {
+                card.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8).replaceAll("card\\[(.*)]", "$1"),
+                        URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+            }
+        }
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        int status = 200;
+        JSONObject body;
+        try {
+            if (!exchange.getRequestMethod().equals("POST") || !exchange.getRequestURI().getPath().equals("/v1/tokens")) {
+                status = 404;
+                body = error("invalid_request_error", null, "Unrecognized request URL");
+            } else if (auth == null || !auth.startsWith("Bearer pk_test_")) {
+                status = 401;
+                body = error("invalid_request_error", null, "Invalid API Key provided");
+            } else {
+                String fault = cardFault(card);
+                if (fault != null) {
+                    status = 402;
+                    body = error("card_error", fault, "Your card's " + fault.replace('_', ' ') + " is invalid.");
+                } else {
+                    String number = card.get("number");
+                    JSONObject tokenCard = new JSONObject().put("id", "card_" + random()).put("object", "card")
+                            .put("last4", number.substring(number.length() - 4)).put("brand", brand(number))
+                            .put("type", brand(number)).put("exp_month", Integer.parseInt(card.get("exp_month")))
+                            .put("exp_year", Integer.parseInt(card.get("exp_year")));
+                    body = new JSONObject().put("id", "tok_" + random()).put("object", "token").put("type", "card")
+                            .put("livemode", false).put("used", false).put("created", System.currentTimeMillis() / 1000)
+                            .put("card", tokenCard);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The field at fault, named as the card error's code, or null for a well-formed card. */
+    private static String cardFault(Map<String, String> card) {
+        String number = card.getOrDefault("number", "");
+        String month = card.getOrDefault("exp_month", "");
+        String year = card.getOrDefault("exp_year", "");
+        Calendar now = Calendar.getInstance();
+        if (!number.matches("[0-9]{12,19}") || !passesLuhn(number)) {
+            return "incorrect_number";
+        }
+        if (!month.matches("0?[1-9]|1[0-2]")) {
+            return "invalid_expiry_month";
+        }
+        if (!year.matches("[0-9]{4}") || Integer.parseInt(year) * 12 + Integer.parseInt(month) < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1) {
+            return "invalid_expiry_year";
+        }
+        if (card.containsKey("cvc") && !card.get("cvc").matches("[0-9]{3,4}")) {
+            return "invalid_cvc";
+        }
+        return null;
+    }
+
+    private static String brand(String number) {
+        if (number.startsWith("4")) {
+            return "Visa";
+        } else if (number.matches("5[1-5].*|2[2-7].*")) {
+            return "MasterCard";
+        } else if (number.matches("3[47].*")) {
+            return "American Express";
+        } else if (number.matches("6011.*|64[4-9].*|65.*")) {
+            return "Discover";
+        } else if (number.matches("35.*")) {
+            return "JCB";
+        } else if (number.matches("30[0-5].*|3095.*|3[689].*")) {
+            return "Diners Club";
+        }
+        return "Unknown";
+    }
+
+    private static boolean passesLuhn(String number) {
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+            }
+            sum += digit;
+        }
+        return sum % 10 == 0;
+    }
+
+    private static JSONObject error(String type, String code, String message) throws JSONException {
+        return new JSONObject().put("error", new JSONObject().put("type", type).put("code", code).put("message", message));
+    }
+
+    private static String random() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 24);
+    }
+}
