@@ -19,8 +19,6 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -48,10 +46,6 @@ public class LiveViewTest {
 
     @Before
     public void setUp() throws Exception {
-        // What MainApplication.onCreate does for the icons.
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-        }
         server = LiveServer.start();
         ReactInstanceManager manager = new ReactInstanceManager(RuntimeEnvironment.getApplication(), Arrays.asList(new LiveViewPackage()));
         activity = Robolectric.buildActivity(Activity.class).setup().get();
