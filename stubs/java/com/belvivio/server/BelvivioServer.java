@@ -8,6 +8,7 @@
  */
 package com.belvivio.server;
 
+import com.cyridor.stubs.CardNumbers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -165,7 +166,7 @@ public final class BelvivioServer {
       refusal = "key.unknown";
     } else if (params.getOrDefault("account.holder", "").trim().isEmpty()) {
       refusal = "account.holder.missing";
-    } else if (!number.matches("[0-9]{12,19}") || !passesLuhn(number)) {
+    } else if (!CardNumbers.isWellFormed(number)) {
       refusal = "account.number.invalid";
     } else if (!month.matches("0[1-9]|1[0-2]") || !year.matches("[0-9]{4}")
         || Integer.parseInt(year) * 12 + Integer.parseInt(month) < now.get(Calendar.YEAR) * 12 + now.get(Calendar.MONTH) + 1) {
@@ -183,18 +184,6 @@ public final class BelvivioServer {
         .put("payment", new JSONObject().put("amount", params.get("amount")).put("currency", params.get("currency")))
         .put("processing", new JSONObject().put("result", "ACK").put("code", "ok").put("reason", "Request accepted"))
         .put("identification", new JSONObject().put("uniqueId", token).put("shortId", number.substring(number.length() - 4)));
-  }
-
-  private static boolean passesLuhn(String number) {
-    int sum = 0;
-    for (int i = 0; i < number.length(); i++) {
-      int digit = number.charAt(number.length() - 1 - i) - '0';
-      if (i % 2 == 1) {
-        digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
-      }
-      sum += digit;
-    }
-    return sum % 10 == 0;
   }
 
   private static JSONObject device(List<String> issued, int index) throws JSONException {

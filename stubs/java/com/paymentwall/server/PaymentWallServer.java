@@ -6,6 +6,7 @@
  */
 package com.paymentwall.server;
 
+import com.cyridor.stubs.CardNumbers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -77,7 +78,7 @@ public final class PaymentWallServer {
             } else if (!publicKeys.contains(form.get("public_key"))) {
                 status = 401;
                 body = error(2001, "Public key is invalid");
-            } else if (!number.matches("[0-9]{12,19}") || !passesLuhn(number)) {
+            } else if (!CardNumbers.isWellFormed(number)) {
                 status = 400;
                 body = error(3101, "Please enter a valid card number");
             } else if (!month.matches("0?[1-9]|1[0-2]") || !year.matches("[0-9]{4}")
@@ -113,18 +114,6 @@ public final class PaymentWallServer {
             return "American Express";
         }
         return "Unknown";
-    }
-
-    private static boolean passesLuhn(String number) {
-        int sum = 0;
-        for (int i = 0; i < number.length(); i++) {
-            int digit = number.charAt(number.length() - 1 - i) - '0';
-            if (i % 2 == 1) {
-                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
-            }
-            sum += digit;
-        }
-        return sum % 10 == 0;
     }
 
     private static JSONObject error(int code, String message) throws JSONException {

@@ -7,6 +7,7 @@
  */
 package com.payulatam.server;
 
+import com.cyridor.stubs.CardNumbers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -96,7 +97,7 @@ public final class PayuLatamServer {
             return 5;
         } else if (query.getOrDefault("_card[payer_id]", "").isEmpty()) {
             return 4;
-        } else if (!number.matches("[0-9]{12,19}") || !passesLuhn(number)) {
+        } else if (!CardNumbers.isWellFormed(number)) {
             return 1;
         }
         Calendar now = Calendar.getInstance();
@@ -105,17 +106,5 @@ public final class PayuLatamServer {
             return 3;
         }
         return -1;
-    }
-
-    private static boolean passesLuhn(String number) {
-        int sum = 0;
-        for (int i = 0; i < number.length(); i++) {
-            int digit = number.charAt(number.length() - 1 - i) - '0';
-            if (i % 2 == 1) {
-                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
-            }
-            sum += digit;
-        }
-        return sum % 10 == 0;
     }
 }

@@ -6,6 +6,7 @@
  */
 package com.stripe.server;
 
+import com.cyridor.stubs.CardNumbers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -102,7 +103,7 @@ public final class StripeServer {
         String month = card.getOrDefault("exp_month", "");
         String year = card.getOrDefault("exp_year", "");
         Calendar now = Calendar.getInstance();
-        if (!number.matches("[0-9]{12,19}") || !passesLuhn(number)) {
+        if (!CardNumbers.isWellFormed(number)) {
             return "incorrect_number";
         }
         if (!month.matches("0?[1-9]|1[0-2]")) {
@@ -132,18 +133,6 @@ public final class StripeServer {
             return "Diners Club";
         }
         return "Unknown";
-    }
-
-    private static boolean passesLuhn(String number) {
-        int sum = 0;
-        for (int i = 0; i < number.length(); i++) {
-            int digit = number.charAt(number.length() - 1 - i) - '0';
-            if (i % 2 == 1) {
-                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
-            }
-            sum += digit;
-        }
-        return sum % 10 == 0;
     }
 
     private static JSONObject error(String type, String code, String message) throws JSONException {

@@ -6,6 +6,7 @@
  */
 package io.conekta.conektasdk;
 
+import com.cyridor.stubs.CardNumbers;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,7 +64,7 @@ public class Token {
         if (card.name == null || card.name.trim().isEmpty()) {
             return "card[name]";
         }
-        if (card.number == null || !card.number.matches("[0-9]{12,19}") || !luhn(card.number)) {
+        if (!CardNumbers.isWellFormed(card.number)) {
             return "card[number]";
         }
         if (card.cvc == null || !card.cvc.matches("[0-9]{3,4}")) {
@@ -76,17 +77,5 @@ public class Token {
             return "card[exp_year]";
         }
         return null;
-    }
-
-    private static boolean luhn(String number) {
-        int sum = 0;
-        for (int i = 0; i < number.length(); i++) {
-            int digit = number.charAt(number.length() - 1 - i) - '0';
-            if (i % 2 == 1) {
-                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
-            }
-            sum += digit;
-        }
-        return sum % 10 == 0;
     }
 }

@@ -9,6 +9,7 @@
  */
 package com.mobile.connect.stub;
 
+import com.cyridor.stubs.CardNumbers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -195,7 +196,7 @@ public class MobileConnectServer {
         }
         if ("CC".equals(method) || "DC".equals(method)) {
             String number = form.get("ACCOUNT.NUMBER");
-            if (number == null || !number.matches("[0-9]{12,19}") || !luhn(number)) {
+            if (!CardNumbers.isWellFormed(number)) {
                 return new String[]{"101", "invalid card number"};
             }
             String cvv = form.get("ACCOUNT.VERIFICATION");
@@ -225,15 +226,6 @@ public class MobileConnectServer {
                     ? null : new String[]{"101", "invalid bank account"};
         }
         return new String[]{"106", "unsupported payment method"};
-    }
-
-    private static boolean luhn(String number) {
-        int sum = 0;
-        for (int i = 0; i < number.length(); i++) {
-            int digit = number.charAt(number.length() - 1 - i) - '0';
-            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
-        }
-        return sum % 10 == 0;
     }
 
     private static boolean ibanValid(String iban) {

@@ -4,6 +4,7 @@
  */
 package com.oppwa.mobile.connect.payment.card;
 
+import com.cyridor.stubs.CardNumbers;
 import java.util.Calendar;
 
 public class CardPaymentParams {
@@ -46,7 +47,7 @@ public class CardPaymentParams {
         if (holder == null || holder.trim().isEmpty()) {
             return "holder";
         }
-        if (number == null || !number.matches("[0-9]{12,19}") || !passesLuhn(number)) {
+        if (!CardNumbers.isWellFormed(number)) {
             return "card number";
         }
         if (expiryMonth == null || !expiryMonth.matches("0[1-9]|1[0-2]")) {
@@ -61,14 +62,5 @@ public class CardPaymentParams {
             return "cvv";
         }
         return null;
-    }
-
-    private static boolean passesLuhn(String digits) {
-        int sum = 0;
-        for (int i = 0; i < digits.length(); i++) {
-            int digit = digits.charAt(digits.length() - 1 - i) - '0';
-            sum += i % 2 == 1 ? (digit * 2 > 9 ? digit * 2 - 9 : digit * 2) : digit;
-        }
-        return sum % 10 == 0;
     }
 }
