@@ -13,20 +13,18 @@
  */
 package maps.stub;
 
+import com.cyridor.stubs.StubHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -74,14 +72,7 @@ public final class MapsServer {
 
   private void handle(HttpExchange exchange) throws IOException {
     requests.add(exchange.getRequestURI().toString());
-    Map<String, String> q = new HashMap<>();
-    String raw = exchange.getRequestURI().getRawQuery();
-    for (String pair : raw == null ? new String[0] : raw.split("&")) {
-      int eq = pair.indexOf('=');
-      if (eq > 0) {
-        q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-      }
-    }
+    Map<String, String> q = StubHttp.form(exchange.getRequestURI().getRawQuery());
     int status = 200;
     Object body;
     try {
@@ -114,12 +105,7 @@ public final class MapsServer {
       status = 400;
       body = "{\"error\":" + JSONObject.quote(e.toString()) + "}";
     }
-    byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-    exchange.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = exchange.getResponseBody()) {
-      out.write(bytes);
-    }
+    StubHttp.send(exchange, status, "application/json; charset=utf-8", body.toString());
   }
 
   private JSONObject googleGeocode(Map<String, String> q) throws JSONException {

@@ -9,16 +9,12 @@
 package com.belvivio.server;
 
 import com.cyridor.stubs.CardNumbers;
+import com.cyridor.stubs.StubHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -68,8 +64,8 @@ public final class BelvivioServer {
 
   private synchronized void handle(HttpExchange exchange) throws IOException {
     String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
-    Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-    params.putAll(parse(read(exchange.getRequestBody())));
+    Map<String, String> params = StubHttp.form(exchange.getRequestURI().getRawQuery());
+    params.putAll(StubHttp.form(StubHttp.body(exchange)));
     boolean post = exchange.getRequestMethod().equals("POST");
     int status = 200;
     Object body;
@@ -138,12 +134,7 @@ public final class BelvivioServer {
       status = 500;
       body = e.toString();
     }
-    byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-    exchange.getResponseHeaders().set("Content-Type", "application/json");
-    exchange.sendResponseHeaders(status, bytes.length);
-    try (OutputStream out = exchange.getResponseBody()) {
-      out.write(bytes);
-    }
+    StubHttp.send(exchange, status, "application/json", body.toString());
   }
 
   private boolean isAuthorized(Map<String, String> params) {
@@ -192,26 +183,5 @@ public final class BelvivioServer {
 
   private static JSONObject error(String message) throws JSONException {
     return new JSONObject().put("error", message);
-  }
-
-  private static Map<String, String> parse(String query) {
-    Map<String, String> params = new HashMap<>();
-    if (query == null || query.isEmpty()) {
-      return params;
-    }
-    for (String pair : query.split("&")) {
-      int eq = pair.indexOf('=');
-      if (eq > 0) {
-        params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-      }
-    }
-    return params;
-  }
-
-  private static String read(InputStream in) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    in.transferTo(out);
-    return out.toString(StandardCharsets.UTF_8);
   }
 }

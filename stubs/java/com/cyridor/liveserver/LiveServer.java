@@ -7,18 +7,16 @@
  */
 package com.cyridor.liveserver;
 
+import com.cyridor.stubs.StubHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -56,11 +54,7 @@ public final class LiveServer {
     }
 
     private void live(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-            int eq = pair.indexOf('=');
-            query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
+        Map<String, String> query = StubHttp.form(exchange.getRequestURI().getRawQuery());
         JSONObject reply = new JSONObject();
         try {
             JSONObject data = new JSONObject(query.get("data"));
@@ -80,7 +74,7 @@ public final class LiveServer {
             } catch (JSONException ignore) {
             }
         }
-        send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+        StubHttp.send(exchange, 200, "application/json", reply.toString());
     }
 
     /** The vehicles inside the bounds ({"min": [lon, lat], "max": [lon, lat]}, micro-degrees). */
@@ -145,18 +139,18 @@ public final class LiveServer {
         String[] path = exchange.getRequestURI().getPath().substring("/brand-api/v1/vehicle/display-info/".length()).split("/");
         JSONObject display = fleet.optJSONObject("displays").optJSONObject(path[0]);
         if (display == null || (path.length != 1 && (path.length != 3 || !path[1].equals("resource")))) {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            StubHttp.send(exchange, 404, "text/plain", "not found");
         } else if (path.length == 1) {
             try {
                 JSONObject info = new JSONObject().put("id", path[0]).put("views", new JSONObject().put("top", display));
-                send(exchange, 200, "application/json", new JSONObject().put("display_info", info).toString().getBytes(StandardCharsets.UTF_8));
+                StubHttp.send(exchange, 200, "application/json", new JSONObject().put("display_info", info).toString());
             } catch (JSONException e) {
-                send(exchange, 500, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
+                StubHttp.send(exchange, 500, "text/plain", e.toString());
             }
         } else if (isImageOf(display, path[2])) {
-            send(exchange, 200, "image/png", Files.readAllBytes(DATA.resolve(path[2] + ".png")));
+            StubHttp.send(exchange, 200, "image/png", Files.readAllBytes(DATA.resolve(path[2] + ".png")));
         } else {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            StubHttp.send(exchange, 404, "text/plain", "not found");
         }
     }
 
@@ -168,13 +162,5 @@ public final class LiveServer {
             }
         }
         return false;
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

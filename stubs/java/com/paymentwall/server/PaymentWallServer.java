@@ -7,19 +7,14 @@
 package com.paymentwall.server;
 
 import com.cyridor.stubs.CardNumbers;
+import com.cyridor.stubs.StubHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -54,17 +49,7 @@ public final class PaymentWallServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            in.transferTo(read);
-        }
-        Map<String, String> form = new HashMap<>();
-        for (String pair : read.toString(StandardCharsets.UTF_8).split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> form = StubHttp.form(StubHttp.body(exchange));
         String number = form.getOrDefault("card[number]", "");
         String month = form.getOrDefault("card[exp_month]", "");
         String year = form.getOrDefault("card[exp_year]", "");
@@ -97,12 +82,7 @@ public final class PaymentWallServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StubHttp.send(exchange, status, "application/json", body.toString());
     }
 
     private static String type(String number) {

@@ -8,16 +8,13 @@
 package com.payulatam.server;
 
 import com.cyridor.stubs.CardNumbers;
+import com.cyridor.stubs.StubHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -53,14 +50,7 @@ public final class PayuLatamServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2) {
-                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> query = StubHttp.form(exchange.getRequestURI().getRawQuery());
         int error = fault(query);
         String body;
         try {
@@ -69,12 +59,7 @@ public final class PayuLatamServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/javascript");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StubHttp.send(exchange, 200, "application/javascript", body);
     }
 
     /** The service's error code for the request, or -1 when a token is due. */

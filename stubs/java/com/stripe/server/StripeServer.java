@@ -7,16 +7,12 @@
 package com.stripe.server;
 
 import com.cyridor.stubs.CardNumbers;
+import com.cyridor.stubs.StubHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,18 +44,12 @@ public final class StripeServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream read = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
-            in.transferTo(read);
-        }
         Map<String, String> card = new HashMap<>();
-        for (String pair : read.toString(StandardCharsets.UTF_8).split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2 && kv[0].startsWith("card%5B")) {
-                card.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8).replaceAll("card\\[(.*)]", "$1"),
-                        URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+        StubHttp.form(StubHttp.body(exchange)).forEach((key, value) -> {
+            if (key.startsWith("card[")) {
+                card.put(key.replaceAll("card\\[(.*)]", "$1"), value);
             }
-        }
+        });
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         int status = 200;
         JSONObject body;
@@ -89,12 +79,7 @@ public final class StripeServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StubHttp.send(exchange, status, "application/json", body.toString());
     }
 
     /** The field at fault, named as the card error's code, or null for a well-formed card. */

@@ -10,17 +10,14 @@
 package com.mobile.connect.stub;
 
 import com.cyridor.stubs.CardNumbers;
+import com.cyridor.stubs.StubHttp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,6 +37,7 @@ public class MobileConnectServer {
     private static final Pattern CREATE = Pattern.compile("/transactions(?:/(\\w+))?");
     private static final Pattern STATUS = Pattern.compile("/transactions/(\\w+)/successful/last");
     private static final String EXECUTE = "/frontend/ExecutePayment;jsessionid=";
+    private static final String JSON = "application/json; charset=utf-8";
 
     private static class Group {
         String applicationIdentifier;
@@ -87,25 +85,25 @@ public class MobileConnectServer {
         Matcher create = CREATE.matcher(path);
         Matcher status = STATUS.matcher(path);
         if (post && path.startsWith(EXECUTE)) {
-            Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            Map<String, String> form = StubHttp.form(StubHttp.body(exchange));
             String page = "<html><body><script>document.location.href=\""
                     + execute(path.substring(EXECUTE.length()), form) + "\";</script></body></html>";
-            send(exchange, 200, "text/html", page);
+            StubHttp.send(exchange, 200, "text/html; charset=utf-8", page);
         } else if (post && create.matches()) {
-            Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()), "UTF-8"));
+            Map<String, String> form = StubHttp.form(StubHttp.body(exchange));
             create(exchange, create.group(1), form);
         } else if (!post && status.matches()) {
             Group group = groups.get(status.group(1));
-            String appId = parse(exchange.getRequestURI().getRawQuery()).get("applicationIdentifier");
+            String appId = StubHttp.form(exchange.getRequestURI().getRawQuery()).get("applicationIdentifier");
             if (group == null || !group.applicationIdentifier.equals(appId)) {
-                send(exchange, 404, "application/json", "{\"status\":\"error\",\"message\":\"unknown transaction group\"}");
+                StubHttp.send(exchange, 404, JSON, "{\"status\":\"error\",\"message\":\"unknown transaction group\"}");
                 return;
             }
-            send(exchange, 200, "application/json", "{\"status\":\"ok\",\"data\":{\"transactionGroupIdentifier\":\""
+            StubHttp.send(exchange, 200, JSON, "{\"status\":\"ok\",\"data\":{\"transactionGroupIdentifier\":\""
                     + status.group(1) + "\",\"processingType\":\"TEST\",\"transactionType\":\""
                     + (group.lastSuccessfulType == null ? "null" : group.lastSuccessfulType) + "\"}}");
         } else {
-            send(exchange, 404, "application/json", "{\"status\":\"error\",\"message\":\"not found\"}");
+            StubHttp.send(exchange, 404, JSON, "{\"status\":\"error\",\"message\":\"not found\"}");
         }
     }
 
@@ -135,7 +133,7 @@ public class MobileConnectServer {
             }
         }
         if (error != null) {
-            send(exchange, 400, "application/json", "{\"status\":\"error\",\"message\":\"" + error + "\"}");
+            StubHttp.send(exchange, 400, JSON, "{\"status\":\"error\",\"message\":\"" + error + "\"}");
             return;
         }
         if (groupId == null) {
@@ -152,7 +150,7 @@ public class MobileConnectServer {
         session.customIdentifier = form.get("customIdentifier") == null ? "" : form.get("customIdentifier");
         String sessionId = newId();
         sessions.put(sessionId, session);
-        send(exchange, 201, "application/json", "{\"status\":\"ok\",\"data\":{\"transactionGroupIdentifier\":\""
+        StubHttp.send(exchange, 201, JSON, "{\"status\":\"ok\",\"data\":{\"transactionGroupIdentifier\":\""
                 + groupId + "\",\"processorSessionIdentifier\":\"" + sessionId + "\",\"processorSessionDate\":\""
                 + now() + "\",\"processingType\":\"TEST\"}}");
     }
@@ -246,36 +244,5 @@ public class MobileConnectServer {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static Map<String, String> parse(String encoded) throws UnsupportedEncodingException {
-        Map<String, String> result = new HashMap<>();
-        if (encoded == null || encoded.isEmpty()) {
-            return result;
-        }
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            result.put(key, eq < 0 ? null : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return result;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
