@@ -37,9 +37,10 @@ public class RouteSegmentBuilder {
         // A sample is kept only when both the distance and the time gap exceed their limits.
         // Otherwise it is dropped without changing the reference point.
         if ((dist > MIN_MOVE_DISTANCE) && (tdelta > MIN_TIME_GAP)) {
-            // Micro-degrees divided by 10 and truncated. A delta of 1_234_567 encodes as 123_456.
-            final int dlonMicro = (p.lonMicro - lastPoint.lonMicro) / 10;
-            final int dlatMicro = (p.latMicro - lastPoint.latMicro) / 10;
+            // Deltas between the positions in units of 10 micro-degrees (truncated), so that they
+            // add up to the last kept position. 1_234_567 after 0 encodes as 123_456.
+            final int dlonMicro = p.lonMicro / 10 - lastPoint.lonMicro / 10;
+            final int dlatMicro = p.latMicro / 10 - lastPoint.latMicro / 10;
             PolylineCodec.encodeSigned(dlonMicro, pointsBuffer);
             PolylineCodec.encodeSigned(dlatMicro, pointsBuffer);
             PolylineCodec.encodeUnsigned(tdelta, timeDeltaBuffer);

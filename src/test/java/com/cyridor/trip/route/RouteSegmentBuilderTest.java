@@ -45,4 +45,20 @@ public class RouteSegmentBuilderTest {
         builder.clear();
         assertEquals("", builder.toSegment().pts);
     }
+
+    @Test
+    public void decodedTraceEndsAtTheLastSample() throws IOException {
+        RouteSegmentBuilder builder = new RouteSegmentBuilder();
+        int lon = 13400000;
+        for (int i = 1; i <= 300; i++) {
+            builder.addSample(new GeoCoordinate(lon + 709 * i, 0), 10 * i);
+        }
+        DataInputStream pts = stream(builder.toSegment().pts);
+        int endLon = 0;
+        while (pts.available() > 0) {
+            endLon += PolylineCodec.decodeSigned(pts) * 10;
+            PolylineCodec.decodeSigned(pts);
+        }
+        assertEquals(lon + 709 * 300, endLon, 10);
+    }
 }

@@ -70,6 +70,19 @@ public class TariffTest {
     }
 
     @Test
+    public void meterWithoutInitialDistanceAdvancesThroughTheRates() {
+        StandardMeteredFormula f = JsonUtil.readValue(json("{'@type':'std_meter', 'idistance':0, 'iprice':2,"
+                + " 'wrate':{'rate':24, 'per_time':3600}, 'trate':{'rate':0, 'per_time':3600},"
+                + " 'drates':[{'rate':0.6, 'per_distance':150, 'for_distance':300},"
+                + " {'rate':0.4, 'per_distance':150, 'for_distance':0}]}"), StandardMeteredFormula.class);
+        TaximeterModel model = new TaximeterModel(7, () -> { });
+        f.updateModel(model, 1000, 0);
+        // 2 units of 0.60 for the first 300 m, then 5 started units of 0.40.
+        assertEquals(5200, model.getFareTimesThousand());
+        assertEquals(1000, model.getTotalPulses(), 1e-3);
+    }
+
+    @Test
     public void configurationsWithoutPricedTariffsHaveNone() {
         TaximeterConfiguration conf = JsonUtil.readValue(CONFIG, TaximeterConfiguration.class);
         conf.mode = "device";

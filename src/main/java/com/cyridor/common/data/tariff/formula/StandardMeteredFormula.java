@@ -217,8 +217,8 @@ public class StandardMeteredFormula extends TariffFormula {
 
 		float current_max = 0;
 		for (int n = 0; n < stages.size(); n++) {
-			if (stages.get(n) == 0) {
-				return n == 0 ? 1 : n; // length of 0 sets rest of list
+			if (stages.get(n) == 0 && n > 0) {
+				return n; // length of 0 sets rest of list; an initial length of 0 is passed over
 			}
 			current_max += stages.get(n);
 			if (current_max > (pulses + 0.001)) { // we use 0.001 to handle float error

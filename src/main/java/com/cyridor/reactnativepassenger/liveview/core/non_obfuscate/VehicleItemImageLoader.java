@@ -300,8 +300,9 @@ public class VehicleItemImageLoader implements BitmapLoader {
 
 			// Every end state of each load (complete, failed or cancelled) counts once, so the
 			// third call decides the result. Any image missing at that point makes the whole
-			// bitmap fail.
-			public void checkCompletion() {
+			// bitmap fail. The loads call back on their own threads, so the count and the
+			// images are read and written under this lock.
+			public synchronized void checkCompletion() {
 				loadedResources++;
 				if (loadedResources == 3) {
 					// Checks if all resources were present
