@@ -120,7 +120,7 @@ public class PaymentModuleTest {
         for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (object.get(key) instanceof Number) {
-                map.putDouble(key, object.getDouble(key));
+                map.putInt(key, object.getInt(key));
             } else {
                 map.putString(key, object.getString(key));
             }

@@ -48,26 +48,6 @@ class BridgeArray implements ReadableArray {
     }
 
     @Override
-    public int size() {
-        return values.size();
-    }
-
-    @Override
-    public String getString(int index) {
-        return (String) values.get(index);
-    }
-
-    @Override
-    public double getDouble(int index) {
-        return (Double) values.get(index);
-    }
-
-    @Override
-    public ReadableMap getMap(int index) {
-        return (ReadableMap) values.get(index);
-    }
-
-    @Override
     public ArrayList<Object> toArrayList() {
         ArrayList<Object> list = new ArrayList<>();
         for (Object value : values) {

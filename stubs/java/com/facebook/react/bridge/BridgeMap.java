@@ -25,41 +25,6 @@ class BridgeMap implements WritableMap {
     }
 
     @Override
-    public boolean hasKey(String name) {
-        return values.containsKey(name);
-    }
-
-    @Override
-    public String getString(String name) {
-        return (String) values.get(name);
-    }
-
-    @Override
-    public double getDouble(String name) {
-        return (Double) values.get(name);
-    }
-
-    @Override
-    public int getInt(String name) {
-        return ((Double) values.get(name)).intValue();
-    }
-
-    @Override
-    public boolean getBoolean(String name) {
-        return (Boolean) values.get(name);
-    }
-
-    @Override
-    public ReadableMap getMap(String name) {
-        return (ReadableMap) values.get(name);
-    }
-
-    @Override
-    public ReadableArray getArray(String name) {
-        return (ReadableArray) values.get(name);
-    }
-
-    @Override
     public HashMap<String, Object> toHashMap() {
         HashMap<String, Object> map = new HashMap<>();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
@@ -74,27 +39,7 @@ class BridgeMap implements WritableMap {
     }
 
     @Override
-    public void putDouble(String key, double value) {
-        values.put(key, value);
-    }
-
-    @Override
     public void putInt(String key, int value) {
         values.put(key, (double) value);
-    }
-
-    @Override
-    public void putBoolean(String key, boolean value) {
-        values.put(key, value);
-    }
-
-    @Override
-    public void putNull(String key) {
-        values.put(key, null);
-    }
-
-    @Override
-    public void putMap(String key, ReadableMap value) {
-        values.put(key, value);
     }
 }

@@ -14,7 +14,7 @@
  *   Module.method done (no Promise)   Module.method error <exception>   Module.method timeout
  *   LiveView created <view id>        LiveView.prop error <exception>
  *   LiveView updated <view id>        LiveView dropped <view id>
- *   event RCTDeviceEventEmitter.emit [<arguments as JSON>]
+ *   event RCTEventEmitter.receiveEvent [<arguments as JSON>]
  * Waiting idles the main looper through the given callback and sleeps in real time, up to
  * TIME_LIMIT_MS a call.
  */

@@ -5,14 +5,6 @@ import java.util.ArrayList;
 
 public interface ReadableArray {
 
-    int size();
-
-    String getString(int index);
-
-    double getDouble(int index);
-
-    ReadableMap getMap(int index);
-
     /** Nested objects become HashMaps and arrays ArrayLists. */
     ArrayList<Object> toArrayList();
 }

@@ -66,40 +66,6 @@ public class Subscription implements Parcelable {
     }
 
     /**
-     * Returns the ID of the subscription.
-     */
-    public String getId() {
-        return id;
-    }
-
-    /**
-     * Returns the offer subscribed to.
-     */
-    public Offer getOffer() {
-        return offer;
-    }
-
-    /**
-     * Returns the date upon which this Subscription was created, or null if it is not set.
-     */
-    public Date getCreatedAt() {
-        if (createdAt == null) {
-            return null;
-        }
-        return new Date(createdAt.getTime());
-    }
-
-    /**
-     * Returns the date upon which this Subscription was last updated, or null if it is not set.
-     */
-    public Date getUpdatedAt() {
-        if (updatedAt == null) {
-            return null;
-        }
-        return new Date(updatedAt.getTime());
-    }
-
-    /**
      * Builds a Subscription from a JSON object string. Throws JSONException on malformed JSON, on
      * a value of the wrong type, or when no known field is present.
      */

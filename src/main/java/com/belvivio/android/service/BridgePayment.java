@@ -27,16 +27,6 @@ public class BridgePayment implements Parcelable {
     return 0;
   }
 
-  /** @return the amount, in the currency's smallest unit. */
-  public final String getAmount() {
-    return amount;
-  }
-
-  /** @return the currency code. */
-  public final String getCurrency() {
-    return currency;
-  }
-
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeString(amount);

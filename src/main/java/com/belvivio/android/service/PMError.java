@@ -10,7 +10,6 @@ public class PMError extends Exception {
     API, BRIDGE, INTERNAL, NETWORK, WRONG_PARAMS
   }
 
-  private final Type type;
   private final int httpStatus;
   private final String bridgeCode;
 
@@ -20,13 +19,8 @@ public class PMError extends Exception {
 
   public PMError(final Type type, final String message, final int httpStatus, final String bridgeCode) {
     super(message);
-    this.type = type;
     this.httpStatus = httpStatus;
     this.bridgeCode = bridgeCode;
-  }
-
-  public final Type getType() {
-    return type;
   }
 
   /** @return the HTTP status of the answer, 0 when there was none. */

@@ -1,14 +1,15 @@
 package com.belvivio.android.service;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belvivio.android.callback.ApiCallbacks;
 import com.belvivio.android.callback.IdErrorCallback;
 
 /**
- * Sets up the session. It resolves a device id, stores it, and then publishes the key, device id
- * and environment on PMService.
+ * Sets up the session. It sets the environment on PMService first, as the device calls use its
+ * address, then resolves a device id, stores it, and publishes the key and device id.
  */
 final class SessionInitTask extends ServiceTask {
 
@@ -45,7 +46,8 @@ final class SessionInitTask extends ServiceTask {
       DeviceRegistrar.verifyDevice(merchantPublicKey, deviceId);
     } else {
       // Reading the saved device ID
-      String tmpDeviceId = DeviceRegistrar.getStoredDeviceId(context);
+      SharedPreferences settings = context.getSharedPreferences("PAYMILLSDK", Context.MODE_PRIVATE);
+      String tmpDeviceId = settings.getString("PAYMILLDEVICEID", null);
 
       // If we find one we try to see if it valid, ...
       if (!TextUtils.isEmpty(tmpDeviceId)) {

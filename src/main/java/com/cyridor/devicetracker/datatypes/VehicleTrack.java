@@ -280,7 +280,7 @@ public class VehicleTrack {
 	}
 	
 	/**
-	 * 0: range has no end. 1: range has an end. When the head entry has a nonzero state, the
+	 * 0: range has no activeTime. 1: range has an activeTime. When the head entry has a nonzero state, the
 	 * result is 3 if it is an ID entry and 2 otherwise.
 	 */
 	public int getState() {

@@ -3,6 +3,7 @@ package com.cyridor.devicetracker.transit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Tracks load along stop indices. Each event adds its load at its start index and removes it at
@@ -81,7 +82,12 @@ public class LoadTracker {
         oldEvent = eventsById.put(event.eventId, event);
         if (oldEvent != null) {
             // By identity: Delta.equals matches any delta at the same index.
-            deltas.removeIf(d -> d == oldEvent.startDelta || d == oldEvent.endDelta);
+            for (Iterator<Delta> it = deltas.iterator(); it.hasNext(); ) {
+                Delta delta = it.next();
+                if (delta == oldEvent.startDelta || delta == oldEvent.endDelta) {
+                    it.remove();
+                }
+            }
         }
 
         deltas.add(event.startDelta);

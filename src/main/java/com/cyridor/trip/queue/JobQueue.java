@@ -121,7 +121,7 @@ public class JobQueue {
                 Reservation queued = (Reservation) item;
                 if (queued.jobId == rideId) {
                     queued.mState = state;
-                    // pendingTime is taken only for state 3; other states keep the old estimate.
+                    // startTime is taken only for state 3; other states keep the old estimate.
                     if (state == 3) {
                         queued.startTime = estimate;
                     }
@@ -189,7 +189,7 @@ public class JobQueue {
                 return ((Reservation) items.get(i)).startTime;
             }
         }
-        // 0 means the ride is not queued, the same value as a zero pendingTime.
+        // 0 means the ride is not queued, the same value as a zero startTime.
         return 0;
     }
 
@@ -207,7 +207,7 @@ public class JobQueue {
      */
     private static boolean isUpcoming(Reservation res) {
         // 15 * 60 * 1000 = 900000 ms. Only reservations not yet started count (state 0 or below).
-        // A whenTime of 0 is always below the limit, so it counts as upcoming.
+        // An originTime of 0 is always below the limit, so it counts as upcoming.
         return res.mState <= 0 && res.originTime < System.currentTimeMillis() + 15 * 60 * 1000;
     }
 
@@ -334,8 +334,8 @@ public class JobQueue {
     private int addReservationItem(Reservation queued) {
         for (int i = 0; i < items.size(); i++) {
             QueueItem curr = items.get(i);
-            // Skips started items and items due earlier. Due time is whenTime, or pendingTime when
-            // whenTime is 0. The comparison is strict, so with times 10 and 20, a new 20 goes
+            // Skips started items and items due earlier. Due time is originTime, or startTime when
+            // originTime is 0. The comparison is strict, so with times 10 and 20, a new 20 goes
             // before the existing 20.
             if (curr.mState > 0 || curr.originTime == 0 && curr.startTime < queued.originTime || curr.originTime != 0 && curr.originTime < queued.originTime) {
                 continue;

@@ -53,9 +53,7 @@ public class PaymentsTest extends SdkHarness {
   @Test
   public void bridgeRefusalsReachTokenAndPreauthorisationListeners() throws Exception {
     b_2.a(context, a_2.b("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
-    PMError error = (PMError) await("onError11");
-    assertEquals(PMError.Type.BRIDGE, error.getType());
-    assertEquals("account.number.invalid", error.LU());
+    assertEquals("account.number.invalid", ((PMError) await("onError11")).LU());
 
     // From a payment method, a refused tokenisation stops the preauthorisation.
     b_2.preauthorize(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
@@ -67,16 +65,14 @@ public class PaymentsTest extends SdkHarness {
   @Test
   public void refusedAndInvalidRequestsReachErrorCallbacks() throws Exception {
     b_2.preauthorize(context, "tok_unknown", params, true);
-    PMError refused = (PMError) await("onError2");
-    assertEquals(PMError.Type.API, refused.getType());
-    assertEquals(400, refused.LT());
+    assertEquals(400, ((PMError) await("onError2")).LT());
 
     b_2.consumeTransaction(context, "");
-    assertEquals(PMError.Type.WRONG_PARAMS, ((PMError) await("onError12")).getType());
+    assertEquals("Invalid transactionId", ((PMError) await("onError12")).getMessage());
 
     ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(connectivity).setActiveNetworkInfo(null);
     b_2.listTransactions(context);
-    assertEquals(PMError.Type.NETWORK, ((PMError) await("onError4")).getType());
+    assertEquals("No network connection", ((PMError) await("onError4")).getMessage());
   }
 }

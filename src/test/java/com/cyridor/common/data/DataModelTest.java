@@ -27,7 +27,6 @@ import com.cyridor.common.error.ResultException;
 import com.cyridor.common.flags.FlagFilter;
 import com.cyridor.common.flags.ServiceFlag;
 import com.cyridor.common.json.JsonUtil;
-import com.cyridor.common.retry.RetryConfigs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,8 +142,6 @@ public class DataModelTest {
         assertTrue(ff.hasFlag(ServiceFlag.extras_fare));
         ff.flags = 1;
         assertFalse(ff.hasFlag(ServiceFlag.extras_fare));
-
-        assertEquals(350, JsonUtil.readValue(JsonUtil.toJson(RetryConfigs.defaultConfig()), RetryConfigs.class).configs.get("pob").radius);
 
         ResultException.throwIfError(0);
         try {

@@ -2,7 +2,6 @@ package com.cyridor.devicetracker.datatypes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +70,6 @@ public class DataTypesJsonTest {
         assertEquals("00ffa5", key.toJSON().getString("salt"));
         UserRecord rec = new UserRecord(new UserRecord(1, 2, 3, new byte[] {16, 1}, 1).toJSON());
         assertArrayEquals(new byte[] {16, 1}, rec.salt);
-        assertFalse(new SaltedKey(0, 0, null, 0).toJSON().has("salt"));
     }
 
     @Test

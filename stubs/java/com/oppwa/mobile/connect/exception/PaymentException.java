@@ -1,16 +1,9 @@
-/* Stand-in for the outside card SDK's PaymentException (com.oppwa.mobile.connect.exception): a failed SDK call, with its PaymentError. */
+/* Stand-in for the outside card SDK's PaymentException (com.oppwa.mobile.connect.exception): a failed SDK call, with its PaymentError's message. */
 package com.oppwa.mobile.connect.exception;
 
 public class PaymentException extends Exception {
 
-    private final PaymentError error;
-
     public PaymentException(PaymentError error) {
         super(error.getErrorMessage());
-        this.error = error;
-    }
-
-    public PaymentError getError() {
-        return error;
     }
 }

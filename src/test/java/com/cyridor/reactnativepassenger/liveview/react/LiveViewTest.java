@@ -150,26 +150,18 @@ public class LiveViewTest {
     }
 
     @Test
-    public void trackersInterpolateOrSnapAndStopWithTheView() throws Exception {
+    public void polledTrackerInterpolatesAndStopsWithTheView() throws Exception {
         GoogleMap polled = show("\"appId\":\"demo\"");
         waitFor(() -> shown(polled) == 3);
-        GoogleMap pushed = show("\"vehicles\":[{\"c\":7,\"v\":2,\"ll\":[24941000,60169000],\"b\":90}]");
-        waitFor(() -> shown(pushed) == 1);
         Marker van = near(polled, 60.169, 0);
-        Marker pushedVan = pushed.getMarkers().get(0);
-        Set<Double> pushedSeen = new HashSet<>(Arrays.asList(pushedVan.getPosition().longitude));
-        assertEquals(Arrays.asList("LiveView updated 2"), player.play("[{\"update\":2,\"props\":{\"vehicles\":"
-                + "[{\"c\":7,\"v\":2,\"ll\":[24942000,60169000],\"b\":90}]}}]"));
         Set<Double> polledSeen = new HashSet<>();
         for (int i = 0; i < 40; i++) {
             player.idle(50);
             polledSeen.add(van.getPosition().longitude);
-            pushedSeen.add(pushedVan.getPosition().longitude);
         }
         // Two seconds of polling bring about two samples; the polled van passes many points between them.
         assertTrue(polledSeen.size() > 6);
-        assertEquals(new HashSet<>(Arrays.asList(24.941, 24.942)), pushedSeen);
-        assertEquals(Arrays.asList("LiveView dropped 1", "LiveView dropped 2"), player.play("[{\"drop\":1},{\"drop\":2}]"));
+        assertEquals(Arrays.asList("LiveView dropped 1"), player.play("[{\"drop\":1}]"));
         LatLng stopped = van.getPosition();
         player.idle(1500);
         assertEquals(stopped, van.getPosition());

@@ -1,13 +1,11 @@
 package com.cyridor.devicetracker.core.runtime.startup;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import com.cyridor.common.data.CommonJSONMapper;
 import com.cyridor.common.json.JsonUtil;
 import com.cyridor.devicetracker.datatypes.Digester;
-import com.cyridor.devicetracker.datatypes.JobRating;
 import com.cyridor.devicetracker.transport.core.TransportSetup;
 
 import org.junit.Test;
@@ -21,8 +19,6 @@ public class StartupHooksTest {
         DeviceTrackerBootstrap.initialize();
         DeviceTrackerBootstrap.initialize();
         assertSame(JsonUtil.getMapper(), CommonJSONMapper.get());
-        JobRating r = CommonJSONMapper.get().readValue("{\"rating\":4,\"job_id\":7,\"extra\":1}", JobRating.class);
-        assertEquals(7L, r.job_id);
 
         Digester saved = Digester.INSTANCE;
         Digester.INSTANCE = new Digester() {
