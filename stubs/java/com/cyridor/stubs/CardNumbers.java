@@ -1,6 +1,6 @@
 /*
  * Shared by the card payment stand-ins of stubs/ (the payment servers and SDKs): how each of them
- * tells a well-formed card number from a malformed one.
+ * tells a well-formed card number from a malformed one, and its brand.
  */
 package com.cyridor.stubs;
 
@@ -23,5 +23,23 @@ public final class CardNumbers {
             sum += digit;
         }
         return sum % 10 == 0;
+    }
+
+    /** The card brand that the number's leading digits give, or "Unknown". */
+    public static String brand(String number) {
+        if (number.startsWith("4")) {
+            return "Visa";
+        } else if (number.matches("5[1-5].*|2[2-7].*")) {
+            return "MasterCard";
+        } else if (number.matches("3[47].*")) {
+            return "American Express";
+        } else if (number.matches("6011.*|64[4-9].*|65.*")) {
+            return "Discover";
+        } else if (number.matches("35.*")) {
+            return "JCB";
+        } else if (number.matches("30[0-5].*|3095.*|3[689].*")) {
+            return "Diners Club";
+        }
+        return "Unknown";
     }
 }

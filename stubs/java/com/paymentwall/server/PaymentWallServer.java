@@ -77,23 +77,12 @@ public final class PaymentWallServer {
                 status = 201;
                 body = new JSONObject().put("type", "token").put("token", "ot_" + UUID.randomUUID().toString().replace("-", ""))
                         .put("test", 1).put("active", 1).put("expires_in", 300)
-                        .put("card", new JSONObject().put("type", type(number)).put("last4", number.substring(number.length() - 4)));
+                        .put("card", new JSONObject().put("type", CardNumbers.brand(number)).put("last4", number.substring(number.length() - 4)));
             }
         } catch (JSONException e) {
             throw new IOException(e);
         }
         StubHttp.send(exchange, status, "application/json", body.toString());
-    }
-
-    private static String type(String number) {
-        if (number.startsWith("4")) {
-            return "Visa";
-        } else if (number.matches("5[1-5].*|2[2-7].*")) {
-            return "MasterCard";
-        } else if (number.matches("3[47].*")) {
-            return "American Express";
-        }
-        return "Unknown";
     }
 
     private static JSONObject error(int code, String message) throws JSONException {

@@ -68,8 +68,8 @@ public final class StripeServer {
                 } else {
                     String number = card.get("number");
                     JSONObject tokenCard = new JSONObject().put("id", "card_" + random()).put("object", "card")
-                            .put("last4", number.substring(number.length() - 4)).put("brand", brand(number))
-                            .put("type", brand(number)).put("exp_month", Integer.parseInt(card.get("exp_month")))
+                            .put("last4", number.substring(number.length() - 4)).put("brand", CardNumbers.brand(number))
+                            .put("type", CardNumbers.brand(number)).put("exp_month", Integer.parseInt(card.get("exp_month")))
                             .put("exp_year", Integer.parseInt(card.get("exp_year")));
                     body = new JSONObject().put("id", "tok_" + random()).put("object", "token").put("type", "card")
                             .put("livemode", false).put("used", false).put("created", System.currentTimeMillis() / 1000)
@@ -101,23 +101,6 @@ public final class StripeServer {
             return "invalid_cvc";
         }
         return null;
-    }
-
-    private static String brand(String number) {
-        if (number.startsWith("4")) {
-            return "Visa";
-        } else if (number.matches("5[1-5].*|2[2-7].*")) {
-            return "MasterCard";
-        } else if (number.matches("3[47].*")) {
-            return "American Express";
-        } else if (number.matches("6011.*|64[4-9].*|65.*")) {
-            return "Discover";
-        } else if (number.matches("35.*")) {
-            return "JCB";
-        } else if (number.matches("30[0-5].*|3095.*|3[689].*")) {
-            return "Diners Club";
-        }
-        return "Unknown";
     }
 
     private static JSONObject error(String type, String code, String message) throws JSONException {
