@@ -5,6 +5,7 @@ import android.content.Context;
 import com.belvivio.android.callback.ApiCallbacks;
 import com.belvivio.android.callback.IdCallback;
 import com.belvivio.android.callback.IdErrorCallback;
+import com.belvivio.android.callback.IdListErrorCallback;
 import com.belvivio.android.callback.TransactionCallback;
 import com.belvivio.android.callback.TransactionErrorCallback;
 import com.belvivio.android.callback.TransactionListResultCallback;
@@ -15,7 +16,8 @@ import com.belvivio.android.factory.PaymentMethod;
  * The SDK's entry point. Each call starts one task in the background; its outcome goes, on the
  * main thread, to the registered listeners of the task's callback type:
  * session IdErrorCallback, token IdCallback, preauthorization TransactionErrorCallback,
- * transaction list TransactionListResultCallback, consume TransactionCallback.
+ * transaction list TransactionListResultCallback, consume TransactionCallback, new device
+ * IdListErrorCallback.
  */
 public final class b_2 {
 
@@ -59,5 +61,10 @@ public final class b_2 {
 
   public static void consumeTransaction(final Context context, final String transactionId) {
     new ConsumeTransactionTask(context, transactionId).start(TransactionCallback.class);
+  }
+
+  /** Replaces the session's device id by a new one. */
+  public static void registerDevice(final Context context) {
+    new DeviceRegistrar(context).start(IdListErrorCallback.class);
   }
 }

@@ -37,6 +37,16 @@ public class SessionTest extends SdkHarness {
   }
 
   @Test
+  public void registerDeviceGivesTheListenerANewStoredId() throws Exception {
+    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    String session = (String) await("onId2");
+    b_2.registerDevice(context);
+    String registered = (String) await("onId");
+    assertNotEquals(session, registered);
+    assertEquals(registered, DeviceRegistrar.getStoredDeviceId(context));
+  }
+
+  @Test
   public void unknownMerchantAndRejectedGivenIdFailTheSession() throws Exception {
     b_2.a(context, PMService.Environment.TEST, "pk_unknown", null, null);
     assertEquals(404, ((PMError) await("onError8")).LT());
