@@ -16,7 +16,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class ApkUpdater {
 
 	public static void startUpdate(Context ctx, String url) {
-		if(sThread == null) {
+		if(sThread == null || !sThread.isAlive()) {
 			ApkDownloadTask task = new ApkDownloadTask(ctx, url);
 			sThread = new Thread(task,"apk-update");
 			sThread.start();
@@ -46,24 +46,28 @@ public class ApkUpdater {
         
         public void downloadAndInstall(Context context, String httpUrl) {
             try {
-            	String downloadLocation = Environment.getExternalStorageDirectory()+"/download/";
-            	File outputFileDir = new File(downloadLocation);
+            	// The app's own download folder, which other apps cannot write to
+            	File outputFileDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             	outputFileDir.mkdirs();
             	String outputFile = "dispatch_app.apk";
                 
             	File outFile = new File(outputFileDir,outputFile);
-                FileOutputStream opStream = new FileOutputStream(outFile);
-                
                 HttpGet httpget = new HttpGet(httpUrl);
                 HttpResponse response = httpClient.execute(httpget);            	
-                response.getEntity().writeTo(opStream);
-                opStream.close();
+                // Only a 200 reply carries the package; an error page is neither saved nor installed.
+                if(response.getStatusLine().getStatusCode() != 200) throw new IOException(response.getStatusLine().toString());
+                FileOutputStream opStream = new FileOutputStream(outFile);
+                try {
+                    response.getEntity().writeTo(opStream);
+                } finally {
+                    opStream.close();
+                }
                 response.getEntity().consumeContent();
                 
                 // Hand the downloaded package to the system installer
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_REORDER_TO_FRONT|Intent.FLAG_FROM_BACKGROUND);
-                intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory()+"/download/"+outputFile)), "application/vnd.android.package-archive");
+                intent.setDataAndType(Uri.fromFile(outFile), "application/vnd.android.package-archive");
 
                 context.startActivity(intent);
                 

@@ -133,8 +133,8 @@ public class HttpSender extends Thread {
 									int handled = task.handleResponse(response, HttpSender.ERROR_NONE);
 									// The handler has judged this reply; its verdict stands.
 									error = HttpSender.ERROR_NONE;
-									// Consuming the body lets the connection be reused.
-									response.getEntity().consumeContent();
+									// Consuming the body lets the connection be reused. A 204 or 304 reply has none.
+									if(response.getEntity() != null) response.getEntity().consumeContent();
 									// A handler result other than ERROR_NONE counts as a failed
 									// attempt.
 									success = handled == HttpSender.ERROR_NONE;

@@ -18,7 +18,7 @@ public class HttpTask implements Runnable {
 	public boolean				ready = true;
 	HttpUriRequest 				request = null;
 	HttpManager 				manager = null;
-	HttpSender					sender = null;
+	volatile HttpSender			sender = null;
 	public HttpManager.ResponseHandler 				callback;
 	
 	

@@ -78,7 +78,8 @@ public class PlainService {
 				}
 				try {
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					response.getEntity().writeTo(body);
+					// A reply without a body, such as a 204, leaves it empty and so fails as no JSON.
+					if(response.getEntity() != null) response.getEntity().writeTo(body);
 					String reply = body.toString();
 					
 					body.close();

@@ -13,24 +13,24 @@ public class RequestStats {
 	public RequestStats() {
 	}
 	
-	public void recordRequest(String name, long size) {
+	public synchronized void recordRequest(String name, long size) {
 		StatsEntry entry = getEntry(name);
 		entry.requestBytes += size;
 		entry.requestCount++;
 	}
-	public void recordResponse(String name, long size) {
+	public synchronized void recordResponse(String name, long size) {
 		StatsEntry entry = getEntry(name);
 		entry.responseBytes += size;
 		entry.responseCount++;
 	}
-	public void recordError(String name, long size) {
+	public synchronized void recordError(String name, long size) {
 		StatsEntry entry = getEntry(name);
 		// Error bytes are added to responseBytes.
 		entry.responseBytes += size;
 		entry.errorCount++;
 	}
 	
-	public StatsEntry getEntry(String name) {
+	public synchronized StatsEntry getEntry(String name) {
 		StatsEntry entry = stats.get(name);
 		if(entry == null) {
 			entry = new StatsEntry();

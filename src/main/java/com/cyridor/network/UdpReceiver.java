@@ -49,7 +49,7 @@ public class UdpReceiver implements Runnable {
 		// A datagram longer than 512 bytes is cut to 512 when it is received.
 		byte buffer[] = new byte[512];
 		DatagramPacket packet = new DatagramPacket(buffer,buffer.length);
-		// keep receiving after a failed read
+		// keep receiving after a failed read while the socket is open
 		for(;;) {
 			try {
 	            while(true) {
@@ -68,6 +68,8 @@ public class UdpReceiver implements Runnable {
 	            }
 			} catch (IOException ex) {
 	            Logger.getLogger(UdpReceiver.class.getName()).log(Level.SEVERE, null, ex);
+	            // A closed socket fails every receive, so the thread ends with it.
+	            if(socket.isClosed()) return;
 	        }
 		}
 	}

@@ -44,7 +44,7 @@ public class TimeFormats {
 		germanPreset.shortDatePattern = "dd.MM";
 		dateSettingsPresets.put("dd.mm.yyyy",germanPreset);
 		DateSettings isoPreset = new DateSettings();
-		isoPreset.longDatePattern = "yyyy-MM.dd";
+		isoPreset.longDatePattern = "yyyy-MM-dd";
 		isoPreset.shortDatePattern = "MM-dd";
 		dateSettingsPresets.put("yyyy-mm-dd",isoPreset);
 		
@@ -178,7 +178,8 @@ public class TimeFormats {
 		
 	public static String formatDateTimeWithOffset(long atTime,  long timezoneOffset)
 	{	
-		long tzOffset = (new GregorianCalendar()).getTimeZone().getRawOffset();		
+		// the device's offset at atTime, daylight saving time included
+		long tzOffset = (new GregorianCalendar()).getTimeZone().getOffset(atTime);		
 		
 		if(timezoneOffset!=0)
 		{

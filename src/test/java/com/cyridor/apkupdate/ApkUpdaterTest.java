@@ -2,6 +2,8 @@ package com.cyridor.apkupdate;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -33,8 +35,9 @@ public class ApkUpdaterTest {
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] body = ("package " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = (path.endsWith(".apk") ? "package " + path : "not found").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(path.endsWith(".apk") ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -53,11 +56,21 @@ public class ApkUpdaterTest {
         ApkUpdater.startUpdate(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/builds/v42.apk");
         ApkUpdater.sThread.join(10000);
 
-        File apk = new File(Environment.getExternalStorageDirectory(), "download/dispatch_app.apk");
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "dispatch_app.apk");
         assertArrayEquals("package /builds/v42.apk".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(apk), install.getData());
+    }
+
+    @Test
+    public void anErrorReplyIsNeitherSavedNorInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApkUpdater.startUpdate(app, "http://127.0.0.1:" + server.getAddress().getPort() + "/builds/missing");
+        ApkUpdater.sThread.join(10000);
+
+        assertFalse(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "dispatch_app.apk").exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

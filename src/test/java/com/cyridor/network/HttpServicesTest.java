@@ -164,5 +164,8 @@ public class HttpServicesTest {
 		svc.sendGet("echo", "raw=oops", callback, null);
 		int protocol = HttpSender.ERROR_PROTOCOL << 14;
 		assertEquals("[error " + protocol + ", fail echo " + protocol + "]", await(2).toString());
+		// A reply without a body fails as one without JSON.
+		svc.sendGet("echo", "status=204&raw=", callback, null);
+		assertEquals("[error " + protocol + ", fail echo " + protocol + "]", await(2).toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.cyridor.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -33,5 +34,11 @@ public class UdpReceiverTest {
 		// The buffer is reused, so a shorter datagram carries only its own bytes.
 		assertEquals("2nd", new String(got.poll(5, TimeUnit.SECONDS).data));
 		sender.close();
+
+		// Closing the socket ends the receiving thread.
+		Thread thread = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("udp-test")).findFirst().get();
+		socket.close();
+		thread.join(5000);
+		assertFalse(thread.isAlive());
 	}
 }

@@ -60,6 +60,10 @@ public class FormattersTest {
 		assertEquals("06:06", TimeFormats.formatUtcTime(T, HOUR));
 		assertEquals("2021-03-04 07:06", TimeFormats.formatDateTimeWithOffset(T, 0));
 		assertEquals("2021-03-04 10:06", TimeFormats.formatDateTimeWithOffset(T, 5 * HOUR));
+		// In summer time the device is an hour ahead of its raw offset: 12:00 UTC at +3 h is 15:00.
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		TimeFormats.initUtcFormats("yyyy-MM-dd", "HH:mm");
+		assertEquals("2021-07-01 15:00", TimeFormats.formatDateTimeWithOffset(1625140800000L, 3 * HOUR));
 	}
 
 	@Test
