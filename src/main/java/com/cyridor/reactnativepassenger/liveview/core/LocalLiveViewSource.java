@@ -17,7 +17,7 @@ public class LocalLiveViewSource implements LiveViewSource {
     Context context;
     LiveViewBase socket;
     LiveViewRequests requests;
-    ArrayList<PackedPoint> vehicleLocations = new ArrayList<PackedPoint>();
+    volatile ArrayList<PackedPoint> vehicleLocations = new ArrayList<PackedPoint>();
     ErrorSink emptyListener = new ErrorSink() {
         @Override
         public void onStatusCode(int code) {
@@ -62,12 +62,13 @@ public class LocalLiveViewSource implements LiveViewSource {
 
     @Override
     public void setVehicleLocations(List<PackedPoint> vehicleLocations) {
-        // Copies into the owned list, so later changes to the caller's list have no effect. A null
-        // argument clears the list.
-        this.vehicleLocations.clear();
+        // Copies into a new owned list, so later changes to the caller's list have no effect and a
+        // list handed out before is never changed while it is read. A null argument clears it.
+        ArrayList<PackedPoint> locations = new ArrayList<PackedPoint>();
         if (vehicleLocations != null) {
-            this.vehicleLocations.addAll(vehicleLocations);
+            locations.addAll(vehicleLocations);
         }
+        this.vehicleLocations = locations;
         // Fires even when the list is unchanged or empty.
         getEvents().accept(LiveViewEvent.VEHICLES_LOCATIONS_UPDATE);
     }

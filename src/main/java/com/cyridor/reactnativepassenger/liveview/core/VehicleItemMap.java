@@ -72,6 +72,8 @@ public class VehicleItemMap {
     public VehicleItem getVehicle(String id) {
         // Throws NumberFormatException if id is not a decimal long.
         long key = Long.parseLong(id);
-        return vehicles.get(key);
+        synchronized (vehicles) {
+            return vehicles.get(key);
+        }
     }
 }

@@ -111,7 +111,7 @@ public abstract class AbstractTracker implements Tracker {
     private boolean started;
     private io.reactivex.observers.DisposableObserver<Collection<TrackedState>> subscription;
     private Timer timer;
-    private final Map<String, TrackedState> trackedStates = new HashMap<>();
+    protected final Map<String, TrackedState> trackedStates = new HashMap<>();
     private io.reactivex.subjects.Subject subject = io.reactivex.subjects.PublishSubject.create().toSerialized();
     private Thread thread;
 
@@ -123,7 +123,8 @@ public abstract class AbstractTracker implements Tracker {
 
     @Override
     public void updateVehicles(Collection<? extends VehicleLocation> collection) {
-        // The worker thread, the timer task and findIdByLabel hold this same lock.
+        // The worker thread, the timer task, findIdByLabel and InterpolatingTracker.dispatch hold
+        // this same lock.
         synchronized (this.trackedStates) {
             List<String> updatedIdentifiers = new ArrayList<>();
             for (VehicleLocation position : collection) {

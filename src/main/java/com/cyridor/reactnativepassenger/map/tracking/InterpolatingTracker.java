@@ -62,8 +62,11 @@ public class InterpolatingTracker extends AbstractTracker
 
     @Override
     public void dispatch(Collection<TrackedState> states) {
-        for (TrackedState trackedState : states) {
-            this.interpolate(trackedState);
+        // Histories change under this lock in updateVehicles too.
+        synchronized (this.trackedStates) {
+            for (TrackedState trackedState : states) {
+                this.interpolate(trackedState);
+            }
         }
     }
 

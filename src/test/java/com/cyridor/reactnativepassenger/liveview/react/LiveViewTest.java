@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.cyridor.devicetracker.datatypes.PackedPoint;
 import com.cyridor.liveserver.LiveServer;
+import com.cyridor.reactnativepassenger.liveview.core.LocalLiveViewSource;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.BridgePlayer;
 import com.google.android.gms.maps.GoogleMap;
@@ -21,6 +23,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -127,6 +130,19 @@ public class LiveViewTest {
         assertEquals(Arrays.asList("LiveView updated 1"), player.play("[{\"update\":1,\"props\":{\"vehicles\":[" + parked + "]}}]"));
         waitFor(() -> map.getMarkers().size() == 1);
         assertEquals(60.17, map.getMarkers().get(0).getPosition().latitude, 1e-6);
+    }
+
+    @Test
+    public void aPushLeavesTheLocationsBeingReadWhole() {
+        LocalLiveViewSource source = new LocalLiveViewSource(activity, server::url);
+        source.setVehicleLocations(Arrays.asList(new PackedPoint(), new PackedPoint()));
+        List<PackedPoint> read = new ArrayList<>();
+        for (PackedPoint point : source.getVehicleLocations()) {
+            source.setVehicleLocations(null);
+            read.add(point);
+        }
+        assertEquals(2, read.size());
+        assertTrue(source.getVehicleLocations().isEmpty());
     }
 
     @Test
