@@ -19,7 +19,7 @@ public class CapacityInfo {
     public void fromJSON(JSONObject json) {
         capacity = json.optInt(CAPACITY_KEY, 4);
         capacityBags = json.optInt(CAPACITY_BAGS_KEY, 4);
-        capacityWc = json.optInt(CAP_WC_KEY, 4);
+        capacityWc = json.optInt(CAP_WC_KEY, 0);
     }
 
     public void toJSON(JSONObject json) throws JSONException {

@@ -156,10 +156,9 @@ public abstract class Ride {
 
     public void updateOpenBits() {
 
-        // bits 17 and 18 are cleared while the ride is open
-        final int CLOSE_BITS = (3 << 17);
-        // 3 << 17 = 393216, so the cleared range includes STATUS_CANCELED (bit 18). A closed ride
-        // gets mask 0 and keeps its bits.
+        // the cancel and timeout bits (18 and 20) are cleared while the ride is open
+        final int CLOSE_BITS = STATUS_CANCELED | STATUS_TIMEOUT;
+        // A closed ride gets mask 0 and keeps its bits.
         int mask = this.isOpen() ? CLOSE_BITS : 0;
 
         state.mStatus = state.mStatus & (~mask);

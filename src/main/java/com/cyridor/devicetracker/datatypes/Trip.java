@@ -40,6 +40,7 @@ public class Trip extends Ride {
     public Trip(Trip trip) {
         super(trip);
         route = trip.route;
+        extra = trip.extra;
     }
 
     public Trip(JSONObject json) throws JSONException {

@@ -67,6 +67,7 @@ public class UserAccount {
         // Absent data becomes an empty object, so getContactInfo can read it without a null check.
         dataJson = dataJson != null ? dataJson : new JSONObject();
         version = obj.optInt(VERSION_KEY);
+        createdAt = obj.optLong(CREATED_KEY);
     }
 
     /**

@@ -31,6 +31,9 @@ public class DataTypesJsonTest {
         assertEquals(FareDiscount.ApplyStage.total, back.account.discount.getApplyStage());
         assertEquals(7.5f, back.account.discount.applyTotal(100f), 1e-6);
         assertTrue(back.isActive());
+        assertEquals(4, new Trip(back).getExtra().grouping);
+        back.updateFlags(Ride.STATUS_CANCELED | Ride.STATUS_TIMEOUT, Ride.STATUS_CANCELED | Ride.STATUS_TIMEOUT);
+        assertEquals(Ride.FLAG_OPEN, back.state.mStatus);
 
         Booking b = new Booking(new JSONObject("{share_criteria:{gender:'f', max_companions:2},"
                 + " extra:{tags:{savings:{co2:1.5, fare:{amount:9}}}},"
@@ -59,10 +62,11 @@ public class DataTypesJsonTest {
 
         UserAccount ua = new UserAccount();
         ua.fromJSON(new JSONObject("{cid:2, roles:3, first_name:'A', last_name:'B', phone_number:'1',"
-                + " options:{}, data:{contact_info:{email:'a@b.c'}}}"));
+                + " options:{}, data:{contact_info:{email:'a@b.c'}}, created:1700000000}"));
         UserAccount ub = new UserAccount();
         ub.fromJSON(ua.toJSON());
         assertEquals(3, ub.roles);
+        assertEquals(1700000000L, ub.createdAt);
         assertNotNull(ub.getContactInfo());
 
         SaltedKey key = new SaltedKey(new JSONObject("{id:1, salt:'00FFa5'}"));
@@ -115,5 +119,7 @@ public class DataTypesJsonTest {
         cb.fromJSON(cj);
         assertEquals(6, cb.capacity);
         assertEquals(1, cb.capacityWc);
+        cb.fromJSON(new JSONObject("{capacity:4}"));
+        assertEquals(0, cb.capacityWc);
     }
 }
