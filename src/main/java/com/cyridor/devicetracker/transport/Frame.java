@@ -46,8 +46,8 @@ public class Frame {
 
         FrameHeader fh = FrameHeader.read(dis);
 
-        // Checked before allocating, so an oversized length cannot force a large buffer.
-        if (fh.length >= MAX_PAYLOAD_SIZE) {
+        // Checked before allocating, so an oversized or negative length cannot reach the buffer.
+        if (fh.length < 0 || fh.length >= MAX_PAYLOAD_SIZE) {
             throw  new IOException("payload too big");
         }
 

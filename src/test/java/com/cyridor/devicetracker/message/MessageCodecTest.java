@@ -71,6 +71,9 @@ public class MessageCodecTest {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         new FrameHeader(FrameHeader.TYPE_DATA, Frame.MAX_PAYLOAD_SIZE, 0).write(new DataOutputStream(bos));
         assertIoError(bos.toByteArray(), "payload too big");
+        bos.reset();
+        new FrameHeader(FrameHeader.TYPE_DATA, -1, 0).write(new DataOutputStream(bos));
+        assertIoError(bos.toByteArray(), "payload too big");
         byte[] wrongControl = Codec.encode(new PingMessage()).toBytes();
         wrongControl[0] ^= 1;
         assertIoError(wrongControl, "control mismatch");
