@@ -41,6 +41,9 @@ public class TemplatesCodesFaresTest {
         assertEquals("EUR", back.currency);
         assertEquals(1, back.extras.getInt("k"));
         assertFalse(new FareInfo().toJSONObject().has("pid"));
+        FareInfo noPrice = new FareInfo(FareInfo.parse(new JSONObject("{currency:'EUR', type:1}")).toJSONObject());
+        assertEquals("EUR", noPrice.currency);
+        assertEquals(1, noPrice.mType);
         assertNull(FareInfo.parse(null));
     }
 }

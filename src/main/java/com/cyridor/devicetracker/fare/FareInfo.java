@@ -63,9 +63,8 @@ public class FareInfo
         // Null input leaves all fields unchanged.
         if (jfi==null) return;
         productId = jfi.optLong(PID_KEY);
-        // A missing price reads as NaN from optDouble. Other missing numbers read as 0 and
-        // currency reads as "".
-        price = (float)jfi.optDouble(PRICE_KEY);
+        // Missing numbers, the price too, read as 0 and currency reads as "".
+        price = (float)jfi.optDouble(PRICE_KEY, 0);
         currency = jfi.optString(CURRENCY_KEY);
         mType = jfi.optInt(JS_TYPE);
         category = jfi.optInt(CATEGORY_KEY);
