@@ -44,8 +44,8 @@ public class RecordList {
             // buffer.
             while(dataInputStream.available() > 0 && --maxrecords > 0) {
                 TypedRecord tr = TypedRecord.read(dataInputStream);
-                // A null from TypedRecord.read for an unknown tag is still added as an entry.
-                records.add(tr);
+                // A null from TypedRecord.read for an unknown tag is not added.
+                if (tr != null) records.add(tr);
             }
 
         } catch(IOException e) {

@@ -21,5 +21,9 @@ public class RecordListTest {
         assertEquals(2, back.size());
         assertEquals(300, ((ShortRecord) back.getRecord(0)).value);
         assertEquals(-2, ((ShortRecord) back.getRecord(1)).value);
+
+        back.deserialize(new byte[] {1, 0, 5, 9});
+        assertEquals(1, back.size());
+        assertEquals(3, back.serialize().length);
     }
 }
