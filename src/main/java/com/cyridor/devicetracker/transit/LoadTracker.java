@@ -28,8 +28,8 @@ public class LoadTracker {
     }
 
     /**
-     * Ordering and equality use only mIndex, so deltas at the same index compare equal whatever
-     * their loadChange.
+     * Ordering and equality use mIndex, then loadChange, so at the same index a decrease comes
+     * before an increase: a range ending there and one starting there do not overlap.
      */
     public static class Delta implements Comparable {
         int mIndex;
@@ -41,7 +41,8 @@ public class LoadTracker {
 
         @Override
         public int compareTo(Object other) {
-            return compareByIndex((Delta) other);
+            int byIndex = compareByIndex((Delta) other);
+            return byIndex != 0 ? byIndex : this.loadChange - ((Delta) other).loadChange;
         }
 
         @Override
@@ -81,7 +82,7 @@ public class LoadTracker {
         // new ones are added, so its load is not counted twice.
         oldEvent = eventsById.put(event.eventId, event);
         if (oldEvent != null) {
-            // By identity: Delta.equals matches any delta at the same index.
+            // By identity: Delta.equals matches any delta at the same index and load change.
             for (Iterator<Delta> it = deltas.iterator(); it.hasNext(); ) {
                 Delta delta = it.next();
                 if (delta == oldEvent.startDelta || delta == oldEvent.endDelta) {
@@ -99,8 +100,8 @@ public class LoadTracker {
 
     private void sortDeltas() {
         if (needsSort) {
-            // The sort is stable, so deltas at the same index stay in insertion order. That order
-            // affects the running peak.
+            // Decreases sort before increases at the same index, so the running peak does not
+            // count a range that ends there together with one that starts there.
             Collections.sort(deltas);
             needsSort = false;
         }
@@ -168,9 +169,9 @@ public class LoadTracker {
         currentLoad = 0;
         maxLoad = 0;
         for (Delta delta : deltas) {
-            // A jump from before the range to at or past its end means the current load spans the
-            // whole range, even though no delta falls inside it.
-            if (lastStopIndex < indexStart && delta.mIndex >= indexEnd) {
+            // A jump from at or before the range's start to past it: the current load, after all
+            // deltas up to the start, is the load at the start, even if no delta there raises it.
+            if (lastStopIndex <= indexStart && delta.mIndex > indexStart) {
                 if (currentLoad > maxLoad) {
                     maxLoad = currentLoad;
                 }
@@ -178,7 +179,7 @@ public class LoadTracker {
 
             currentLoad += delta.loadChange;
 
-            if (delta.mIndex >= indexStart && delta.mIndex < indexEnd) {
+            if (delta.mIndex > indexStart && delta.mIndex < indexEnd) {
                 if (currentLoad > maxLoad) {
                     maxLoad = currentLoad;
                 }

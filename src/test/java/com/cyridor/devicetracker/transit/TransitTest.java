@@ -64,4 +64,17 @@ public class TransitTest {
         assertEquals(0, lt.minIndex());
         assertEquals(5, lt.maxIndex());
     }
+
+    @Test
+    public void loadTrackerCountsHalfOpenStopRanges() {
+        LoadTracker lt = new LoadTracker();
+        lt.addEvent(new LoadTracker.Event(1, 1, 3, 5));
+        lt.addEvent(new LoadTracker.Event(2, 1, 3, 5));
+        lt.addEvent(new LoadTracker.Event(3, 1, 0, 3));
+        lt.addEvent(new LoadTracker.Event(4, 1, 0, 3));
+        lt.computeSummary();
+        assertEquals(2, lt.summary.peakLoad);
+        assertEquals(2, lt.peakLoad(4, 6));
+        assertEquals(0, lt.peakLoad(5, 7));
+    }
 }
