@@ -102,6 +102,7 @@ public class TrackPoint {
             userData = new byte[dataLength];
             in.readFully(userData);
         } else {
+            in.skipBytes(dataLength);
             userData = null;
         }
     }
