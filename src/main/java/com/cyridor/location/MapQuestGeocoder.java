@@ -94,7 +94,8 @@ public class MapQuestGeocoder
 		{
 			String response = EntityUtils.toString( client.execute( httpGet).getEntity(), "UTF-8");
 			// Search replies are a JSON array, reverse replies a single object. The reverse path
-			// ignores maxResults and yields one entry.
+			// ignores maxResults and yields at most one entry: none for an error object or a reply
+			// without display_name, lat or lon.
 			if( searchType == SearchType.SEARCH) {
 				JSONArray jsonArray = new JSONArray(response);
 				parsed = this.parseAddresses(jsonArray, maxResults);
@@ -103,6 +104,7 @@ public class MapQuestGeocoder
 			{
 				JSONObject item = new JSONObject( response);
 				parsed = new ArrayList<Address>( Arrays.asList( parseAddress( item)));
+				parsed.remove( null);
 			}
 		}
 		catch( ClientProtocolException e)

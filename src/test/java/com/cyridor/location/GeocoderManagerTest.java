@@ -112,6 +112,8 @@ public class GeocoderManagerTest {
         awaitResults(1);
         // MapQuest answered; its display line loses the state and the country.
         assertEquals("google down: Trafalgar Square, Westminster, London (filtered)", results.get(0));
+        // Far from any place MapQuest answers with an error object: no entries, not a null one.
+        assertTrue(new MapQuestGeocoder().getFromLocation(40, -30, 1).isEmpty());
 
         // With MapQuest down too, Robolectric's platform geocoder answers, with no address.
         server.stop();
