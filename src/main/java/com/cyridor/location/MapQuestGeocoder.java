@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -217,15 +218,15 @@ public class MapQuestGeocoder
 				{
 					int l1 = display_name.length();
 					// Tries "value, " first, then ", value", then the bare value, so the
-					// separating comma goes with it. Each replace drops every match at once.
-					display_name = display_name.replace( String.format( (Locale) null, "%s, ", remove), "");
+					// separating comma goes with it. Each pass drops one match.
+					display_name = display_name.replaceFirst( Pattern.quote( String.format( (Locale) null, "%s, ", remove)), "");
 					if( l1 == display_name.length())
 					{
-						display_name = display_name.replace( String.format( (Locale) null, ", %s", remove), "");
+						display_name = display_name.replaceFirst( Pattern.quote( String.format( (Locale) null, ", %s", remove)), "");
 					}
 					if( l1 == display_name.length())
 					{
-						display_name = display_name.replace( remove, "");
+						display_name = display_name.replaceFirst( Pattern.quote( remove), "");
 					}
 					removeOccurences--;
 				}
