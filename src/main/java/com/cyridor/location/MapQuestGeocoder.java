@@ -65,10 +65,12 @@ public class MapQuestGeocoder
 	@Override
 	public List<Address> getFromLocationName( String locationName, int maxResults, double lo_latitude, double lo_longitude, double hi_latitude, double hi_longitude) throws UnsupportedEncodingException
 	{
+		// viewbox is left,top,right,bottom: the box's longitudes and latitudes.
 		String url = String.format( (Locale) null,
-				getBaseUrl() + "search.php?format=json&key=%s&q=%s&polygon=0&addressdetails=1",
+				getBaseUrl() + "search.php?format=json&key=%s&q=%s&polygon=0&addressdetails=1&viewbox=%f,%f,%f,%f",
 				MapQuestGeocoder.API_KEY,
-				URLEncoder.encode( locationName, "UTF-8" ) );
+				URLEncoder.encode( locationName, "UTF-8" ),
+				lo_longitude, hi_latitude, hi_longitude, lo_latitude);
 				
 		return this.requestAndParse( url, maxResults, SearchType.SEARCH);
 	}
