@@ -233,7 +233,7 @@ public abstract class LocationProvider
 				{
 					return this.gpsLocation.getTime();
 				}
-				// falls through to the network fix
+				break;
 			case PROVIDER_NETWORK_CODE:
 				if (this.networkLocation != null)
 				{
