@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -64,10 +65,12 @@ public class MapQuestGeocoder
 	@Override
 	public List<Address> getFromLocationName( String locationName, int maxResults, double lo_latitude, double lo_longitude, double hi_latitude, double hi_longitude) throws UnsupportedEncodingException
 	{
+		// viewbox is left,top,right,bottom: the box's longitudes and latitudes.
 		String url = String.format( (Locale) null,
-				getBaseUrl() + "search.php?format=json&key=%s&q=%s&polygon=0&addressdetails=1",
+				getBaseUrl() + "search.php?format=json&key=%s&q=%s&polygon=0&addressdetails=1&viewbox=%f,%f,%f,%f",
 				MapQuestGeocoder.API_KEY,
-				URLEncoder.encode( locationName, "UTF-8" ) );
+				URLEncoder.encode( locationName, "UTF-8" ),
+				lo_longitude, hi_latitude, hi_longitude, lo_latitude);
 				
 		return this.requestAndParse( url, maxResults, SearchType.SEARCH);
 	}
@@ -94,7 +97,8 @@ public class MapQuestGeocoder
 		{
 			String response = EntityUtils.toString( client.execute( httpGet).getEntity(), "UTF-8");
 			// Search replies are a JSON array, reverse replies a single object. The reverse path
-			// ignores maxResults and yields one entry.
+			// ignores maxResults and yields at most one entry: none for an error object or a reply
+			// without display_name, lat or lon.
 			if( searchType == SearchType.SEARCH) {
 				JSONArray jsonArray = new JSONArray(response);
 				parsed = this.parseAddresses(jsonArray, maxResults);
@@ -103,6 +107,7 @@ public class MapQuestGeocoder
 			{
 				JSONObject item = new JSONObject( response);
 				parsed = new ArrayList<Address>( Arrays.asList( parseAddress( item)));
+				parsed.remove( null);
 			}
 		}
 		catch( ClientProtocolException e)
@@ -215,15 +220,15 @@ public class MapQuestGeocoder
 				{
 					int l1 = display_name.length();
 					// Tries "value, " first, then ", value", then the bare value, so the
-					// separating comma goes with it. Each replace drops every match at once.
-					display_name = display_name.replace( String.format( (Locale) null, "%s, ", remove), "");
+					// separating comma goes with it. Each pass drops one match.
+					display_name = display_name.replaceFirst( Pattern.quote( String.format( (Locale) null, "%s, ", remove)), "");
 					if( l1 == display_name.length())
 					{
-						display_name = display_name.replace( String.format( (Locale) null, ", %s", remove), "");
+						display_name = display_name.replaceFirst( Pattern.quote( String.format( (Locale) null, ", %s", remove)), "");
 					}
 					if( l1 == display_name.length())
 					{
-						display_name = display_name.replace( remove, "");
+						display_name = display_name.replaceFirst( Pattern.quote( remove), "");
 					}
 					removeOccurences--;
 				}
