@@ -75,9 +75,11 @@ public class DataModelTest {
 
         PaymentEntry e = new PaymentEntry();
         e.amount = 100;
+        e.type = PaymentType.BILLED;
         e.desc.title = "card";
         PaymentEntry sum = e.merge(e);
         assertEquals(200, sum.amount);
+        assertEquals(PaymentType.BILLED, sum.type);
         assertEquals("card", sum.desc.title);
         assertSame(PaymentType.voucher, PaymentType.fromCode(30));
         assertSame(PaymentType.not_specified, PaymentType.fromCode(7));

@@ -25,8 +25,8 @@ public class PaymentEntry {
 	}
 
 	/**
-	 * Only the amount is summed; desc and ref come from this entry. A null argument gives a plain
-	 * copy.
+	 * Only the amount is summed; type, desc and ref come from this entry. A null argument gives a
+	 * plain copy.
 	 */
 	public PaymentEntry merge(PaymentEntry comp2) {
 		PaymentEntry r = copy(this);
@@ -38,6 +38,7 @@ public class PaymentEntry {
 
 	static public PaymentEntry copy(PaymentEntry org) {
 		PaymentEntry r = new PaymentEntry();
+		r.type = org.type;
 		r.desc.title = org.desc.title;
 		r.desc.sub_title = org.desc.sub_title;
 		r.ref.id = org.ref.id;
