@@ -311,7 +311,7 @@ public class TrackSegmentList implements JsonSerializable {
         return out;
     }
 
-    public boolean hasBefore(final long systemTime) {
+    public synchronized boolean hasBefore(final long systemTime) {
         // Scans every entry rather than only the first, so the list order does not matter here.
         for (TrackEvent manual : entries) {
             if (manual.timestamp < systemTime) {
