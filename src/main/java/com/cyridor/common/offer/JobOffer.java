@@ -88,7 +88,7 @@ public class JobOffer implements JsonSerializable {
 		// Optional keys fall back to the NONE types, "" and 0.
 		this.offerType = json.optInt(OFFERTYPE_KEY, OFFER_TYPE_NONE);
 		this.subType = json.optInt(SUB_TYPE_KEY, SUB_TYPE_NONE);
-		this.offerId = (long) json.getInt(OFFER_ID_KEY);
+		this.offerId = json.getLong(OFFER_ID_KEY);
 		this.route = new Journey(json.getJSONObject(ROUTE_KEY));
 		// extra is never null after parsing. A missing or unreadable "extra" leaves an empty
 		// JobOfferExtra.
