@@ -112,4 +112,29 @@ public class MeterTest {
         assertEquals(4131, speed.stateTotals.get(Activity2.run).amount);
         assertEquals(1131, speed.motionTotals.get(Motion.moving).amount);
     }
+
+    @Test
+    public void faresChargeTimeOnceAndNeedNoWaitRate() {
+        // The formula's fare holds the time rate: 3.00 + 1.13 + 6.00/h for the driven share of 10 s
+        // beyond 1000 m; the run total is the sum of the motion totals.
+        MeterState speed = new MeterState();
+        Source src = new Source();
+        DistanceTracker t = new DistanceTracker(src, new SpeedFare(speed, formula(60, 6)), null);
+        speed.state = Activity2.run;
+        src.tick(t, 1000, 0);
+        src.tick(t, 11000, 0.01);
+        assertEquals(4133, speed.stateTotals.get(Activity2.run).amount);
+        assertEquals(4133, speed.motionTotals.get(Motion.traffic).amount + speed.motionTotals.get(Motion.moving).amount);
+
+        // Without a wait rate: 3.00 + two started 100 m units + 10 s at 6.00/h.
+        StandardMeteredFormula noWait = formula(0, 6);
+        noWait.mWaitRate = null;
+        MeterState ms = new MeterState();
+        Source s2 = new Source();
+        DistanceTracker t2 = new DistanceTracker(s2, new MeteredFare(ms, noWait), null);
+        ms.state = Activity2.run;
+        s2.tick(t2, 1000, 0);
+        s2.tick(t2, 11000, 0.01);
+        assertEquals(5016, ms.stateTotals.get(Activity2.run).amount);
+    }
 }

@@ -227,7 +227,7 @@ public class MeteredFare implements StateListener {
             // Rates with a zero unit length are left out and do not move base.
             if (seg.unitLength != 0) {
                 // Speed at which the wait rate and this distance rate charge the same
-                if (formula.mWaitRate.mRate > 0 && formula.mWaitRate.mPerTime > 0 && l.mRate > 0) {
+                if (formula.mWaitRate != null && formula.mWaitRate.mRate > 0 && formula.mWaitRate.mPerTime > 0 && l.mRate > 0) {
                     final double speedEstimateInTimeTerms = formula.mWaitRate.mPerTime
                             * (l.mRate / formula.mWaitRate.mRate);
                     seg.speed = l.mPerDistance / speedEstimateInTimeTerms;

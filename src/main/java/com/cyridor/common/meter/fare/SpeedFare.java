@@ -61,7 +61,6 @@ public class SpeedFare implements StateListener {
         billedAmount = newAmount;
         // The difference may be negative if the formula's fare goes down.
         t.amount += diff;
-        t.amount += timeFare.accrue(dTime);
 
         acc.distance += dDistance;
         acc.time += dTime;

@@ -59,6 +59,10 @@ public class TariffTest {
         f.updateFareTimeRateWithTime(model, 60);
         assertEquals(5100, model.getFareTimesThousand());
         assertEquals(6, changes.get());
+        // The legacy update charges the 10 s at the time rate once, also when bundles run out.
+        TaximeterModel legacy = new TaximeterModel(8, () -> { });
+        f.updateModelLegacy(legacy, 1113.19f, 10);
+        assertEquals(5016, legacy.getFareTimesThousand());
 
         StandardWaitFormula w = JsonUtil.readValue(json("{'d':60, 'up':0.5, 'ul':30}"), StandardWaitFormula.class);
         assertEquals(0f, w.getWaitPrice(60), 0);
@@ -80,6 +84,17 @@ public class TariffTest {
         // 2 units of 0.60 for the first 300 m, then 5 started units of 0.40.
         assertEquals(5200, model.getFareTimesThousand());
         assertEquals(1000, model.getTotalPulses(), 1e-3);
+    }
+
+    @Test
+    public void meterWithoutWaitRatePricesAndBuysPulses() {
+        StandardMeteredFormula f = JsonUtil.readValue(json("{'@type':'std_meter', 'idistance':1000, 'itime':60, 'iprice':3,"
+                + " 'trate':{'rate':6, 'per_time':3600}, 'drates':[{'rate':1, 'per_distance':100, 'for_distance':0}]}"),
+                StandardMeteredFormula.class);
+        assertEquals(8f, f.getFare(1500, 0, 30), 1e-4);
+        TaximeterModel model = new TaximeterModel(7, () -> { });
+        f.updateModel(model, 1113.19, 10);
+        assertEquals(5000, model.getFareTimesThousand());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class StandardMeteredFormula extends TariffFormula {
 				price += rate.mRate * (distance_rate_driven / rate.mPerDistance);
 			}
 		}
-		if (mWaitRate.mPerTime != 0) {
+		if (mWaitRate != null && mWaitRate.mPerTime != 0) {
 			price += mWaitRate.mRate * (waited_time / mWaitRate.mPerTime);
 		}
 		if (mTimeRate.mPerTime != 0) {
@@ -132,6 +132,9 @@ public class StandardMeteredFormula extends TariffFormula {
 			model.setTotalPulses(model.getTotalPulses() + model.getCurrentPurchasePulses());
 			model.setCurrentPurchasePulses(0);
 
+			// The call below charges the leftover seconds at the time rate again, so that is taken
+			// back first.
+			model.setFare(model.getFareTimesThousand() - (long) (getPriceForTimeRatioWithTimeDiff(last_time_seconds * (diff_factored / meters_factored)) * 1000));
 			updateModelLegacy(model, last_meters * (diff_factored / meters_factored), last_time_seconds * (diff_factored / meters_factored));
 		} else {
 			model.setTotalPulses(model.getTotalPulses() + meters_factored);
@@ -264,14 +267,14 @@ public class StandardMeteredFormula extends TariffFormula {
 	@JsonIgnore
 	public float getCurrentTimeRatio(double totalPulses) {
 		int currentStage = getStageWithTotalPulses(totalPulses);
-		if (currentStage == 0) {
+		if (currentStage == 0 && (mInitialTime > 0 || mWaitRate != null)) {
 			// Without an initial time, the time for the initial distance is derived from the first
-			// distance rate.
+			// distance rate and the wait rate; without either, the ratio is 0 as below.
 			float time = mInitialTime <= 0 ? (mInitialDistance / (mDistanceRates.get(0).mPerDistance / (mWaitRate.mPerTime * (mDistanceRates.get(0).mRate / mWaitRate.mRate)))) : mInitialTime;
 			return mInitialDistance != 0 ? mInitialDistance / time : 0;
 		}
 
-		if (mWaitRate.mRate == 0 || mWaitRate.mPerTime == 0) {
+		if (mWaitRate == null || mWaitRate.mRate == 0 || mWaitRate.mPerTime == 0) {
 			return 0;
 		}
 		return mDistanceRates.get(currentStage - 1).mPerDistance / (mWaitRate.mPerTime * (mDistanceRates.get(currentStage - 1).mRate / mWaitRate.mRate));
