@@ -22,8 +22,6 @@ import org.json.JSONObject;
  */
 public class PaymentModule extends ReactContextBaseJavaModule {
 
-    private Promise promise;
-
     public PaymentModule(ReactApplicationContext reactContext) {
         super(reactContext);
         // Runs once per module instance, before any bridge call can reach this module.
@@ -45,9 +43,6 @@ public class PaymentModule extends ReactContextBaseJavaModule {
             String label,
             Promise promise) {
 
-        // Stored so that registerCallBack can settle it; the callback always uses the promise
-        // stored most recently.
-        this.promise = promise;
         CardDetails cardDetails = new CardDetails(readableCardDetails.toHashMap());
         UserInfo userInfo = new UserInfo(readableUserInfo.toHashMap());
         GatewayInfo gatewayInfo = new GatewayInfo(readableGatewayInfo.toHashMap());
@@ -74,30 +69,32 @@ public class PaymentModule extends ReactContextBaseJavaModule {
         PaymentProcessor processor = new PaymentProcessor(gatewayInfo.id, deviceType, paymentManager);
 
         // The outcome arrives through registerCallBack, not through a return value.
-        processor.processCard(cardDetails, registerCallBack, gatewayInfo.key, label);
+        processor.processCard(cardDetails, registerCallBack(promise), gatewayInfo.key, label);
 
     }
 
 
     /**
      * Resolves with the "token" field as a string. A result without "token" is rejected with
-     * GENERIC_ERROR through onRegisterFailed.
+     * GENERIC_ERROR through onRegisterFailed. Each call settles the promise of its own registration.
      */
-    PaymentManager.CardRegisterListener registerCallBack = new PaymentManager.CardRegisterListener() {
-        @Override
-        public void onSuccess(JSONObject result) {
-            try {
-                promise.resolve(result.get("token").toString());
-            } catch (JSONException e) {
-                onRegisterFailed(ErrorCodes.GENERIC_ERROR);
+    PaymentManager.CardRegisterListener registerCallBack(final Promise promise) {
+        return new PaymentManager.CardRegisterListener() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                try {
+                    promise.resolve(result.get("token").toString());
+                } catch (JSONException e) {
+                    onRegisterFailed(ErrorCodes.GENERIC_ERROR);
+                }
             }
-        }
 
-        @Override
-        public void onRegisterFailed(String error) {
-            promise.reject(error, "Could not register card");
-        }
-    };
+            @Override
+            public void onRegisterFailed(String error) {
+                promise.reject(error, "Could not register card");
+            }
+        };
+    }
 
 
     @ReactMethod

@@ -114,6 +114,20 @@ public class PaymentModuleTest {
         assertEquals(Arrays.asList("encryptCSC resolve", "registerCard resolve"), settled);
     }
 
+    @Test
+    public void overlappingRegistrationsEachSettleTheirOwnPromiseByTheirOwnGateway() throws Exception {
+        PaymentModule module = (PaymentModule) manager.getNativeModules().get(0);
+        List<String> settled = new ArrayList<>();
+        module.registerCard(map(CARD), map(USER), map(GATEWAY), 0, "dni", promise("belvivio", settled));
+        // PayU Latam needs an identification, which this card lacks: refused at once.
+        module.registerCard(map(CARD), map(USER), map("{\"id\":5,\"key\":\"{}\"}"), 0, "dni", promise("payu", settled));
+        for (int i = 0; i < 1000 && settled.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("payu reject 0x00a20000", "belvivio resolve"), settled);
+    }
+
     private static WritableMap map(String json) throws Exception {
         JSONObject object = new JSONObject(json);
         WritableMap map = Arguments.createMap();

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public class PaymentProcessor {
 
 	final int accountId;
-	static int processor;
-	static PaymentManager paymentManager;
+	final int processor;
+	final PaymentManager paymentManager;
 
 	public PaymentProcessor( int processor, int accountId, PaymentManager payMan) {
 		this.processor = processor;
@@ -22,7 +22,7 @@ public class PaymentProcessor {
 		this.paymentManager = payMan;
 	}
 
-	public static boolean isValid(CardDetails card, PaymentGateway gateway) {
+	public boolean isValid(CardDetails card, PaymentGateway gateway) {
 
 		CardTypeParser.CardType cardType = CardTypeParser.CardType.fromNumber(card.number, gateway
 				.getCardTypes());
