@@ -65,16 +65,16 @@ public class Client implements Parcelable {
     /**
      * The write order is id, email, description, createdAt, updatedAt, payments, subscription.
      * readFromParcel must read in the same order, or every later field is misread. Dates are
-     * stored as millisecond longs.
+     * stored as serialized Dates, so a missing one comes back null.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(id);
         out.writeString(email);
         out.writeString(description);
-        out.writeLong(createdAt.getTime());
-        out.writeLong(updatedAt.getTime());
-        out.writeStringArray((String[]) payments.toArray());
+        out.writeSerializable(createdAt);
+        out.writeSerializable(updatedAt);
+        out.writeStringArray(payments == null ? null : payments.toArray(new String[0]));
         // Flags are 0. readFromParcel reads this back using Subscription's class loader.
         out.writeParcelable(subscription, 0);
     }
@@ -88,11 +88,12 @@ public class Client implements Parcelable {
         this.id = in.readString();
         this.email = in.readString();
         this.description = in.readString();
-        this.createdAt = new Date(in.readLong());
-        this.updatedAt = new Date(in.readLong());
+        this.createdAt = (Date) in.readSerializable();
+        this.updatedAt = (Date) in.readSerializable();
         // Arrays.asList gives a fixed-size list backed by the array, so add or remove on the
-        // result throws UnsupportedOperationException.
-        this.payments = Arrays.asList(in.createStringArray());
+        // result throws UnsupportedOperationException. A missing list comes back null.
+        String[] paymentIds = in.createStringArray();
+        this.payments = paymentIds == null ? null : Arrays.asList(paymentIds);
         this.subscription = in.readParcelable(Subscription.class.getClassLoader());
     }
 

@@ -72,9 +72,9 @@ public class Offer implements Parcelable {
         out.writeInt(amount);
         out.writeString(interval);
         out.writeInt(trialPeriodDays);
-        // Dates travel as millisecond longs and come back as new Date objects.
-        out.writeLong(createdAt.getTime());
-        out.writeLong(updatedAt.getTime());
+        // Dates travel serialized and come back as new Date objects, or null when missing.
+        out.writeSerializable(createdAt);
+        out.writeSerializable(updatedAt);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class Offer implements Parcelable {
         this.amount = in.readInt();
         this.interval = in.readString();
         this.trialPeriodDays = in.readInt();
-        this.createdAt = new Date(in.readLong());
-        this.updatedAt = new Date(in.readLong());
+        this.createdAt = (Date) in.readSerializable();
+        this.updatedAt = (Date) in.readSerializable();
     }
 
     /**

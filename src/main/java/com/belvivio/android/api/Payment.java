@@ -96,9 +96,9 @@ public class Payment implements Parcelable {
         out.writeString(code);
         out.writeString(holder);
         out.writeString(account);
-        // Dates travel as millisecond longs.
-        out.writeLong(createdAt.getTime());
-        out.writeLong(updatedAt.getTime());
+        // Dates travel serialized, so a missing one comes back null.
+        out.writeSerializable(createdAt);
+        out.writeSerializable(updatedAt);
         out.writeString(iban);
         out.writeString(bic);
     }
@@ -126,9 +126,8 @@ public class Payment implements Parcelable {
         this.code = in.readString();
         this.holder = in.readString();
         this.account = in.readString();
-        // Each long becomes a new Date through Date(long).
-        this.createdAt = new Date(in.readLong());
-        this.updatedAt = new Date(in.readLong());
+        this.createdAt = (Date) in.readSerializable();
+        this.updatedAt = (Date) in.readSerializable();
         this.iban = in.readString();
         this.bic = in.readString();
     }
