@@ -71,7 +71,7 @@ public class AccountFactory implements AccountSerializer{
                 accountList.add(acc);
             }
             return accountList;
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             throw new PaymentException(PWError.illegalStoredAccountFormat());
         }
     }

@@ -46,11 +46,15 @@ public class AccountFactoryTest {
 
     @Test
     public void unreadableStoredAccountsAreRejected() {
-        try {
-            serializer.parseAccounts(Base64.encodeToString("{\"accounts\":[{}]}".getBytes(), Base64.DEFAULT));
-            fail();
-        } catch (PaymentException e) {
-            assertEquals(ErrorCode.ILLEGAL_STORED_ACCOUNT_FORMAT, e.getError().getErrorCode());
+        String unknownType = "{\"accounts\":[{\"accountType\":\"PAYPAL\",\"digits\":\"1\",\"holder\":\"Jane Roe\",\"token\":\"t\"}]}";
+        for (String stored : new String[] {Base64.encodeToString("{\"accounts\":[{}]}".getBytes(), Base64.DEFAULT),
+                "not base64!", Base64.encodeToString(unknownType.getBytes(), Base64.DEFAULT)}) {
+            try {
+                serializer.parseAccounts(stored);
+                fail(stored);
+            } catch (PaymentException e) {
+                assertEquals(ErrorCode.ILLEGAL_STORED_ACCOUNT_FORMAT, e.getError().getErrorCode());
+            }
         }
     }
 

@@ -72,6 +72,8 @@ public class PaymentParamsFactoryTest {
                 "", "Jane Roe", IBAN, "COBADE", "Commerzbank", "DE"));
         expect(ErrorCode.INVALID_IBAN, () -> factory.createDirectDebitInternationalFullParams(5, PWCurrency.EURO,
                 "", "Jane Roe", "DE00370400440532013000", "COBADEFFXXX", "Commerzbank", "37040044", "DE"));
+        expect(ErrorCode.INVALID_IBAN, () -> factory.createDirectDebitInternationalFullParams(5, PWCurrency.EURO,
+                "", "Jane Roe", "DE89.3704.0044.0532.0130.00", "COBADEFFXXX", "Commerzbank", "37040044", "DE"));
         expect(ErrorCode.INVALID_CURRENCY, () -> factory.createGenericParams(5, null, ""));
         expect(ErrorCode.AMOUNT_NOT_POSITIVE, () -> factory.createGenericParams(-1, PWCurrency.EURO, ""));
     }

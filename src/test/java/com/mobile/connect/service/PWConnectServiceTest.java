@@ -11,6 +11,7 @@ import com.mobile.connect.MobileConnect.Environment;
 import com.mobile.connect.exception.NotInitializedException;
 import com.mobile.connect.exception.PWError;
 import com.mobile.connect.exception.PWError.ErrorCode;
+import com.mobile.connect.exception.PaymentException;
 import com.mobile.connect.listener.ResultCallback;
 import com.mobile.connect.listener.TransactionCallback;
 import com.mobile.connect.payment.PWCurrency;
@@ -20,12 +21,19 @@ import com.mobile.connect.payment.credit.PWCreditCardType;
 import com.mobile.connect.provider.PWTransaction;
 import com.mobile.connect.provider.TransactionInfo;
 import com.mobile.connect.provider.TransactionState;
+import com.mobile.connect.provider.http.ResponseHandler;
+import com.mobile.connect.provider.http.StateTransition;
+import com.mobile.connect.provider.http.TransactionType;
 import com.mobile.connect.stub.MobileConnectServer;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -142,6 +150,24 @@ public class PWConnectServiceTest {
 
         api.requestToken("unknowngroup");
         assertEquals(ErrorCode.MALFORMED_RESPONSE_STATUS_FETCH, nextEvent("statusFailed").error.getErrorCode());
+    }
+
+    @Test
+    public void anExecutePageThatReportsAValidationErrorIsRejected() throws Exception {
+        api.initProvider(Environment.TEST, "app-1", "profile-1");
+        api.processPayment(card("2099"));
+        PWTransaction created = next("created");
+        BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, 200, "OK"));
+        response.setEntity(new StringEntity("<html>\n<body>\n<p>POST.VALIDATION failed</p>\n"
+                + "<script>document.location.href=\"https://api.gateway.example/transactions/async/g1/result/success"
+                + "?processorReturnCode=000&processorUniqueIdentifier=u1&processorShortIdentifier=s1&processorTimestamp=t1"
+                + "&processorCustomIdentifier=&processorReturnMessage=ok\";</script>\n</body>\n</html>\n"));
+        try {
+            ResponseHandler.handleExecuteResponse(response, created, new StateTransition(created, TransactionType.DEBIT));
+            fail("validation page taken for a result");
+        } catch (PaymentException e) {
+            assertEquals(ErrorCode.MALFORMED_RESPONSE_UNKNOWN_STATE, e.getError().getErrorCode());
+        }
     }
 
     private PWPaymentParams card(String expiryYear) {

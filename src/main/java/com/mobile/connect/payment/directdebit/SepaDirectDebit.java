@@ -242,8 +242,9 @@ public final class SepaDirectDebit implements SepaInfo {
      */
     public static boolean isValidIban(String iban) {
         // Four characters or fewer leave nothing after the country code and check digits. This
-        // guard also keeps substring(2, 4) from throwing on shorter input.
-        if (iban.length() <= 4) {
+        // guard also keeps substring(2, 4) from throwing on shorter input, and BigInteger from
+        // throwing on any character other than a digit or uppercase letter.
+        if (iban.length() <= 4 || !iban.matches("[0-9A-Z]+")) {
             return false;
         }
 
@@ -256,9 +257,8 @@ public final class SepaDirectDebit implements SepaInfo {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < rearranged.length(); ++i) {
             int ch = (int) (rearranged.charAt(i));
-            // Letters become two-digit numbers from A=10 to Z=35, e.g. "DE" becomes "1314". Other
-            // characters are copied unchanged, and any that is not a digit makes the BigInteger
-            // constructor throw NumberFormatException.
+            // Letters become two-digit numbers from A=10 to Z=35, e.g. "DE" becomes "1314". Digits
+            // are copied unchanged.
             if (ch >= 65 && ch <= 90) { //'A' 'Z'
                 ch -= 55;
                 sb.append(ch);

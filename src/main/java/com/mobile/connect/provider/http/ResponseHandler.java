@@ -97,8 +97,8 @@ public class ResponseHandler {
             throw new PaymentException(PWError.malformedResponseUnknownState());
         }
 
-        // Reject payloads containing POST.VALIDATION
-        Pattern redirectPattern = Pattern.compile(".*POST\\.VALIDATION.*");
+        // Reject payloads containing POST.VALIDATION, on any line
+        Pattern redirectPattern = Pattern.compile(".*POST\\.VALIDATION.*", Pattern.DOTALL);
         Matcher redirectMatcher = redirectPattern.matcher(payload);
         if (redirectMatcher.matches()) {
             transaction.setState(stateTransition.getInitialState());
