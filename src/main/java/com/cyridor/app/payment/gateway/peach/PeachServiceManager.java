@@ -60,7 +60,7 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 					{
 						e.printStackTrace();
 						callback.onPeachServiceConnectFailed();
-						isBound = false;
+						unbindAndStopService();
 					}
 
 				}
@@ -84,8 +84,12 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 	{
 		if(isBound)
 		{
-			binder.removeTokenListener((TokenCallback) this);
-			binder.removeTransactionListener((TransactionCallback) this);
+			// binder is still null while the connection has not arrived
+			if(binder != null)
+			{
+				binder.removeTokenListener((TokenCallback) this);
+				binder.removeTransactionListener((TransactionCallback) this);
+			}
 			context.unbindService(serviceConnection);
 			context.stopService(new Intent(context, PWConnectService.class));
 			isBound = false;

@@ -74,6 +74,7 @@ public class Peach2ServiceManager implements ITransactionListener
                     } catch (PaymentException e) {
                         e.printStackTrace();
                         startCallback.onPeachServiceConnectFailed();
+                        unbindAndStopService();
                         return;
                     }
                     providerBinder.addTransactionListener(manager);

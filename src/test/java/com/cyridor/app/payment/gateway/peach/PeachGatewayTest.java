@@ -66,16 +66,25 @@ public class PeachGatewayTest {
     }
 
     @Test
+    public void initAgainBeforeTheServiceConnectsStillRegistersTheCard() throws Exception {
+        assertEquals(9, ((JSONObject) register(2)).getInt("processor"));
+    }
+
+    @Test
     @Config(shadows = PeachGatewayTest.UnbuildableTokenRequest.class, instrumentedPackages = "com.cyridor.app.payment.gateway")
     public void aTokenRequestThatCannotBeBuiltReachesTheCallback() throws Exception {
         assertEquals("unbuildable", ((JSONException) register()).getMessage());
     }
 
-    /** Creates the gateway as PaymentManager does, and registers a card once it is initialised. */
     private Object register() throws Exception {
+        return register(1);
+    }
+
+    /** Creates the gateway as PaymentManager does, inits it that many times at once, and registers a card once it is initialised. */
+    private Object register(int inits) throws Exception {
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         PaymentGateway gateway = new PeachGateway(context);
-        gateway.init(context.getCurrentActivity(), KEYS, new GatewayInitCallback() {
+        GatewayInitCallback initialised = new GatewayInitCallback() {
             @Override
             public void onInitialized(PaymentGateway initialized) {
                 results.add(initialized);
@@ -85,7 +94,10 @@ public class PeachGatewayTest {
             public void onInitFailed() {
                 results.add("init failed");
             }
-        });
+        };
+        for (int i = 0; i < inits; i++) {
+            gateway.init(context.getCurrentActivity(), KEYS, initialised);
+        }
         assertSame(gateway, next());
         gateway.registerCard(new PersonProfile(), 0, "Jane Roe", "4111111111111111", "07/99", "123", null, new PaymentCallback() {
             @Override
