@@ -72,11 +72,13 @@ public class PaymentManager {
     }
 
     /**
-     * Returns null for types that have no gateway here. If fromId gives null, the switch throws
-     * NullPointerException instead of reaching default.
+     * Returns null for unknown ids and for types that have no gateway here.
      */
     private PaymentGateway createGateway(int gatewayId) {
         GatewayType type = GatewayType.fromId(gatewayId);
+        if (type == null) {
+            return null;
+        }
         switch (type) {
 
             case BELVIVIO:
