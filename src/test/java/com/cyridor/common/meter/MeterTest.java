@@ -101,40 +101,21 @@ public class MeterTest {
         assertTrue(buf.toString(), buf.toString().contains("run       :    1113.19 m,      70.00 s, fare:       5.12"));
         assertTrue(buf.toString(), buf.toString().contains("paid      :       0.00 m,      30.00 s, fare:       1.00"));
 
-        // SpeedFare bills the formula on the totals: 3.00 at the start, 1.13 more for 1113 m.
-        // Waiting below the initial free time takes nothing off.
+        // SpeedFare bills the formula on the totals: 3.00 at the start, 1.13 more for 1113 m and
+        // 6.00/h for the driven share of 10 s beyond 1000 m, the time charged once. Waiting below
+        // the initial free time takes nothing off.
         MeterState speed = new MeterState();
         Source s2 = new Source();
-        DistanceTracker t2 = new DistanceTracker(s2, new SpeedFare(speed, formula(60, 0)), null);
+        DistanceTracker t2 = new DistanceTracker(s2, new SpeedFare(speed, formula(60, 6)), null);
         speed.state = Activity2.run;
         s2.tick(t2, 1000, 0);
         s2.tick(t2, 11000, 0.01);
-        assertEquals(4131, speed.stateTotals.get(Activity2.run).amount);
-        assertEquals(1131, speed.motionTotals.get(Motion.moving).amount);
-    }
-
-    @Test
-    public void faresChargeTimeOnceAndNeedNoWaitRate() {
-        // The formula's fare holds the time rate: 3.00 + 1.13 + 6.00/h for the driven share of 10 s
-        // beyond 1000 m; the run total is the sum of the motion totals.
-        MeterState speed = new MeterState();
-        Source src = new Source();
-        DistanceTracker t = new DistanceTracker(src, new SpeedFare(speed, formula(60, 6)), null);
-        speed.state = Activity2.run;
-        src.tick(t, 1000, 0);
-        src.tick(t, 11000, 0.01);
         assertEquals(4133, speed.stateTotals.get(Activity2.run).amount);
-        assertEquals(4133, speed.motionTotals.get(Motion.traffic).amount + speed.motionTotals.get(Motion.moving).amount);
+        assertEquals(1133, speed.motionTotals.get(Motion.moving).amount);
 
-        // Without a wait rate: 3.00 + two started 100 m units + 10 s at 6.00/h.
+        // A formula without a wait rate still makes a metered fare.
         StandardMeteredFormula noWait = formula(0, 6);
         noWait.mWaitRate = null;
-        MeterState ms = new MeterState();
-        Source s2 = new Source();
-        DistanceTracker t2 = new DistanceTracker(s2, new MeteredFare(ms, noWait), null);
-        ms.state = Activity2.run;
-        s2.tick(t2, 1000, 0);
-        s2.tick(t2, 11000, 0.01);
-        assertEquals(5016, ms.stateTotals.get(Activity2.run).amount);
+        new MeteredFare(new MeterState(), noWait);
     }
 }

@@ -25,12 +25,9 @@ public class SpeedFare implements StateListener {
     double trafficSpeedThreshold = 8.333333333333334;
     long billedAmount = 0;
 
-    final TimeFare timeFare;
-
     public SpeedFare(final MeterState meter, final StandardMeteredFormula formula) {
         this.meter = meter;
         this.formula = formula;
-        this.timeFare = new TimeFare(formula.mTimeRate);
     }
 
     @Override
