@@ -54,11 +54,11 @@ public class ItemLists {
      * Returns the first exact match. Otherwise it returns minimalIndex capped at the last index,
      * for example size 3 and minimalIndex 5 give 2. An empty list gives -1.
      */
-    public static int indexOfValue(String vvv, ArrayList<LabeledValue> lvs, int minimalIndex) {
+    public static int indexOfValue(String value, ArrayList<LabeledValue> lvs, int minimalIndex) {
 
         for (int i = 0; i < lvs.size(); i++) {
-            // A null vvv or a null stored value throws here.
-            if (vvv.compareTo(lvs.get(i).getValue()) == 0) {
+            // A null value or a null stored value throws here.
+            if (value.compareTo(lvs.get(i).getValue()) == 0) {
                 return i;
             }
         }
