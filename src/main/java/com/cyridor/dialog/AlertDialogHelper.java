@@ -20,9 +20,9 @@ public class AlertDialogHelper {
     /**
      * Dismisses any previous dialog first, so this helper holds at most one at a time.
      */
-    public void showDialog(int iconRes, int TitleRes, int okTitleRes, int cancelTitleRes, ConfirmListener listener, Object tag) {
+    public void showDialog(int iconRes, int titleRes, int okTitleRes, int cancelTitleRes, ConfirmListener listener, Object tag) {
         dismiss();
-        dialog = buildDialog(iconRes, mResources.getString(TitleRes), mResources.getString(okTitleRes), mResources.getString(cancelTitleRes), listener, tag, mContext);
+        dialog = buildDialog(iconRes, mResources.getString(titleRes), mResources.getString(okTitleRes), mResources.getString(cancelTitleRes), listener, tag, mContext);
         dialog.show();
     }
 
