@@ -109,7 +109,7 @@ public class FontAwesomeDrawable extends Drawable {
      */
     private int scaleForDensity(int size) {
         float scale = context.getResources().getDisplayMetrics().xdpi
-                / (float) DisplayMetrics.DENSITY_DEFAULT;
+                / DisplayMetrics.DENSITY_DEFAULT;
         return Math.round(size * scale);
     }
 
