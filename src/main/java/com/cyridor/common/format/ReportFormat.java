@@ -13,14 +13,14 @@ public class ReportFormat {
         return formatter.format(((double) distance) / 1000);
     }
 
-    public static String formatLine(String lbl, Accumulator acc2) {
+    public static String formatLine(String lbl, Accumulator acc) {
         // All three totals go through formatKilo, so each is printed divided by 1000.
-        return String.format("%-10s: %10s m, %10s s, fare: %10s", lbl, formatKilo(acc2.distance), formatKilo(acc2.time), formatKilo(acc2.amount));
+        return String.format("%-10s: %10s m, %10s s, fare: %10s", lbl, formatKilo(acc.distance), formatKilo(acc.time), formatKilo(acc.amount));
     }
 
     public static void printMovement(String msg, MeterState ms) {
         // formatLine reads fields of each accumulator, so every lookup here must find an entry.
-        Accumulator run = ms.stateTotals.get(MeterState.Activity2.run);
+        Accumulator run = ms.stateTotals.get(MeterState.Activity.run);
         Accumulator moving = ms.motionTotals.get(MeterState.Motion.moving);
         Accumulator traffic = ms.motionTotals.get(MeterState.Motion.traffic);
         System.out.println(String.format("%s%n%s%n%s%n%s",
@@ -35,7 +35,7 @@ public class ReportFormat {
     public static void printWait(String msg, MeterState ms) {
         // Same precondition as printMovement: each state and charge total must be present in its
         // map.
-        Accumulator wait = ms.stateTotals.get(MeterState.Activity2.wait);
+        Accumulator wait = ms.stateTotals.get(MeterState.Activity.wait);
         Accumulator initial = ms.chargeTotals.get(MeterState.Charge.initial);
         Accumulator free = ms.chargeTotals.get(MeterState.Charge.free);
         Accumulator paid = ms.chargeTotals.get(MeterState.Charge.paid);

@@ -11,7 +11,7 @@ import com.cyridor.common.meter.fare.MeteredFare;
 import com.cyridor.common.meter.fare.SpeedFare;
 import com.cyridor.common.meter.fare.WaitFare;
 import com.cyridor.common.meter.state.MeterState;
-import com.cyridor.common.meter.state.MeterState.Activity2;
+import com.cyridor.common.meter.state.MeterState.Activity;
 import com.cyridor.common.meter.state.MeterState.Charge;
 import com.cyridor.common.meter.state.MeterState.Motion;
 import com.cyridor.common.meter.state.StateListener;
@@ -65,29 +65,29 @@ public class MeterTest {
         WaitFare wait = new WaitFare(ms, JsonUtil.readValue("{\"d\":60, \"up\":0.5, \"ul\":30}", StandardWaitFormula.class));
         Source src = new Source();
         DistanceTracker t = new DistanceTracker(src, new MeteredFare(ms, formula(0, 6)), wait);
-        ms.state = Activity2.run;
+        ms.state = Activity.run;
         src.tick(t, 1000, 0);
         src.tick(t, 11000, 0.01);
         // 3.00 + two started 100 m units, plus 10 s of time rate (0.016)
-        assertEquals(5016, ms.stateTotals.get(Activity2.run).amount);
-        assertEquals(1113195, ms.stateTotals.get(Activity2.run).distance, 1);
+        assertEquals(5016, ms.stateTotals.get(Activity.run).amount);
+        assertEquals(1113195, ms.stateTotals.get(Activity.run).distance, 1);
         assertEquals(Motion.moving, ms.motion);
         // 60 s standing is worth 50 m at the wait rate: it uses the unit already paid.
         src.tick(t, 71000, 0.01);
         assertEquals(Motion.traffic, ms.motion);
-        assertEquals(5116, ms.stateTotals.get(Activity2.run).amount);
+        assertEquals(5116, ms.stateTotals.get(Activity.run).amount);
         assertEquals(500, ms.motionTotals.get(Motion.traffic).amount, 1);
-        assertEquals(70000, ms.stateTotals.get(Activity2.run).time);
+        assertEquals(70000, ms.stateTotals.get(Activity.run).time);
 
         // Waiting: 60 s free, then 0.50 per started 30 s.
-        ms.state = Activity2.wait;
+        ms.state = Activity.wait;
         wait.setWaitStart(71000);
         for (int i = 1; i <= 3; i++) {
             src.tick(t, 71000 + i * 30000, 0.01);
         }
         assertEquals(60000, ms.chargeTotals.get(Charge.free).time);
         assertEquals(1000, ms.chargeTotals.get(Charge.paid).amount);
-        assertEquals(1000, ms.stateTotals.get(Activity2.wait).amount);
+        assertEquals(1000, ms.stateTotals.get(Activity.wait).amount);
 
         PrintStream out = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -107,10 +107,10 @@ public class MeterTest {
         MeterState speed = new MeterState();
         Source s2 = new Source();
         DistanceTracker t2 = new DistanceTracker(s2, new SpeedFare(speed, formula(60, 6)), null);
-        speed.state = Activity2.run;
+        speed.state = Activity.run;
         s2.tick(t2, 1000, 0);
         s2.tick(t2, 11000, 0.01);
-        assertEquals(4133, speed.stateTotals.get(Activity2.run).amount);
+        assertEquals(4133, speed.stateTotals.get(Activity.run).amount);
         assertEquals(1133, speed.motionTotals.get(Motion.moving).amount);
 
         // A formula without a wait rate still makes a metered fare.

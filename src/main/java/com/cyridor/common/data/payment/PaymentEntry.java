@@ -28,10 +28,10 @@ public class PaymentEntry {
 	 * Only the amount is summed; type, desc and ref come from this entry. A null argument gives a
 	 * plain copy.
 	 */
-	public PaymentEntry merge(PaymentEntry comp2) {
+	public PaymentEntry merge(PaymentEntry other) {
 		PaymentEntry r = copy(this);
-		if (comp2 != null) {
-			r.amount += comp2.amount;
+		if (other != null) {
+			r.amount += other.amount;
 		}
 		return r;
 	}

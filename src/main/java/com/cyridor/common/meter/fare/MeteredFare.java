@@ -5,7 +5,7 @@ import com.cyridor.common.data.tariff.formula.components.DistanceRate;
 import com.cyridor.common.format.Scale;
 import com.cyridor.common.meter.state.MeterState;
 import com.cyridor.common.meter.state.MeterState.Accumulator;
-import com.cyridor.common.meter.state.MeterState.Activity2;
+import com.cyridor.common.meter.state.MeterState.Activity;
 import com.cyridor.common.meter.state.StateListener;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class MeteredFare implements StateListener {
 
         }
 
-        final Accumulator t = meter.stateTotals.get(Activity2.run);
+        final Accumulator t = meter.stateTotals.get(Activity.run);
         t.amount += timeFare.accrue(dTime);
     }
 
@@ -171,7 +171,7 @@ public class MeteredFare implements StateListener {
             price = lt.price;
         }
         state.budget = seg;
-        final Accumulator t = meter.stateTotals.get(Activity2.run);
+        final Accumulator t = meter.stateTotals.get(Activity.run);
 
         t.amount += price;
 

@@ -3,7 +3,7 @@ package com.cyridor.common.meter.fare;
 import com.cyridor.common.data.tariff.formula.StandardMeteredFormula;
 import com.cyridor.common.meter.state.MeterState;
 import com.cyridor.common.meter.state.MeterState.Accumulator;
-import com.cyridor.common.meter.state.MeterState.Activity2;
+import com.cyridor.common.meter.state.MeterState.Activity;
 import com.cyridor.common.meter.state.MeterState.Motion;
 import com.cyridor.common.meter.state.StateListener;
 
@@ -46,7 +46,7 @@ public class SpeedFare implements StateListener {
             speed = dDistance / (double) dTime;
         }
 
-        final Accumulator t = meter.stateTotals.get(Activity2.run);
+        final Accumulator t = meter.stateTotals.get(Activity.run);
 
         meter.motion = (speed > trafficSpeedThreshold) ? Motion.moving : Motion.traffic;
         final Accumulator acc = meter.motionTotals.get(meter.motion);

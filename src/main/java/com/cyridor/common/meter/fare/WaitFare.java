@@ -3,7 +3,7 @@ package com.cyridor.common.meter.fare;
 import com.cyridor.common.data.tariff.formula.StandardWaitFormula;
 import com.cyridor.common.meter.state.MeterState;
 import com.cyridor.common.meter.state.MeterState.Accumulator;
-import com.cyridor.common.meter.state.MeterState.Activity2;
+import com.cyridor.common.meter.state.MeterState.Activity;
 import com.cyridor.common.meter.state.MeterState.Charge;
 import com.cyridor.common.meter.state.StateListener;
 
@@ -53,7 +53,7 @@ public class WaitFare implements StateListener {
             // The price is assigned rather than added, because it comes from the total elapsed
             // wait in seconds.
             t.amount = (long) (waitFormula.getWaitPrice((int) (waitElapsed / 1000)) * 1e3);
-            meter.stateTotals.get(Activity2.wait).amount = t.amount;
+            meter.stateTotals.get(Activity.wait).amount = t.amount;
         }
     }
 

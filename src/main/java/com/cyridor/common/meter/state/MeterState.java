@@ -8,16 +8,16 @@ import java.util.EnumMap;
  */
 public class MeterState
 {
-	public Activity2 state;
+	public Activity state;
 	public Motion    motion;
 	public Charge    charge;
 	
 	public Accumulator totals;
-	public EnumMap<Activity2, Accumulator> stateTotals;
+	public EnumMap<Activity, Accumulator> stateTotals;
 	public EnumMap<Motion, Accumulator> motionTotals;
 	public EnumMap<Charge, Accumulator> chargeTotals;
 	
-	public static enum Activity2  
+	public static enum Activity  
 	{
 		stop,		
 		wait,
@@ -71,14 +71,14 @@ public class MeterState
 	
 	public MeterState()
 	{
-		state  = Activity2.stop;
+		state  = Activity.stop;
 		motion = Motion.none;
 		charge = Charge.none;
 		
 		totals = new Accumulator();
-		stateTotals = new EnumMap<Activity2, Accumulator>(Activity2.class);
-		Activity2 ea[] = Activity2.values();
-		for (Activity2 e : ea)
+		stateTotals = new EnumMap<Activity, Accumulator>(Activity.class);
+		Activity ea[] = Activity.values();
+		for (Activity e : ea)
 		{
 			stateTotals.put(e,new Accumulator());
 		}

@@ -12,7 +12,7 @@ public class DistanceTracker implements Tickable
 	 * minDistance and maxJump use the scaled distance unit (geodesic distance × 1000), and maxJump
 	 * 0 disables jump filtering. idleTimeout uses the units of PositionSource.getTime.
 	 */
-	public static class Settings2
+	public static class Settings
 	{
 		long minDistance = 0;
 		long maxJump     = 0;
@@ -39,7 +39,7 @@ public class DistanceTracker implements Tickable
 	 * By default, segments under 75000 scaled units are ignored, and the tracker goes idle after
 	 * 10000 time units without a report.
 	 */
-	static Settings2 defaultSettings = new Settings2();
+	static Settings defaultSettings = new Settings();
 	static
 	{
 		defaultSettings.minDistance = 75000;
@@ -67,7 +67,7 @@ public class DistanceTracker implements Tickable
 		Position getPosition();
 	}
 	
-	final Settings2 settings;
+	final Settings settings;
 	final PositionSource positionSource;
 	final StateListener meter;
 	final StateListener waitListener;
@@ -85,7 +85,7 @@ public class DistanceTracker implements Tickable
 		this.waitListener = waitListener;
 	}
 	
-	public DistanceTracker(Settings2 settings,PositionSource positionSource,StateListener meter,StateListener waitListener)
+	public DistanceTracker(Settings settings,PositionSource positionSource,StateListener meter,StateListener waitListener)
 	{
 		this.settings = settings;
 		this.positionSource = positionSource;
@@ -159,7 +159,7 @@ public class DistanceTracker implements Tickable
 		MeterState.Accumulator stateTotals = state.stateTotals.get(state.state);
 		
 		{
-			boolean begins = (!tracking.started)&&(state.state==MeterState.Activity2.run);
+			boolean begins = (!tracking.started)&&(state.state==MeterState.Activity.run);
 			
 			// Reports only when metering begins, a move is accepted or the idle timeout has
 			// passed. Otherwise dt keeps growing toward idleTimeout.
@@ -182,7 +182,7 @@ public class DistanceTracker implements Tickable
 				}
 				
 				
-				if (state.state == MeterState.Activity2.run)
+				if (state.state == MeterState.Activity.run)
 				{
 					// Counts distance only when meter is engaged.
 					tracking.started = true;
@@ -210,7 +210,7 @@ public class DistanceTracker implements Tickable
 		}
 		
 		{
-			if (state.state == MeterState.Activity2.wait)
+			if (state.state == MeterState.Activity.wait)
 			{
 				if (waitListener !=null)
 				{

@@ -83,13 +83,13 @@ public class FareComponent {
 	 * this one. With tot 500 plus tot 300 the result has tot 800. A null argument gives a plain
 	 * copy.
 	 */
-	public FareComponent merge(FareComponent comp2) {
+	public FareComponent merge(FareComponent other) {
 		FareComponent r = copy(this);
-		if (comp2 != null) {
-			r.dis += comp2.dis;
-			r.sub += comp2.sub;
-			r.tot += comp2.tot;
-			r.vat += comp2.vat;
+		if (other != null) {
+			r.dis += other.dis;
+			r.sub += other.sub;
+			r.tot += other.tot;
+			r.vat += other.vat;
 		}
 
 		return r;
