@@ -33,12 +33,12 @@ public class JobQueue {
     public static final String BLOCKS_KEY = "bl";
 
     /* update type bits */
-    public static final int TYPE_RESERVATION = (1 << 0);
+    public static final int UPDATE_HEAD = (1 << 0);
     /**
-     * fromJSON treats a TYPE_STOP bit as a full queue replacement. toJsonSince uses
-     * TYPE_RESERVATION for an update carrying only the head item.
+     * fromJSON treats an UPDATE_FULL bit as a full queue replacement. toJsonSince uses
+     * UPDATE_HEAD for an update carrying only the head item.
      */
-    public static final int TYPE_STOP = (1 << 1);
+    public static final int UPDATE_FULL = (1 << 1);
 
     public int jobId = 0;
     public int vehicleId = 0;
@@ -296,7 +296,7 @@ public class JobQueue {
     /**
      * Adds the reservation to the queue at the specified position. If this ride is already on the queue, it will be moved.
      */
-    public synchronized void addReservation(Ride ride, int position, int defaultEta, int bookState) {
+    public synchronized void addReservation(Ride ride, int position, int bufferBefore, int bufferAfter) {
         /*remove duplicates*/
         removeReservation(ride.rideId);
 
@@ -305,18 +305,18 @@ public class JobQueue {
 
         // pos was clamped after the old copy was removed, so the index refers to the shorter
         // queue. A negative or too large position appends.
-        Reservation item = new Reservation(ride, defaultEta, bookState);
+        Reservation item = new Reservation(ride, bufferBefore, bufferAfter);
         items.add(pos, item);
         lastUpdate = System.currentTimeMillis();
         dirty = true;
     }
 
-    public synchronized void replaceReservation(Ride ride, int defaultEta, int bookState) {
+    public synchronized void replaceReservation(Ride ride, int bufferBefore, int bufferAfter) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == ride.rideId) {
                 Reservation removed = (Reservation) items.remove(i);
 
-                Reservation item = new Reservation(ride, defaultEta, bookState);
+                Reservation item = new Reservation(ride, bufferBefore, bufferAfter);
                 // An unchanged pickup time keeps the slot; otherwise the item is re-placed by
                 // time.
                 if (removed.originTime == ride.whenTime) {
@@ -411,12 +411,12 @@ public class JobQueue {
         }
     }
 
-    public synchronized Stop addStop(long pendingTime, int state, int position) {
+    public synchronized Stop addStop(long pendingTime, int duration, int position) {
         /*find position*/
         int pos = (position < 0 || position > items.size()) ? items.size() : position;
 
         // Ids come from a per-queue counter, so the first stop gets 0.
-        Stop item = new Stop(nextStopId++, pendingTime, state);
+        Stop item = new Stop(nextStopId++, pendingTime, duration);
         items.add(pos, item);
         lastUpdate = System.currentTimeMillis();
         dirty = true;
@@ -433,10 +433,10 @@ public class JobQueue {
 
         // full updates replace the whole queue, others only the first item.
         if (queueJs != null) {
-            // A set TYPE_STOP bit replaces every item. Otherwise only the head is swapped, and
+            // A set UPDATE_FULL bit replaces every item. Otherwise only the head is swapped, and
             // only when both lists are non-empty, so a head-only update to an empty queue is
             // dropped.
-            if ((utype & TYPE_STOP) != 0) {
+            if ((utype & UPDATE_FULL) != 0) {
                 items.clear();
                 for (int i = 0; i < queueJs.length(); i++) {
                     QueueItem queued = QueueItem.fromJson(queueJs.getJSONArray(i));
@@ -471,7 +471,7 @@ public class JobQueue {
         queueJson.put(JobQueue.LEVEL_KEY, (int)((level * 100f) + 0.5f));
 
         // This output always carries the whole queue, so it is marked as a full update.
-        queueJson.put(UPDATE_TYPE_KEY, TYPE_STOP);
+        queueJson.put(UPDATE_TYPE_KEY, UPDATE_FULL);
 
         queueJson.putOpt(BLOCKS_KEY, blockIds);
 
@@ -491,13 +491,13 @@ public class JobQueue {
             for(QueueItem item: items) {
                 queueJs.put(item.toJson());
             }
-            queueJson.put(UPDATE_TYPE_KEY, TYPE_STOP);
+            queueJson.put(UPDATE_TYPE_KEY, UPDATE_FULL);
         } else {
             // only include first item:
             if (!items.isEmpty()) {
                 queueJs.put(items.get(0).toJson());
             }
-            queueJson.put(UPDATE_TYPE_KEY, TYPE_RESERVATION);
+            queueJson.put(UPDATE_TYPE_KEY, UPDATE_HEAD);
         }
 
         queueJson.put(QUEUE_KEY, queueJs);

@@ -96,7 +96,7 @@ public class JobQueueTest {
         assertTrue(q.addBlock(JobQueue.PaymentKind.funds));
         assertFalse(q.addBlock(JobQueue.PaymentKind.funds));
         JSONObject full = q.toJSON();
-        assertEquals(JobQueue.TYPE_STOP, full.getInt("ut"));
+        assertEquals(JobQueue.UPDATE_FULL, full.getInt("ut"));
         assertEquals("[\"fd\"]", full.getJSONArray("bl").toString());
         assertEquals(42, full.getInt("l"));
 
@@ -112,7 +112,7 @@ public class JobQueueTest {
         q.addReservation(ride(12, NOW + 900_000), 0, 0, 0);
         // Nothing changed since lastUpdate: only the head goes, and it replaces only the head.
         JSONObject head = q.toJsonSince(q.lastUpdate);
-        assertEquals(JobQueue.TYPE_RESERVATION, head.getInt("ut"));
+        assertEquals(JobQueue.UPDATE_HEAD, head.getInt("ut"));
         assertEquals(1, head.getJSONArray("q").length());
         assertEquals(3, q.toJsonSince(q.lastUpdate - 1).getJSONArray("q").length());
         copy.fromJSON(head);
