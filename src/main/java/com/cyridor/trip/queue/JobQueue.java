@@ -109,7 +109,7 @@ public class JobQueue {
         // state gives 2, or 3 when it is a stop.
         int state = (unit != null && unit.activeTime != 0) ? 1 : 0;
         if (!items.isEmpty() && items.get(0).mState != 0) {
-            state = (items.get(0).mType != 2) ? 2 : 3;
+            state = (items.get(0).mType != QueueItem.TYPE_AWAY) ? 2 : 3;
         }
         return state;
     }
@@ -117,7 +117,7 @@ public class JobQueue {
     public synchronized void updateReservation(long rideId, long estimate, int state) {
         int i = 0;
         for (QueueItem item : items) {
-            if (item.mType == 1) {
+            if (item.mType == QueueItem.TYPE_JOB) {
                 Reservation queued = (Reservation) item;
                 if (queued.jobId == rideId) {
                     queued.mState = state;
@@ -143,11 +143,11 @@ public class JobQueue {
 
     public synchronized void updateStop(int stopId, long pendingTime, int state) {
         for (QueueItem item : items) {
-            if (item.mType == 2) {
+            if (item.mType == QueueItem.TYPE_AWAY) {
                 Stop queued = (Stop) item;
                 if (queued.mId == stopId) {
                     queued.mState = state;
-                    if (state == 1) {
+                    if (state == Stop.STATE_ACTIVE) {
                         queued.startTime = pendingTime;
                     }
                     // Only lastUpdate changes here, which makes the next toJsonSince send the full
@@ -161,7 +161,7 @@ public class JobQueue {
 
     public synchronized void removeReservation(long rideId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == rideId) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && ((Reservation) items.get(i)).jobId == rideId) {
                 items.remove(i);
                 lastUpdate = System.currentTimeMillis();
                 dirty = true;
@@ -185,7 +185,7 @@ public class JobQueue {
 
     public synchronized long getPendingTime(long rideId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == rideId) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && ((Reservation) items.get(i)).jobId == rideId) {
                 return ((Reservation) items.get(i)).startTime;
             }
         }
@@ -195,7 +195,7 @@ public class JobQueue {
 
     public synchronized Reservation findReservation(long rideId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == rideId) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && ((Reservation) items.get(i)).jobId == rideId) {
                 return ((Reservation) items.get(i));
             }
         }
@@ -218,7 +218,7 @@ public class JobQueue {
 
     public synchronized boolean hasStops() {
         for (QueueItem item : items) {
-            if (item.mType == 2) {
+            if (item.mType == QueueItem.TYPE_AWAY) {
                 return true;
             }
         }
@@ -228,7 +228,7 @@ public class JobQueue {
     public synchronized int countReservations() {
         int out = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && isUpcoming((Reservation) items.get(i))) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && isUpcoming((Reservation) items.get(i))) {
                 out += 1;
             }
         }
@@ -240,7 +240,7 @@ public class JobQueue {
     }
 
     public synchronized boolean setDutyForJob(boolean duty, long rideId) {
-        if (!items.isEmpty() && items.get(0).mType == 1) {
+        if (!items.isEmpty() && items.get(0).mType == QueueItem.TYPE_JOB) {
             Reservation next = (Reservation) items.get(0);
             if (next.jobId == rideId) {
                 boolean prevDuty = onDuty;
@@ -264,7 +264,7 @@ public class JobQueue {
 
     public synchronized long getFirstPendingId() {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB) {
                 return ((Reservation) items.get(i)).jobId;
             }
         }
@@ -273,7 +273,7 @@ public class JobQueue {
 
     public synchronized Reservation getFirstPending() {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB) {
                 return (Reservation) items.get(i);
             }
         }
@@ -286,7 +286,7 @@ public class JobQueue {
     public synchronized ArrayList<Long> getPendingIds() {
         ArrayList<Long> out = new ArrayList<Long>();
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB) {
                 out.add(((Reservation) items.get(i)).jobId);
             }
         }
@@ -313,7 +313,7 @@ public class JobQueue {
 
     public synchronized void replaceReservation(Ride ride, int bufferBefore, int bufferAfter) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == ride.rideId) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && ((Reservation) items.get(i)).jobId == ride.rideId) {
                 Reservation removed = (Reservation) items.remove(i);
 
                 Reservation item = new Reservation(ride, bufferBefore, bufferAfter);
@@ -350,7 +350,7 @@ public class JobQueue {
     public synchronized void updateBreak(LineStats line) {
         for (int i = 0; i < items.size(); i++) {
             // Only an existing break is replaced, in the same slot. An unknown id is ignored.
-            if (items.get(i).mType == 3 && ((Break) items.get(i)).busRunId == line.mId) {
+            if (items.get(i).mType == QueueItem.TYPE_BUSRUN && ((Break) items.get(i)).busRunId == line.mId) {
                 items.remove(i);
 
                 long startTime = (line.tsFirst * 1000L);
@@ -382,7 +382,7 @@ public class JobQueue {
 
     public synchronized void removeBreak(int breakId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 3 && ((Break) items.get(i)).busRunId == breakId) {
+            if (items.get(i).mType == QueueItem.TYPE_BUSRUN && ((Break) items.get(i)).busRunId == breakId) {
                 items.remove(i);
                 lastUpdate = System.currentTimeMillis();
                 dirty = true;
@@ -393,7 +393,7 @@ public class JobQueue {
 
     public synchronized Break getBreak() {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 3) {
+            if (items.get(i).mType == QueueItem.TYPE_BUSRUN) {
                 return (Break) items.get(i);
             }
         }
@@ -402,7 +402,7 @@ public class JobQueue {
 
     public synchronized void removeStop(int stopId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 2 && ((Stop) items.get(i)).mId == stopId) {
+            if (items.get(i).mType == QueueItem.TYPE_AWAY && ((Stop) items.get(i)).mId == stopId) {
                 items.remove(i);
                 lastUpdate = System.currentTimeMillis();
                 dirty = true;
@@ -545,7 +545,7 @@ public class JobQueue {
 
     public synchronized boolean hasOverlap(long begin, long end) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB) {
                 Reservation res = (Reservation) items.get(i);
                 // Only reservations not yet started can overlap.
                 if (res.mState <= 0 && overlapsWindow(res, begin, end)) {
