@@ -11,8 +11,8 @@ public class Scale {
         this.factor = factor;
     }
 
-    public long scale(double matchDist) {
-        return (long) (factor * matchDist);
+    public long scale(double value) {
+        return (long) (factor * value);
     }
 
     public long scaleMillis(long durationMillis) {

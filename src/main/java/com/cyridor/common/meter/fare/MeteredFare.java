@@ -140,18 +140,18 @@ public class MeteredFare implements StateListener {
 
     private long computeStepLength(final long updateDistance, final long updateDTime) {
         // distance equivalent of the elapsed time at the segment's speed
-        final long dst = this.quantizer.scale(this.state.current.speed * updateDTime / 1000.);
-        final long dt = this.quantizer.scaleMillis(updateDistance);
+        final long timeLength = this.quantizer.scale(this.state.current.speed * updateDTime / 1000.);
+        final long distanceLength = this.quantizer.scaleMillis(updateDistance);
         // The larger of the time and distance measures drives the fare. With a wait rate set, a
         // time-driven step counts as traffic.
-        final long cd = Math.max(dst, dt);
+        final long stepLength = Math.max(timeLength, distanceLength);
         if (formula.mWaitRate != null && formula.mWaitRate.mRate > 0.f) {
-            if (dst > dt) {
+            if (timeLength > distanceLength) {
                 meter.motion = MeterState.Motion.traffic;
             } else
                 meter.motion = MeterState.Motion.moving;
         }
-        return cd;
+        return stepLength;
     }
 
     private void refillBudget() {

@@ -23,7 +23,7 @@ public class WaitFare implements StateListener {
         this.waitStart = ts;
     }
 
-    public long getWaitStart(final long now_tx) {
+    public long getWaitStart(final long now_ts) {
         return this.waitStart;
     }
 

@@ -52,10 +52,10 @@ public class StandardMeteredFormula extends TariffFormula {
 		float driven_distance = meters_driven - mInitialDistance;
 		float waited_time = Math.max(seconds_waiting - mInitialTime, 0);
 
-		// This is the share of driven meters beyond the initial distance, not a speed. For
+		// This is the share of driven meters beyond the initial distance. For
 		// example, 1500 m with 500 m initial gives 0.667, so only that share of driving time is
 		// charged.
-		float currentSpeed = meters_driven > 0.01f ? Math.max(driven_distance, (float) 0) / meters_driven : 1;
+		float charged_time_share = meters_driven > 0.01f ? Math.max(driven_distance, (float) 0) / meters_driven : 1;
 
 		// Rates are consumed in list order until the distance is used up. A non-positive
 		// mForDistance takes all remaining distance.
@@ -75,7 +75,7 @@ public class StandardMeteredFormula extends TariffFormula {
 			price += mWaitRate.mRate * (waited_time / mWaitRate.mPerTime);
 		}
 		if (mTimeRate.mPerTime != 0) {
-			price += mTimeRate.mRate * ((currentSpeed * seconds_driven) / mTimeRate.mPerTime);
+			price += mTimeRate.mRate * ((charged_time_share * seconds_driven) / mTimeRate.mPerTime);
 		}
 
 		// The minimum price is a floor applied after all charges.
@@ -92,10 +92,10 @@ public class StandardMeteredFormula extends TariffFormula {
 	 */
 	public void updateModelLegacy(TaximeterModel model, float last_meters, float last_time_seconds) {
 
-		float tcost_per_meter = getPriceForTimeRatioWithTimeDiff(last_time_seconds);
+		float time_cost = getPriceForTimeRatioWithTimeDiff(last_time_seconds);
 		// The fare is kept as a long of thousandths, and the cast truncates fractions of a
 		// thousandth.
-		model.setFare(model.getFareTimesThousand() + (long) (tcost_per_meter * 1000));
+		model.setFare(model.getFareTimesThousand() + (long) (time_cost * 1000));
 
 		// A new pulse bundle is bought only once the current one is fully used.
 		if (model.getCurrentPurchasePulses() == 0) {
@@ -146,8 +146,8 @@ public class StandardMeteredFormula extends TariffFormula {
 	 * this method is used to update the fare with time only from the time rate framework
 	 */
 	public void updateFareTimeRateWithTime(TaximeterModel model, float last_time_seconds) {
-		float tcost_per_meter = getPriceForTimeRatioWithTimeDiff(last_time_seconds);
-		model.setFare(model.getFareTimesThousand() + (long) (tcost_per_meter * 1000));
+		float time_cost = getPriceForTimeRatioWithTimeDiff(last_time_seconds);
+		model.setFare(model.getFareTimesThousand() + (long) (time_cost * 1000));
 	}
 
 	/**
