@@ -52,15 +52,15 @@ public class TrackSegmentList implements JsonSerializable {
     /**
      * Inserts an event, in time-ascending order, while removing previous events with matching ids.
      */
-    public synchronized void add(TrackEvent manual) {
+    public synchronized void add(TrackEvent event) {
         boolean inserted = false;
         for (int i = 0; i < entries.size(); i++) {
             TrackEvent existing = entries.get(i);
             // The comparison is strict, so a new event with an equal timestamp goes after the
             // existing equal entries.
-            if (!inserted && manual.timestamp < existing.timestamp) {
+            if (!inserted && event.timestamp < existing.timestamp) {
                 // insert before the first later entry
-                entries.add(i, manual);
+                entries.add(i, event);
                 // The existing entry has shifted to i + 1. Stepping forward keeps i on it, so the
                 // id check below removes the old copy, not the new event.
                 i++;
@@ -68,7 +68,7 @@ public class TrackSegmentList implements JsonSerializable {
             }
             // Old copies with the same id are removed wherever they sit, before or after the
             // insertion point.
-            if (manual.eventId == existing.eventId) {
+            if (event.eventId == existing.eventId) {
                 // remove duplicate ids.
                 entries.remove(i);
                 // Step back so the element shifted into slot i is examined next.
@@ -77,7 +77,7 @@ public class TrackSegmentList implements JsonSerializable {
         }
         // No later entry exists, so the event goes last, after any duplicates were dropped.
         if (!inserted) {
-            entries.add(manual);
+            entries.add(event);
         }
         mTimestamp = System.currentTimeMillis();
     }
@@ -85,10 +85,10 @@ public class TrackSegmentList implements JsonSerializable {
     /**
      * Removes only the first entry with this id.
      */
-    public synchronized TrackEvent removeById(long manualId) {
+    public synchronized TrackEvent removeById(long eventId) {
         for (int i = 0; i < entries.size(); i++) {
             TrackEvent entry = entries.get(i);
-            if (manualId == entry.eventId) {
+            if (eventId == entry.eventId) {
                 entries.remove(i);
                 mTimestamp = System.currentTimeMillis();
                 return entry;
@@ -313,8 +313,8 @@ public class TrackSegmentList implements JsonSerializable {
 
     public synchronized boolean hasBefore(final long systemTime) {
         // Scans every entry rather than only the first, so the list order does not matter here.
-        for (TrackEvent manual : entries) {
-            if (manual.timestamp < systemTime) {
+        for (TrackEvent event : entries) {
+            if (event.timestamp < systemTime) {
                 return true;
             }
         }

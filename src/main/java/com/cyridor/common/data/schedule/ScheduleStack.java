@@ -20,7 +20,7 @@ public class ScheduleStack {
 	 * The first matching entry wins, so stack order sets priority. With no match, id is 0 and name
 	 * is empty.
 	 */
-	public ScheduleDescription getSceduleDescription(long ts) {
+	public ScheduleDescription getScheduleDescription(long ts) {
 
 		ScheduleDescription r = new ScheduleDescription();
 

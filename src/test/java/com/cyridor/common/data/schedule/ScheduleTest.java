@@ -31,13 +31,13 @@ public class ScheduleTest {
     @Test
     public void firstScheduleThatContainsTheTimeNamesIt() {
         ScheduleStack stack = JsonUtil.readValue(STACK, ScheduleStack.class);
-        assertEquals("night", stack.getSceduleDescription(MONDAY + 5 * HOUR).name);
-        ScheduleStack.ScheduleDescription d = stack.getSceduleDescription(MONDAY + 12 * HOUR);
+        assertEquals("night", stack.getScheduleDescription(MONDAY + 5 * HOUR).name);
+        ScheduleStack.ScheduleDescription d = stack.getScheduleDescription(MONDAY + 12 * HOUR);
         assertEquals(1, d.id);
         assertEquals("day", d.name);
-        assertEquals("", stack.getSceduleDescription(MONDAY + 24 * HOUR).name);
+        assertEquals("", stack.getScheduleDescription(MONDAY + 24 * HOUR).name);
         // Written back, the entries keep their kind.
-        assertEquals("night", JsonUtil.readValue(JsonUtil.toJson(stack), ScheduleStack.class).getSceduleDescription(MONDAY + 23 * HOUR).name);
+        assertEquals("night", JsonUtil.readValue(JsonUtil.toJson(stack), ScheduleStack.class).getScheduleDescription(MONDAY + 23 * HOUR).name);
     }
 
     @Test
