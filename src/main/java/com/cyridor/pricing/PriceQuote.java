@@ -47,7 +47,7 @@ public class PriceQuote {
 	 */
 	public void fromJSONObject(JSONObject json) {
 		if (json != null) {
-			this.pid = (long)json.optLong(JSON_PID);
+			this.pid = json.optLong(JSON_PID);
 			this.price = (float)json.optDouble(JSON_PRICE, 0);
 			this.currency = json.optString(JSON_CURRENCY);
 			this.mType = json.optInt(JS_TYPE);

@@ -95,8 +95,7 @@ public class JsonUtil
 	public static JSONObject toJsonObject(Object o)
 	{
 		try {
-			JSONObject jsonObject = new JSONObject(toJson(o));
-			return jsonObject;
+			return new JSONObject(toJson(o));
 		} catch (JSONException e) {
 			Logger.getLogger(JsonUtil.class.getName()).log(Level.SEVERE, null, e);
 		}

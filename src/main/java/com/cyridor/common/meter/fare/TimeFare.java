@@ -12,9 +12,7 @@ public class TimeFare {
         this.timeRate = time;
         if (time.mRate > 0 && time.mPerTime > 0) {
             // For example, a rate of 30 per 3600 gives about 0.00833 per time unit.
-            double apu = time.mRate / (time.mPerTime * 1000.);
-            apu = apu * 1000;
-            this.amountPerUnit = apu;
+            this.amountPerUnit = time.mRate / (time.mPerTime * 1000.) * 1000;
         } else
             this.amountPerUnit = 0;
     }

@@ -55,7 +55,7 @@ public class StandardMeteredFormula extends TariffFormula {
 		// This is the share of driven meters beyond the initial distance. For
 		// example, 1500 m with 500 m initial gives 0.667, so only that share of driving time is
 		// charged.
-		float charged_time_share = meters_driven > 0.01f ? Math.max(driven_distance, (float) 0) / meters_driven : 1;
+		float charged_time_share = meters_driven > 0.01f ? Math.max(driven_distance, 0) / meters_driven : 1;
 
 		// Rates are consumed in list order until the distance is used up. A non-positive
 		// mForDistance takes all remaining distance.
