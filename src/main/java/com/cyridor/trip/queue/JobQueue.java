@@ -33,12 +33,12 @@ public class JobQueue {
     public static final String BLOCKS_KEY = "bl";
 
     /* update type bits */
-    public static final int TYPE_RESERVATION = (1 << 0);
+    public static final int UPDATE_HEAD = (1 << 0);
     /**
-     * fromJSON treats a TYPE_STOP bit as a full queue replacement. toJsonSince uses
-     * TYPE_RESERVATION for an update carrying only the head item.
+     * fromJSON treats an UPDATE_FULL bit as a full queue replacement. toJsonSince uses
+     * UPDATE_HEAD for an update carrying only the head item.
      */
-    public static final int TYPE_STOP = (1 << 1);
+    public static final int UPDATE_FULL = (1 << 1);
 
     public int jobId = 0;
     public int vehicleId = 0;
@@ -109,7 +109,7 @@ public class JobQueue {
         // state gives 2, or 3 when it is a stop.
         int state = (unit != null && unit.activeTime != 0) ? 1 : 0;
         if (!items.isEmpty() && items.get(0).mState != 0) {
-            state = (items.get(0).mType != 2) ? 2 : 3;
+            state = (items.get(0).mType != QueueItem.TYPE_AWAY) ? 2 : 3;
         }
         return state;
     }
@@ -117,7 +117,7 @@ public class JobQueue {
     public synchronized void updateReservation(long rideId, long estimate, int state) {
         int i = 0;
         for (QueueItem item : items) {
-            if (item.mType == 1) {
+            if (item.mType == QueueItem.TYPE_JOB) {
                 Reservation queued = (Reservation) item;
                 if (queued.jobId == rideId) {
                     queued.mState = state;
@@ -143,11 +143,11 @@ public class JobQueue {
 
     public synchronized void updateStop(int stopId, long pendingTime, int state) {
         for (QueueItem item : items) {
-            if (item.mType == 2) {
+            if (item.mType == QueueItem.TYPE_AWAY) {
                 Stop queued = (Stop) item;
                 if (queued.mId == stopId) {
                     queued.mState = state;
-                    if (state == 1) {
+                    if (state == Stop.STATE_ACTIVE) {
                         queued.startTime = pendingTime;
                     }
                     // Only lastUpdate changes here, which makes the next toJsonSince send the full
@@ -161,7 +161,7 @@ public class JobQueue {
 
     public synchronized void removeReservation(long rideId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == rideId) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && ((Reservation) items.get(i)).jobId == rideId) {
                 items.remove(i);
                 lastUpdate = System.currentTimeMillis();
                 dirty = true;
@@ -185,7 +185,7 @@ public class JobQueue {
 
     public synchronized long getPendingTime(long rideId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == rideId) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && ((Reservation) items.get(i)).jobId == rideId) {
                 return ((Reservation) items.get(i)).startTime;
             }
         }
@@ -195,7 +195,7 @@ public class JobQueue {
 
     public synchronized Reservation findReservation(long rideId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == rideId) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && ((Reservation) items.get(i)).jobId == rideId) {
                 return ((Reservation) items.get(i));
             }
         }
@@ -218,7 +218,7 @@ public class JobQueue {
 
     public synchronized boolean hasStops() {
         for (QueueItem item : items) {
-            if (item.mType == 2) {
+            if (item.mType == QueueItem.TYPE_AWAY) {
                 return true;
             }
         }
@@ -228,7 +228,7 @@ public class JobQueue {
     public synchronized int countReservations() {
         int out = 0;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && isUpcoming((Reservation) items.get(i))) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && isUpcoming((Reservation) items.get(i))) {
                 out += 1;
             }
         }
@@ -240,7 +240,7 @@ public class JobQueue {
     }
 
     public synchronized boolean setDutyForJob(boolean duty, long rideId) {
-        if (!items.isEmpty() && items.get(0).mType == 1) {
+        if (!items.isEmpty() && items.get(0).mType == QueueItem.TYPE_JOB) {
             Reservation next = (Reservation) items.get(0);
             if (next.jobId == rideId) {
                 boolean prevDuty = onDuty;
@@ -264,7 +264,7 @@ public class JobQueue {
 
     public synchronized long getFirstPendingId() {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB) {
                 return ((Reservation) items.get(i)).jobId;
             }
         }
@@ -273,7 +273,7 @@ public class JobQueue {
 
     public synchronized Reservation getFirstPending() {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB) {
                 return (Reservation) items.get(i);
             }
         }
@@ -286,7 +286,7 @@ public class JobQueue {
     public synchronized ArrayList<Long> getPendingIds() {
         ArrayList<Long> out = new ArrayList<Long>();
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB) {
                 out.add(((Reservation) items.get(i)).jobId);
             }
         }
@@ -296,7 +296,7 @@ public class JobQueue {
     /**
      * Adds the reservation to the queue at the specified position. If this ride is already on the queue, it will be moved.
      */
-    public synchronized void addReservation(Ride ride, int position, int defaultEta, int bookState) {
+    public synchronized void addReservation(Ride ride, int position, int bufferBefore, int bufferAfter) {
         /*remove duplicates*/
         removeReservation(ride.rideId);
 
@@ -305,18 +305,18 @@ public class JobQueue {
 
         // pos was clamped after the old copy was removed, so the index refers to the shorter
         // queue. A negative or too large position appends.
-        Reservation item = new Reservation(ride, defaultEta, bookState);
+        Reservation item = new Reservation(ride, bufferBefore, bufferAfter);
         items.add(pos, item);
         lastUpdate = System.currentTimeMillis();
         dirty = true;
     }
 
-    public synchronized void replaceReservation(Ride ride, int defaultEta, int bookState) {
+    public synchronized void replaceReservation(Ride ride, int bufferBefore, int bufferAfter) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1 && ((Reservation) items.get(i)).jobId == ride.rideId) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB && ((Reservation) items.get(i)).jobId == ride.rideId) {
                 Reservation removed = (Reservation) items.remove(i);
 
-                Reservation item = new Reservation(ride, defaultEta, bookState);
+                Reservation item = new Reservation(ride, bufferBefore, bufferAfter);
                 // An unchanged pickup time keeps the slot; otherwise the item is re-placed by
                 // time.
                 if (removed.originTime == ride.whenTime) {
@@ -350,7 +350,7 @@ public class JobQueue {
     public synchronized void updateBreak(LineStats line) {
         for (int i = 0; i < items.size(); i++) {
             // Only an existing break is replaced, in the same slot. An unknown id is ignored.
-            if (items.get(i).mType == 3 && ((Break) items.get(i)).busRunId == line.mId) {
+            if (items.get(i).mType == QueueItem.TYPE_BUSRUN && ((Break) items.get(i)).busRunId == line.mId) {
                 items.remove(i);
 
                 long startTime = (line.tsFirst * 1000L);
@@ -382,7 +382,7 @@ public class JobQueue {
 
     public synchronized void removeBreak(int breakId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 3 && ((Break) items.get(i)).busRunId == breakId) {
+            if (items.get(i).mType == QueueItem.TYPE_BUSRUN && ((Break) items.get(i)).busRunId == breakId) {
                 items.remove(i);
                 lastUpdate = System.currentTimeMillis();
                 dirty = true;
@@ -393,7 +393,7 @@ public class JobQueue {
 
     public synchronized Break getBreak() {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 3) {
+            if (items.get(i).mType == QueueItem.TYPE_BUSRUN) {
                 return (Break) items.get(i);
             }
         }
@@ -402,7 +402,7 @@ public class JobQueue {
 
     public synchronized void removeStop(int stopId) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 2 && ((Stop) items.get(i)).mId == stopId) {
+            if (items.get(i).mType == QueueItem.TYPE_AWAY && ((Stop) items.get(i)).mId == stopId) {
                 items.remove(i);
                 lastUpdate = System.currentTimeMillis();
                 dirty = true;
@@ -411,12 +411,12 @@ public class JobQueue {
         }
     }
 
-    public synchronized Stop addStop(long pendingTime, int state, int position) {
+    public synchronized Stop addStop(long pendingTime, int duration, int position) {
         /*find position*/
         int pos = (position < 0 || position > items.size()) ? items.size() : position;
 
         // Ids come from a per-queue counter, so the first stop gets 0.
-        Stop item = new Stop(nextStopId++, pendingTime, state);
+        Stop item = new Stop(nextStopId++, pendingTime, duration);
         items.add(pos, item);
         lastUpdate = System.currentTimeMillis();
         dirty = true;
@@ -433,10 +433,10 @@ public class JobQueue {
 
         // full updates replace the whole queue, others only the first item.
         if (queueJs != null) {
-            // A set TYPE_STOP bit replaces every item. Otherwise only the head is swapped, and
+            // A set UPDATE_FULL bit replaces every item. Otherwise only the head is swapped, and
             // only when both lists are non-empty, so a head-only update to an empty queue is
             // dropped.
-            if ((utype & TYPE_STOP) != 0) {
+            if ((utype & UPDATE_FULL) != 0) {
                 items.clear();
                 for (int i = 0; i < queueJs.length(); i++) {
                     QueueItem queued = QueueItem.fromJson(queueJs.getJSONArray(i));
@@ -471,7 +471,7 @@ public class JobQueue {
         queueJson.put(JobQueue.LEVEL_KEY, (int)((level * 100f) + 0.5f));
 
         // This output always carries the whole queue, so it is marked as a full update.
-        queueJson.put(UPDATE_TYPE_KEY, TYPE_STOP);
+        queueJson.put(UPDATE_TYPE_KEY, UPDATE_FULL);
 
         queueJson.putOpt(BLOCKS_KEY, blockIds);
 
@@ -491,13 +491,13 @@ public class JobQueue {
             for(QueueItem item: items) {
                 queueJs.put(item.toJson());
             }
-            queueJson.put(UPDATE_TYPE_KEY, TYPE_STOP);
+            queueJson.put(UPDATE_TYPE_KEY, UPDATE_FULL);
         } else {
             // only include first item:
             if (!items.isEmpty()) {
                 queueJs.put(items.get(0).toJson());
             }
-            queueJson.put(UPDATE_TYPE_KEY, TYPE_RESERVATION);
+            queueJson.put(UPDATE_TYPE_KEY, UPDATE_HEAD);
         }
 
         queueJson.put(QUEUE_KEY, queueJs);
@@ -545,7 +545,7 @@ public class JobQueue {
 
     public synchronized boolean hasOverlap(long begin, long end) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).mType == 1) {
+            if (items.get(i).mType == QueueItem.TYPE_JOB) {
                 Reservation res = (Reservation) items.get(i);
                 // Only reservations not yet started can overlap.
                 if (res.mState <= 0 && overlapsWindow(res, begin, end)) {
