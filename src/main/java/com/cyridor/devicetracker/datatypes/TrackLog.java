@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class TrackLog
 {
     /**
-     * Record types: 1 is a time event, 2 an id event, 3 a vehicle event
+     * Record types: 1 is a ride event, 2 an id event, 3 a line event
      */
     static public abstract class Record
     {
@@ -40,7 +40,7 @@ public class TrackLog
             switch (type)
             {
                 case 1:
-                    record = new TimeEvent(in.readLong());
+                    record = new RideEvent(in.readLong());
                     break;
                 case 2:
                     // Argument order matches IdEvent.write: id, state, time, extra. That is 24
@@ -49,7 +49,7 @@ public class TrackLog
                     break;
                 case 3:
                     // Same layout as type 2.
-                    record = new VehicleEvent(in.readInt(),in.readInt(),in.readLong(),in.readInt());
+                    record = new LineEvent(in.readInt(),in.readInt(),in.readLong(),in.readInt());
                     break;
             }
 
@@ -68,13 +68,13 @@ public class TrackLog
             switch (type)
             {
                 case 1:
-                    record = new TimeEvent(jprops.getLong(1));
+                    record = new RideEvent(jprops.getLong(1));
                     break;
                 case 2:
                     record = new IdEvent(jprops.getInt(1),jprops.getInt(2),jprops.getLong(3),jprops.getInt(4));
                     break;
                 case 3:
-                    record = new VehicleEvent(jprops.getInt(1),jprops.getInt(2),jprops.getLong(3)*1000L,jprops.getInt(4));
+                    record = new LineEvent(jprops.getInt(1),jprops.getInt(2),jprops.getLong(3)*1000L,jprops.getInt(4));
                     break;
             }
 
@@ -89,21 +89,21 @@ public class TrackLog
 
     }
 
-    static public class TimeEvent extends Record
+    static public class RideEvent extends Record
     {
-        public long timeValue;
+        public long rideId;
 
-        public TimeEvent(long time)
+        public RideEvent(long rideId)
         {
             super(1);
-            timeValue = time;
+            this.rideId = rideId;
         }
 
         public JSONArray toJSONArray()
         {
             JSONArray jprops = new JSONArray();
             jprops.put(mType);
-            jprops.put(timeValue);
+            jprops.put(rideId);
 
             return jprops;
         }
@@ -111,7 +111,7 @@ public class TrackLog
         public void write(DataOutputStream out) throws IOException
         {
             out.writeInt(mType);
-            out.writeLong(timeValue);
+            out.writeLong(rideId);
         }
 
     }
@@ -153,17 +153,17 @@ public class TrackLog
         }
     }
 
-    static public class VehicleEvent extends Record
+    static public class LineEvent extends Record
     {
-        public int vehicleIdValue;
+        public int lineId;
         public int mState;
         public long whenTime;
         public int extra;
 
-        public VehicleEvent(int _id, int _state, long _time, int _extra)
+        public LineEvent(int _id, int _state, long _time, int _extra)
         {
             super(3);
-            vehicleIdValue = _id;
+            lineId = _id;
             mState = _state;
             whenTime = _time;
             extra = _extra;
@@ -173,7 +173,7 @@ public class TrackLog
         {
             JSONArray jprops = new JSONArray();
             jprops.put(mType);
-            jprops.put(vehicleIdValue);
+            jprops.put(lineId);
             jprops.put(mState);
             // JSON carries whenTime divided by 1000 with truncation, so 12999 becomes 12. The
             // binary form keeps the full value.
@@ -185,7 +185,7 @@ public class TrackLog
         public void write(DataOutputStream out) throws IOException
         {
             out.writeInt(mType);
-            out.writeInt(vehicleIdValue);
+            out.writeInt(lineId);
             out.writeInt(mState);
             out.writeLong(whenTime);
             out.writeInt(extra);
@@ -234,18 +234,18 @@ public class TrackLog
 	}
 	
 	/**
-	 * Removes only the first time event with this exact value. With no match, entries is
+	 * Removes only the first ride event with this ride id. With no match, entries is
 	 * unchanged.
 	 */
-	public void removeTimeEvent(long time)
+	public void removeRideEvent(long rideId)
 	{
         for (int x = 0; x < entries.size(); x++)
         {
             Record record = entries.get(x);
             if (record.mType == 1)
             {
-                TimeEvent te = (TimeEvent)record;
-                if (te.timeValue == time)
+                RideEvent re = (RideEvent)record;
+                if (re.rideId == rideId)
                 {
                     entries.remove(x);
                     return;

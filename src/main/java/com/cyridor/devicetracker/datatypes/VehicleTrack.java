@@ -141,7 +141,7 @@ public class VehicleTrack {
 		
 		@Override
 		public TrackLog.Record toRecord() {
-			return new TrackLog.TimeEvent(rideId);
+			return new TrackLog.RideEvent(rideId);
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class VehicleTrack {
 
 		@Override
 		public TrackLog.Record toRecord() {
-			return new TrackLog.VehicleEvent(lineId, mState, whenTime, (int)(duration/1000));
+			return new TrackLog.LineEvent(lineId, mState, whenTime, (int)(duration/1000));
 		}
 	}
 	

@@ -24,7 +24,7 @@ public class Break extends QueueItem {
     @Override
     public TrackLog.Record toEvent() {
         // Reports the origin time rather than the start time.
-        return new TrackLog.VehicleEvent(this.busRunId, this.mState, this.originTime, (int) (this.durationMs / 1000L));
+        return new TrackLog.LineEvent(this.busRunId, this.mState, this.originTime, (int) (this.durationMs / 1000L));
     }
 
     @Override

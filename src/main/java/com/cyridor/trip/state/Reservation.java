@@ -81,7 +81,7 @@ public class Reservation extends QueueItem {
 
     @Override
     public TrackLog.Record toEvent() {
-        return new TrackLog.TimeEvent(jobId);
+        return new TrackLog.RideEvent(jobId);
     }
 
     @Override
