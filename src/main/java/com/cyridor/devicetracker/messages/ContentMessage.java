@@ -10,22 +10,22 @@ import org.json.JSONObject;
  */
 public class ContentMessage extends Message {
 
-    final ChatMessage jobData;
+    final ChatMessage chatMessage;
 
-    public ContentMessage(ChatMessage jobData) {
+    public ContentMessage(ChatMessage chatMessage) {
         super(TYPE_CONTENT);
-        this.jobData = jobData;
+        this.chatMessage = chatMessage;
     }
 
     protected ContentMessage() {
         super(TYPE_CONTENT);
-        this.jobData = new ChatMessage();
+        this.chatMessage = new ChatMessage();
     }
 
     public ContentMessage(int jobId, String senderid, String message, long timestamp) {
         super(TYPE_CONTENT);
         // The fourth ChatMessage argument is passed as null.
-        this.jobData = new ChatMessage(jobId,senderid,message,null,timestamp);
+        this.chatMessage = new ChatMessage(jobId,senderid,message,null,timestamp);
     }
 
     /**
@@ -33,16 +33,16 @@ public class ContentMessage extends Message {
      */
     ContentMessage(JSONObject json) throws JSONException {
         super(TYPE_CONTENT);
-        this.jobData = new ChatMessage();
-        this.jobData.fromJSON(json);
+        this.chatMessage = new ChatMessage();
+        this.chatMessage.fromJSON(json);
     }
 
-    public ChatMessage getJobData() {
-        return jobData;
+    public ChatMessage getChatMessage() {
+        return chatMessage;
     }
 
     @Override
     JSONObject toJSON() throws JSONException {
-        return jobData.toJSON();
+        return chatMessage.toJSON();
     }
 }

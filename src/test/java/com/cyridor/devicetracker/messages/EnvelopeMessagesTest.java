@@ -31,7 +31,7 @@ public class EnvelopeMessagesTest {
         assertEquals(60.1, jo.route.fromPoint.latitude, 0);
         assertEquals(2, jo.toJSON().getJSONObject("extra").getInt("seats"));
 
-        ChatMessage chat = ((ContentMessage) overTheWire(new ContentMessage(4, "bob", "hello", 1000L))).getJobData();
+        ChatMessage chat = ((ContentMessage) overTheWire(new ContentMessage(4, "bob", "hello", 1000L))).getChatMessage();
         assertEquals("hello", chat.mText);
         assertEquals(4, chat.mFrom);
 
