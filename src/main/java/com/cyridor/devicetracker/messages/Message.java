@@ -14,7 +14,7 @@ public abstract class Message {
     public static final String DATA_KEY = "d";
 
     public static final int TYPE_INVALID  = 0;
-    public static final int TYPE_POSITION  = 1;
+    public static final int TYPE_OFFER  = 1;
     public static final int TYPE_CONTENT  = 2;
     public static final int TYPE_ALARM  = 3;
 
@@ -52,8 +52,8 @@ public abstract class Message {
                 JSONObject json = new JSONObject(env.mData);
                 int type = json.getInt(JS_TYPE);
                 switch(type) {
-                    case TYPE_POSITION:
-                        return new PositionMessage(json.getJSONObject(DATA_KEY));
+                    case TYPE_OFFER:
+                        return new OfferMessage(json.getJSONObject(DATA_KEY));
                     case TYPE_CONTENT:
                         return new ContentMessage(json.getJSONObject(DATA_KEY));
                     case TYPE_ALARM:

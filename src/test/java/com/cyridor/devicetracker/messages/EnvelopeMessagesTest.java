@@ -24,7 +24,7 @@ public class EnvelopeMessagesTest {
         JSONObject offer = new JSONObject("{offerid:7, offertype:2, expires:99, ts_pickup:60,"
                 + " client:{id:3, name:'Ann', phone:'123'}, route:{from:{lat:60.1, lon:24.9}},"
                 + " extra:{seats:2}}");
-        JobOffer jo = ((PositionMessage) overTheWire(new PositionMessage(new JobOffer(offer)))).getData();
+        JobOffer jo = ((OfferMessage) overTheWire(new OfferMessage(new JobOffer(offer)))).getData();
         assertEquals(7, jo.offerId);
         assertEquals(60000L, jo.tsPickup);
         assertEquals("Ann", jo.client.clientName);

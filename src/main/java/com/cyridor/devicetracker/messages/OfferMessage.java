@@ -6,19 +6,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Message of type TYPE_POSITION whose payload is the JobOffer's JSON.
+ * Message of type TYPE_OFFER whose payload is the JobOffer's JSON.
  */
-public class PositionMessage extends Message {
+public class OfferMessage extends Message {
 
     JobOffer data;
 
-    public PositionMessage(JobOffer data) {
-        super(TYPE_POSITION);
+    public OfferMessage(JobOffer data) {
+        super(TYPE_OFFER);
         this.data = data;
     }
 
-    PositionMessage(JSONObject json) throws JSONException {
-        super(TYPE_POSITION);
+    OfferMessage(JSONObject json) throws JSONException {
+        super(TYPE_OFFER);
         data = new JobOffer(json);
     }
 
