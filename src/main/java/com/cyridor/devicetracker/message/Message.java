@@ -14,7 +14,7 @@ public abstract class Message {
 	public final static int TYPE_RECORD = 0x0004;
 	public final static int TYPE_RECORD_LIST = 0x0005;
 	public final static int TYPE_INDEX = 0x0006;
-	public final static int TYPE_POSITION = 0x0007;
+	public final static int TYPE_SENSOR = 0x0007;
 	public final static int TYPE_WRAPPER = 0x0008;
 	public final static int TYPE_PAIR = 0x0009;
 	
@@ -52,8 +52,8 @@ public abstract class Message {
 		case TYPE_INDEX:
 			msg = IndexMessage.read(dis);
 			break;
-		case TYPE_POSITION:
-			msg = PositionMessage.read(dis);
+		case TYPE_SENSOR:
+			msg = SensorMessage.read(dis);
 			break;
 		case TYPE_WRAPPER:
 			msg = WrapperMessage.read(dis);

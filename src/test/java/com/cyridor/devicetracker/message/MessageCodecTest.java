@@ -57,7 +57,7 @@ public class MessageCodecTest {
         IndexMessage im = (IndexMessage) roundTrip(new IndexMessage(3, 4, 5L));
         assertEquals(3, im.mIndex);
         assertEquals(5L, im.mTimestamp);
-        PositionMessage pm = (PositionMessage) roundTrip(new PositionMessage(1, 200, 9L, 10L));
+        SensorMessage pm = (SensorMessage) roundTrip(new SensorMessage(1, 200, 9L, 10L));
         assertEquals(-56, pm.sensorIndex);
         assertEquals(9L, pm.value);
         PairMessage pair = (PairMessage) roundTrip(new PairMessage(8, 9));

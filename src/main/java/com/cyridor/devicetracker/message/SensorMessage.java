@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class PositionMessage extends Message {
+public class SensorMessage extends Message {
 	public byte sensorId = 0;
 	public byte sensorIndex = 0;
 	public long value = 0;
@@ -13,7 +13,7 @@ public class PositionMessage extends Message {
 	 * The sensor arguments are cast to byte, so values outside -128..127 wrap; 200 is stored as
 	 * -56.
 	 */
-	public PositionMessage( int sensorId, int sensorIndex, long value, long mTimestamp ) {
+	public SensorMessage( int sensorId, int sensorIndex, long value, long mTimestamp ) {
 		this.sensorId = (byte)sensorId;
 		this.sensorIndex = (byte)sensorIndex;
 		this.value = value;
@@ -24,13 +24,13 @@ public class PositionMessage extends Message {
 	 * The body is 18 bytes: two single bytes, then two big-endian longs. writeBody must keep the
 	 * same field order.
 	 */
-	public static PositionMessage read(DataInputStream dis) throws IOException
+	public static SensorMessage read(DataInputStream dis) throws IOException
 	{
 		byte sensorId = dis.readByte();
 		byte sensorIndex = dis.readByte();
 		long value = dis.readLong();
 		long mTimestamp = dis.readLong();
-		return new PositionMessage(sensorId,sensorIndex,value,mTimestamp);
+		return new SensorMessage(sensorId,sensorIndex,value,mTimestamp);
 	}
 	
 
@@ -50,7 +50,7 @@ public class PositionMessage extends Message {
 
     @Override
     public int getType() {
-        return TYPE_POSITION;
+        return TYPE_SENSOR;
     }
 
 	// Rethrows a checked exception without declaring it.
