@@ -39,7 +39,7 @@ public class Vehicle {
 	public Vehicle() {
 	}
 
-	public int getPidx() {
+	public int getPickupIndex() {
 		return this.tags.optInt("pidx", 0);
 	}
 

@@ -253,7 +253,7 @@ public class VehicleTrack {
 	public boolean dirty = true;
 	public int nextId = 0;
 	
-	public long getRangeStart() {
+	public long getShiftId() {
 		return range.shiftId;
 	}
 	

@@ -51,7 +51,7 @@ public class DataTypesJsonTest {
                 + " driver:{id:9, cid:2, first_name:'Bo', last_name:'Lind', phone_number:'1'}}"));
         Vehicle vb = new Vehicle(v.toJSON());
         assertEquals(5, vb.number);
-        assertEquals(3, vb.getPidx());
+        assertEquals(3, vb.getPickupIndex());
         assertEquals("Bo L.", vb.driver.getShortName());
         long id = Vehicle.combineIds(2, 5);
         assertEquals(2, Vehicle.getHighId(id));

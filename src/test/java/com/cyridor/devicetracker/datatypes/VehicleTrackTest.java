@@ -19,7 +19,7 @@ public class VehicleTrackTest {
         shift.shiftId = 12;
         VehicleTrack vt = new VehicleTrack(1, 10, shift.toEntry(1000L));
         assertEquals(1, vt.getState());
-        assertEquals(12L, vt.getRangeStart());
+        assertEquals(12L, vt.getShiftId());
         assertEquals(0, new VehicleTrack(1, 10, null).getState());
 
         vt.addRide(new Trip(100L, 1, 600, new GeoPoint(24.9, 60.1)), -1, 120000, 60000);

@@ -23,7 +23,7 @@ public class ShortRecord extends TypedRecord {
         dos.writeShort(value);
     }
 
-    protected void read2(DataInputStream dis) throws IOException {
+    protected void readBody(DataInputStream dis) throws IOException {
         value = (int) dis.readShort();
     }
 

@@ -26,7 +26,7 @@ public abstract class TypedRecord {
         switch(type) {
             case TYPE_SHORT_RECORD:
                 ShortRecord tr = new ShortRecord(0);
-                tr.read2(dis);
+                tr.readBody(dis);
                 return tr;
         }
 
