@@ -80,9 +80,9 @@ public class Offer implements TrackStates {
         if (this.offerId == u.offerId) {
             // Only the replies present before the merge are searched. Two matching replies within
             // one update are therefore both appended.
-            int r1 = replies.size();
+            int replyCount = replies.size();
             for (OfferUpdate.Reply r : u.replies) {
-                mergeReply(r, r1);
+                mergeReply(r, replyCount);
             }
         } else {
             this.offerId = u.offerId;

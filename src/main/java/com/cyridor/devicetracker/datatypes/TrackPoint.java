@@ -132,15 +132,15 @@ public class TrackPoint {
     }
 
     public JSONArray toJsonArray() {
-        JSONArray headerValues = new JSONArray();
-        headerValues.put(mId);
-        headerValues.put(mTimestamp/1000);
-        headerValues.put(position.latMicro);
-        headerValues.put(position.lonMicro);
-        headerValues.put((int)getBearing());
-        headerValues.put((int)getSpeed());
-        headerValues.put((int)flags);
-        return headerValues;
+        JSONArray values = new JSONArray();
+        values.put(mId);
+        values.put(mTimestamp/1000);
+        values.put(position.latMicro);
+        values.put(position.lonMicro);
+        values.put((int)getBearing());
+        values.put((int)getSpeed());
+        values.put((int)flags);
+        return values;
     }
 
     public void fromJsonArray(JSONArray values) throws JSONException {

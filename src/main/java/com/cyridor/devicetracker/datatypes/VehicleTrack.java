@@ -464,9 +464,9 @@ public class VehicleTrack {
 				events.remove(i);
 				// tsFirst and tsLast are seconds. tsFirst 1000 and tsLast 1600 give time 1000000
 				// and duration 600000. The span times 1000 must fit in an int.
-				long position = line.tsFirst * 1000L;
+				long startTime = line.tsFirst * 1000L;
 				int duration = (line.tsLast - line.tsFirst) * 1000;
-				events.add(i, new LineEntry(line.mId, position, duration));
+				events.add(i, new LineEntry(line.mId, startTime, duration));
 				lastChanged = System.currentTimeMillis();
 				dirty = true;
 				return;

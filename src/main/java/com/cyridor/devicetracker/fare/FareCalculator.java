@@ -8,7 +8,7 @@ public interface FareCalculator
     /**
      * Implementations define the units of distance, duration and start.
      */
-    public boolean isTripValid(float distance, float duation);
+    public boolean isTripValid(float distance, float duration);
     public float getFare(float distance, float duration, float start);
 
 }
