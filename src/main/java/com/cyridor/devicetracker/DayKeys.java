@@ -28,7 +28,7 @@ public class DayKeys {
 
     public static int wrapWeekday(int w) {
         // For non-negative w the result is 1 to 7. For example, 6 gives 7 and 7 gives 1.
-        return (int) ((w % 7) + 1);
+        return (w % 7) + 1;
     }
 
     /**

@@ -57,27 +57,27 @@ public class Discounts implements JsonSerializable {
     }
 
     public float applyTotal(float total) {
-        return total * ((float) (fareDiscount.driver + fareDiscount.company)) / 1000f;
+        return total * (fareDiscount.driver + fareDiscount.company) / 1000f;
     }
 
     public float getDriverDiscount() {
-        return ((float) fareDiscount.driver) / 1000f;
+        return fareDiscount.driver / 1000f;
     }
 
     public float getCompanyDiscount() {
-        return ((float) fareDiscount.company) / 1000f;
+        return fareDiscount.company / 1000f;
     }
 
     public float applyDriverDiscount(float total) {
-        return total * ((float) fareDiscount.driver) / 1000f;
+        return total * fareDiscount.driver / 1000f;
     }
 
     public float applyCompanyDiscount(float total) {
-        return total * ((float) fareDiscount.company) / 1000f;
+        return total * fareDiscount.company / 1000f;
     }
 
     public float getTotalDiscount() {
-        return ((float) (fareDiscount.driver + fareDiscount.company)) / 1000f;
+        return (fareDiscount.driver + fareDiscount.company) / 1000f;
     }
 
 }

@@ -44,7 +44,7 @@ public class GeoCoordinate {
     }
 
     public GeoPoint toGeoPoint() {
-        return new GeoPoint((double) lonMicro / SCALE, (double) latMicro / SCALE);
+        return new GeoPoint(lonMicro / SCALE, latMicro / SCALE);
     }
 
     public void fromJSON(JSONArray json) throws JSONException {

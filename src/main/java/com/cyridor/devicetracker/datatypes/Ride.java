@@ -210,7 +210,7 @@ public abstract class Ride {
         public final static byte REASON_4 = 4;
 
         public int code = 0;
-        public byte value = (byte) 1;
+        public byte value = 1;
 
         public Rejection(int code, byte value) {
             this.code = code;
@@ -259,7 +259,7 @@ public abstract class Ride {
                     return r.value;
             }
         }
-        return (byte)0;
+        return 0;
     }
 
     /**
@@ -496,19 +496,19 @@ public abstract class Ride {
             obj.put(CREATOR_KEY, (long) creatorId);
             obj.put(AWHEN_KEY, acceptedWhen);
             obj.put(ASGN_RNDS_KEY, assignRounds);
-            obj.put(PPAID_KEY, (double) paidAmount);
+            obj.put(PPAID_KEY, paidAmount);
             obj.put(PAYT_KEY, paymentType);
             obj.put(TCAT_KEY, tariffCategory);
             obj.put(EWHEN_KEY, endWhen / 1000);
             obj.put(RVID_KEY, revisionId);
             obj.put(ACID_KEY, accountId);
-            obj.put(PRIO_KEY, (int) priority);
+            obj.put(PRIO_KEY, priority);
 
             if (recordId != 0) {
                 obj.put(RECID_KEY, recordId);
             }
             if (vaWhen != 0) {
-                obj.put(VAWHEN_KEY, (long) vaWhen);
+                obj.put(VAWHEN_KEY, vaWhen);
             }
             if (rejections != null && rejections.size() > 0) {
                 obj.put(RJC_KEY, rejections.size());

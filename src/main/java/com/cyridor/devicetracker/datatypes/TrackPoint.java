@@ -139,7 +139,7 @@ public class TrackPoint {
         values.put(position.lonMicro);
         values.put((int)getBearing());
         values.put((int)getSpeed());
-        values.put((int)flags);
+        values.put(flags);
         return values;
     }
 
@@ -148,8 +148,8 @@ public class TrackPoint {
         mTimestamp = values.getLong(1)*1000l;
         position.latMicro = values.getInt(2);
         position.lonMicro = values.getInt(3);
-        setBearing((float)values.getInt(4));
-        setSpeed((float)values.getInt(5));
+        setBearing(values.getInt(4));
+        setSpeed(values.getInt(5));
         flags = (byte)values.getInt(6);
     }
 

@@ -232,7 +232,7 @@ public class VehicleTrack {
 
 		@Override
 		public TrackLog.Record toRecord() {
-			return new TrackLog.LineEvent(lineId, mState, whenTime, (int)(duration/1000));
+			return new TrackLog.LineEvent(lineId, mState, whenTime, duration/1000);
 		}
 	}
 	

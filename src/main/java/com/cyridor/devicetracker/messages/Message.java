@@ -36,7 +36,7 @@ public abstract class Message {
             Envelope env = new Envelope(Envelope.TYPE_JSON, json.toString());
             return env;
         } catch (JSONException e) {
-            LoggerFactory.getLogger(Message.class).error((String)null,e);
+            LoggerFactory.getLogger(Message.class).error(null,e);
         }
 
         return null;
@@ -61,7 +61,7 @@ public abstract class Message {
                 }
             }
         } catch (JSONException e) {
-            LoggerFactory.getLogger(Message.class).error((String)null,e);
+            LoggerFactory.getLogger(Message.class).error(null,e);
         }
 
         return null;

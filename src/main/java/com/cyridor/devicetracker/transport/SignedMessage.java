@@ -127,7 +127,7 @@ public class SignedMessage {
             }
 
         } catch (IOException e) {
-            LoggerFactory.getLogger(SignedMessage.class).error((String)null,e);
+            LoggerFactory.getLogger(SignedMessage.class).error(null,e);
         }
         return false;
     }

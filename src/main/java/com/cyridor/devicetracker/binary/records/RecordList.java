@@ -49,7 +49,7 @@ public class RecordList {
             }
 
         } catch(IOException e) {
-            LoggerFactory.getLogger(RecordList.class).error((String)null,e);
+            LoggerFactory.getLogger(RecordList.class).error(null,e);
         } finally {
             try {
                 dataInputStream.close();

@@ -24,7 +24,7 @@ public class ShortRecord extends TypedRecord {
     }
 
     protected void readBody(DataInputStream dis) throws IOException {
-        value = (int) dis.readShort();
+        value = dis.readShort();
     }
 
     @Override

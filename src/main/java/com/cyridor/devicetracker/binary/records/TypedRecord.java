@@ -21,7 +21,7 @@ public abstract class TypedRecord {
     public static TypedRecord read(DataInputStream dis) throws IOException {
         // The tag is read as a signed byte. An unknown tag returns null and leaves the record's
         // fields unread.
-        int type = (int)dis.readByte();
+        int type = dis.readByte();
 
         switch(type) {
             case TYPE_SHORT_RECORD:
