@@ -192,7 +192,6 @@ public class Booking {
 	public boolean setClientAvatar(long clientId, String avatar){
 
 		for(int i = 0; i < clients.size(); ++i){
-			Client _client = clients.get(i);
 			if(clients.get(i).clientId == clientId){
 				clients.get(i).avatar = avatar;
 				return true;

@@ -177,13 +177,11 @@ public class Passenger {
 
 		// Unlike tags, bad etags or assign text throws JSONException here.
 		if (etagsJson != null) {
-			JSONObject etags = new JSONObject(etagsJson);
-			json.put(KEY_ETAGS, etags);
+			json.put(KEY_ETAGS, new JSONObject(etagsJson));
 		}
 
 		if (assignJson != null) {
-			JSONObject jsassign = new JSONObject(assignJson);
-			json.put(KEY_ASSIGN, jsassign);
+			json.put(KEY_ASSIGN, new JSONObject(assignJson));
 		}
 
 		if (discounts != null) {

@@ -130,11 +130,9 @@ public abstract class Ride {
             return false;
 
         // Active means the open bit is set and mState is neither STATE_INACTIVE nor 4.
-        boolean isDoing = ((state.mStatus & FLAG_OPEN) == FLAG_OPEN)
+        return ((state.mStatus & FLAG_OPEN) == FLAG_OPEN)
                 && (state.mState != Ride.STATE_INACTIVE)
                 && (state.mState != 4);
-
-        return isDoing;
     }
 
     /**
@@ -242,8 +240,7 @@ public abstract class Ride {
             }
         }
 
-        final Rejection r = new Rejection(code, value);
-        this.account.rejections.add(r);
+        this.account.rejections.add(new Rejection(code, value));
     }
 
     /**
@@ -596,18 +593,15 @@ public abstract class Ride {
         protected JSONObject tags = null;
 
         public JSONObject getAccExtra() {
-            final JSONObject tags = getTags();
-            return tags.optJSONObject(ACC_EXTRA_KEY);
+            return getTags().optJSONObject(ACC_EXTRA_KEY);
         }
 
         public JSONObject getFare() {
-            final JSONObject tags = getTags();
-            return tags.optJSONObject(FARE_KEY);
+            return getTags().optJSONObject(FARE_KEY);
         }
 
         public JSONArray getClients() {
-            final JSONObject tags = getTags();
-            return tags.optJSONArray(CLIENTS_KEY);
+            return getTags().optJSONArray(CLIENTS_KEY);
         }
 
         /**

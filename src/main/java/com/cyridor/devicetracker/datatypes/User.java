@@ -66,9 +66,6 @@ public class User {
 
 		String shortLastName = lastName.length() > 0 ? " "
 				+ lastName.charAt(0) + "." : "";
-		String shortFirstName = firstName;
-		String shortName = shortFirstName + shortLastName;
-
-		return shortName;
+		return firstName + shortLastName;
 	}
 }

@@ -40,8 +40,7 @@ public class VehicleData {
         mType = json.optInt(VTYPE_KEY);
         callsign = json.getString(CALLSIGN_KEY);
         ownerId = json.optInt(OWNER_ID_KEY);
-        JSONObject jsTags = json.getJSONObject(TAGS_KEY);
-        tags = jsTags.toString();
+        tags = json.getJSONObject(TAGS_KEY).toString();
         mFlags = json.optInt(JS_FLAGS, 0);
         accessA = json.optInt(FLAG_A_KEY, 1);
         version = json.optInt(VERSION_KEY);

@@ -436,9 +436,7 @@ public class VehicleTrack {
 		if (position < 0 || position > events.size()) {
 			position = events.size();
 		}
-		RideEntry re = new RideEntry(ride, beforeSlack, afterSlack);
-		
-		events.add(position, re);
+		events.add(position, new RideEntry(ride, beforeSlack, afterSlack));
 		lastChanged = System.currentTimeMillis();
 		dirty = true;
 	}
@@ -481,8 +479,7 @@ public class VehicleTrack {
 		}
 		long timestampFirst = line.tsFirst * 1000L;
 		int duration = (line.tsLast - line.tsFirst) * 1000;
-		LineEntry le = new LineEntry(line.mId, timestampFirst, duration);
-		events.add(position, le);
+		events.add(position, new LineEntry(line.mId, timestampFirst, duration));
 		lastChanged = System.currentTimeMillis();
 		dirty = true;
 	}

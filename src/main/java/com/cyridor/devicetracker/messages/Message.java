@@ -33,8 +33,7 @@ public abstract class Message {
             JSONObject json = new JSONObject();
             json.put(JS_TYPE, mType);
             json.put(DATA_KEY, toJSON());
-            Envelope env = new Envelope(Envelope.TYPE_JSON, json.toString());
-            return env;
+            return new Envelope(Envelope.TYPE_JSON, json.toString());
         } catch (JSONException e) {
             LoggerFactory.getLogger(Message.class).error(null,e);
         }

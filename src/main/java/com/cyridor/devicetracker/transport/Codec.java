@@ -51,8 +51,7 @@ public class Codec {
             msg.write(dos);
             byte[] payload = bos.toByteArray();
             frameHeader = new FrameHeader(FrameHeader.TYPE_DATA,payload.length,0);
-            Frame frame = new Frame(frameHeader,payload);
-            return frame;
+            return new Frame(frameHeader,payload);
         } finally {
             dos.close();
             bos.close();
