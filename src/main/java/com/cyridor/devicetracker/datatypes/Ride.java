@@ -130,11 +130,9 @@ public abstract class Ride {
             return false;
 
         // Active means the open bit is set and mState is neither STATE_INACTIVE nor 4.
-        boolean isDoing = ((state.mStatus & FLAG_OPEN) == FLAG_OPEN)
+        return ((state.mStatus & FLAG_OPEN) == FLAG_OPEN)
                 && (state.mState != Ride.STATE_INACTIVE)
                 && (state.mState != 4);
-
-        return isDoing;
     }
 
     /**
@@ -210,7 +208,7 @@ public abstract class Ride {
         public final static byte REASON_4 = 4;
 
         public int code = 0;
-        public byte value = (byte) 1;
+        public byte value = 1;
 
         public Rejection(int code, byte value) {
             this.code = code;
@@ -242,8 +240,7 @@ public abstract class Ride {
             }
         }
 
-        final Rejection r = new Rejection(code, value);
-        this.account.rejections.add(r);
+        this.account.rejections.add(new Rejection(code, value));
     }
 
     /**
@@ -259,7 +256,7 @@ public abstract class Ride {
                     return r.value;
             }
         }
-        return (byte)0;
+        return 0;
     }
 
     /**
@@ -496,19 +493,19 @@ public abstract class Ride {
             obj.put(CREATOR_KEY, (long) creatorId);
             obj.put(AWHEN_KEY, acceptedWhen);
             obj.put(ASGN_RNDS_KEY, assignRounds);
-            obj.put(PPAID_KEY, (double) paidAmount);
+            obj.put(PPAID_KEY, paidAmount);
             obj.put(PAYT_KEY, paymentType);
             obj.put(TCAT_KEY, tariffCategory);
             obj.put(EWHEN_KEY, endWhen / 1000);
             obj.put(RVID_KEY, revisionId);
             obj.put(ACID_KEY, accountId);
-            obj.put(PRIO_KEY, (int) priority);
+            obj.put(PRIO_KEY, priority);
 
             if (recordId != 0) {
                 obj.put(RECID_KEY, recordId);
             }
             if (vaWhen != 0) {
-                obj.put(VAWHEN_KEY, (long) vaWhen);
+                obj.put(VAWHEN_KEY, vaWhen);
             }
             if (rejections != null && rejections.size() > 0) {
                 obj.put(RJC_KEY, rejections.size());
@@ -596,18 +593,15 @@ public abstract class Ride {
         protected JSONObject tags = null;
 
         public JSONObject getAccExtra() {
-            final JSONObject tags = getTags();
-            return tags.optJSONObject(ACC_EXTRA_KEY);
+            return getTags().optJSONObject(ACC_EXTRA_KEY);
         }
 
         public JSONObject getFare() {
-            final JSONObject tags = getTags();
-            return tags.optJSONObject(FARE_KEY);
+            return getTags().optJSONObject(FARE_KEY);
         }
 
         public JSONArray getClients() {
-            final JSONObject tags = getTags();
-            return tags.optJSONArray(CLIENTS_KEY);
+            return getTags().optJSONArray(CLIENTS_KEY);
         }
 
         /**

@@ -141,7 +141,7 @@ public class VehicleTrack {
 		
 		@Override
 		public TrackLog.Record toRecord() {
-			return new TrackLog.TimeEvent(rideId);
+			return new TrackLog.RideEvent(rideId);
 		}
 	}
 	
@@ -232,7 +232,7 @@ public class VehicleTrack {
 
 		@Override
 		public TrackLog.Record toRecord() {
-			return new TrackLog.VehicleEvent(lineId, mState, whenTime, (int)(duration/1000));
+			return new TrackLog.LineEvent(lineId, mState, whenTime, duration/1000);
 		}
 	}
 	
@@ -253,7 +253,7 @@ public class VehicleTrack {
 	public boolean dirty = true;
 	public int nextId = 0;
 	
-	public long getRangeStart() {
+	public long getShiftId() {
 		return range.shiftId;
 	}
 	
@@ -436,9 +436,7 @@ public class VehicleTrack {
 		if (position < 0 || position > events.size()) {
 			position = events.size();
 		}
-		RideEntry re = new RideEntry(ride, beforeSlack, afterSlack);
-		
-		events.add(position, re);
+		events.add(position, new RideEntry(ride, beforeSlack, afterSlack));
 		lastChanged = System.currentTimeMillis();
 		dirty = true;
 	}
@@ -464,9 +462,9 @@ public class VehicleTrack {
 				events.remove(i);
 				// tsFirst and tsLast are seconds. tsFirst 1000 and tsLast 1600 give time 1000000
 				// and duration 600000. The span times 1000 must fit in an int.
-				long position = line.tsFirst * 1000L;
+				long startTime = line.tsFirst * 1000L;
 				int duration = (line.tsLast - line.tsFirst) * 1000;
-				events.add(i, new LineEntry(line.mId, position, duration));
+				events.add(i, new LineEntry(line.mId, startTime, duration));
 				lastChanged = System.currentTimeMillis();
 				dirty = true;
 				return;
@@ -481,8 +479,7 @@ public class VehicleTrack {
 		}
 		long timestampFirst = line.tsFirst * 1000L;
 		int duration = (line.tsLast - line.tsFirst) * 1000;
-		LineEntry le = new LineEntry(line.mId, timestampFirst, duration);
-		events.add(position, le);
+		events.add(position, new LineEntry(line.mId, timestampFirst, duration));
 		lastChanged = System.currentTimeMillis();
 		dirty = true;
 	}

@@ -14,7 +14,7 @@ public abstract class Message {
     public static final String DATA_KEY = "d";
 
     public static final int TYPE_INVALID  = 0;
-    public static final int TYPE_POSITION  = 1;
+    public static final int TYPE_OFFER  = 1;
     public static final int TYPE_CONTENT  = 2;
     public static final int TYPE_ALARM  = 3;
 
@@ -33,10 +33,9 @@ public abstract class Message {
             JSONObject json = new JSONObject();
             json.put(JS_TYPE, mType);
             json.put(DATA_KEY, toJSON());
-            Envelope env = new Envelope(Envelope.TYPE_JSON, json.toString());
-            return env;
+            return new Envelope(Envelope.TYPE_JSON, json.toString());
         } catch (JSONException e) {
-            LoggerFactory.getLogger(Message.class).error((String)null,e);
+            LoggerFactory.getLogger(Message.class).error(null,e);
         }
 
         return null;
@@ -52,8 +51,8 @@ public abstract class Message {
                 JSONObject json = new JSONObject(env.mData);
                 int type = json.getInt(JS_TYPE);
                 switch(type) {
-                    case TYPE_POSITION:
-                        return new PositionMessage(json.getJSONObject(DATA_KEY));
+                    case TYPE_OFFER:
+                        return new OfferMessage(json.getJSONObject(DATA_KEY));
                     case TYPE_CONTENT:
                         return new ContentMessage(json.getJSONObject(DATA_KEY));
                     case TYPE_ALARM:
@@ -61,7 +60,7 @@ public abstract class Message {
                 }
             }
         } catch (JSONException e) {
-            LoggerFactory.getLogger(Message.class).error((String)null,e);
+            LoggerFactory.getLogger(Message.class).error(null,e);
         }
 
         return null;

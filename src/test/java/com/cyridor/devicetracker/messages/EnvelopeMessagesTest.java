@@ -24,14 +24,14 @@ public class EnvelopeMessagesTest {
         JSONObject offer = new JSONObject("{offerid:7, offertype:2, expires:99, ts_pickup:60,"
                 + " client:{id:3, name:'Ann', phone:'123'}, route:{from:{lat:60.1, lon:24.9}},"
                 + " extra:{seats:2}}");
-        JobOffer jo = ((PositionMessage) overTheWire(new PositionMessage(new JobOffer(offer)))).getData();
+        JobOffer jo = ((OfferMessage) overTheWire(new OfferMessage(new JobOffer(offer)))).getData();
         assertEquals(7, jo.offerId);
         assertEquals(60000L, jo.tsPickup);
         assertEquals("Ann", jo.client.clientName);
         assertEquals(60.1, jo.route.fromPoint.latitude, 0);
         assertEquals(2, jo.toJSON().getJSONObject("extra").getInt("seats"));
 
-        ChatMessage chat = ((ContentMessage) overTheWire(new ContentMessage(4, "bob", "hello", 1000L))).getJobData();
+        ChatMessage chat = ((ContentMessage) overTheWire(new ContentMessage(4, "bob", "hello", 1000L))).getChatMessage();
         assertEquals("hello", chat.mText);
         assertEquals(4, chat.mFrom);
 

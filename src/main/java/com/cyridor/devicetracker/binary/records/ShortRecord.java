@@ -23,8 +23,8 @@ public class ShortRecord extends TypedRecord {
         dos.writeShort(value);
     }
 
-    protected void read2(DataInputStream dis) throws IOException {
-        value = (int) dis.readShort();
+    protected void readBody(DataInputStream dis) throws IOException {
+        value = dis.readShort();
     }
 
     @Override
