@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Android geocoder implementation of the Geocoder2 interface.
+ * Android geocoder implementation of the GeocoderBackend interface.
  */
-public class AndroidGeocoder implements Geocoder2 {
+public class AndroidGeocoder implements GeocoderBackend {
 
 	private Geocoder geocoder;
 

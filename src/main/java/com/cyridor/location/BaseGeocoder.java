@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * reply into Address objects. Every failure comes back as null rather than as an exception.
  */
 public abstract class BaseGeocoder
-	implements Geocoder2
+	implements GeocoderBackend
 {
 	private String address = "";
 

@@ -41,7 +41,7 @@ public class GeocoderManager
         addressFilter = filter;
     }
 
-    private Geocoder2 backend;
+    private GeocoderBackend backend;
 
     /* Set some defaults in case */
     public static Class<?> backendClasses[] =
@@ -155,7 +155,7 @@ public class GeocoderManager
      * @param lastClass the class of the backend that failed
      * @return the next backend in line
      */
-    private Geocoder2 switchBackend(Class<?> lastClass)
+    private GeocoderBackend switchBackend(Class<?> lastClass)
     {
         synchronized (backendClasses)
         {
@@ -173,9 +173,9 @@ public class GeocoderManager
         return createBackend();
     }
 
-    Geocoder2 createBackend()
+    GeocoderBackend createBackend()
     {
-        Geocoder2 backend = null;
+        GeocoderBackend backend = null;
         // The modulo keeps the index in range if a shorter array was set.
         Class<?> fcls = backendClasses[backendIndex % backendClasses.length];
         if (fcls.equals(AndroidGeocoder.class))

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * null.
  */
 public class MapQuestGeocoder
-	implements Geocoder2
+	implements GeocoderBackend
 {
 	private static final String API_KEY = "YOUR_MAPQUEST_API_KEY";
 	

@@ -9,7 +9,7 @@ import java.util.List;
  * BaseGeocoder and MapQuestGeocoder catch network failures and return null instead of throwing
  * IOException.
  */
-public interface Geocoder2
+public interface GeocoderBackend
 {
 	List<Address> getFromLocation( double latitude, double longitude,  int maxResults) throws IOException;
 
