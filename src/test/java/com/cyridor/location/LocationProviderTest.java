@@ -39,7 +39,7 @@ public class LocationProviderTest {
     public void gpsFixWinsUnlessTheNetworkFixIsTwoMinutesNewer() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLocationManager manager = shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE));
-        LocationProvider2 provider = new LocationProvider2(app, new GeoPoint(13.40, 52.50));
+        AndroidLocationProvider provider = new AndroidLocationProvider(app, new GeoPoint(13.40, 52.50));
         assertEquals("none", provider.getLastLocation().getProvider());
         assertEquals(52.50, provider.getLastLocation().getLatitude(), 0);
 

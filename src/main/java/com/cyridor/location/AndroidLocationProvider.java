@@ -14,11 +14,11 @@ import java.util.List;
  * Feeds fixes from the platform GPS and network providers into the base provider.
  * getProviders(false) also lists disabled providers, so all matching ones are used.
  */
-public class LocationProvider2 extends LocationProvider implements LocationListener
+public class AndroidLocationProvider extends LocationProvider implements LocationListener
 {
 	private LocationManager locationManager;
 	
-	public LocationProvider2(Context context, GeoPoint coordinate)
+	public AndroidLocationProvider(Context context, GeoPoint coordinate)
 	{
 		super(context, coordinate);
 		
