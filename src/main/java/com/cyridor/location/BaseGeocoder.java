@@ -22,41 +22,41 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds Geocoding API web-service URLs under the base returned by getAddress() and turns the JSON
+ * Builds Geocoding API web-service URLs under the base returned by getBaseUrl() and turns the JSON
  * reply into Address objects. Every failure comes back as null rather than as an exception.
  */
 public abstract class BaseGeocoder
 	implements GeocoderBackend
 {
-	private String address = "";
+	private String baseUrl = "";
 
-	public BaseGeocoder( String address)
+	public BaseGeocoder( String baseUrl)
 	{
-		this.address = address; 
+		this.baseUrl = baseUrl; 
 	}
 	
-	public String getAddress()
+	public String getBaseUrl()
 	{
-		return this.address;
+		return this.baseUrl;
 	}
 	
-	protected void setAddress( String address)
+	protected void setBaseUrl( String baseUrl)
 	{
-		this.address = address;
+		this.baseUrl = baseUrl;
 	}
 
 	public List<Address> getFromLocation( double latitude, double longitude, int maxResults)
 	{
 		// A null Locale keeps '.' as the decimal point in the %f output whatever the device
 		// locale, so the coordinates stay parseable in the URL.
-		return this.queryGeocodeApi( String.format( (Locale) null, this.getAddress() + "/maps/api/geocode/json?latlng=%f,%f&sensor=true&language=" + Locale.getDefault().getLanguage(), latitude, longitude), maxResults);
+		return this.queryGeocodeApi( String.format( (Locale) null, this.getBaseUrl() + "/maps/api/geocode/json?latlng=%f,%f&sensor=true&language=" + Locale.getDefault().getLanguage(), latitude, longitude), maxResults);
 	}
 
 	public List<Address> getFromPlaceId( String placeId, int maxResults) 
 	{
-		// The base URL is read through getAddress() on every call, so a subclass override takes
+		// The base URL is read through getBaseUrl() on every call, so a subclass override takes
 		// effect per request.
-		return this.queryGeocodeApi( String.format( (Locale) null, this.getAddress() + "/maps/api/geocode/json?place_id=%s&sensor=true&language=" + Locale.getDefault().getLanguage(), placeId), maxResults);
+		return this.queryGeocodeApi( String.format( (Locale) null, this.getBaseUrl() + "/maps/api/geocode/json?place_id=%s&sensor=true&language=" + Locale.getDefault().getLanguage(), placeId), maxResults);
 	}
 
 	public List<Address> getFromLocationName( String locationName, int maxResults, double lo_latitude, double lo_longitude, double hi_latitude, double hi_longitude) throws UnsupportedEncodingException
@@ -64,13 +64,13 @@ public abstract class BaseGeocoder
 		// The bounds value contains '|', so it is URL-encoded along with the name.
 		String bounds = String.format( (Locale) null, "%f,%f|%f,%f", lo_latitude, lo_longitude, hi_latitude, hi_longitude);
 		String params = String.format( (Locale) null, "address=%s&bounds=%s&sensor=true&language=%s", URLEncoder.encode( locationName, "UTF-8"),  URLEncoder.encode( bounds, "UTF-8"), Locale.getDefault().getLanguage());
-		return this.queryGeocodeApi( this.getAddress() + "/maps/api/geocode/json?" + params, maxResults);
+		return this.queryGeocodeApi( this.getBaseUrl() + "/maps/api/geocode/json?" + params, maxResults);
 	}
 
 	public List<Address> getFromLocationName( String locationName, int maxResults) throws UnsupportedEncodingException
 	{
 		String params = String.format( (Locale) null, "address=%s&sensor=true&language=%s", URLEncoder.encode( locationName, "UTF-8"), Locale.getDefault().getLanguage());
-		return this.queryGeocodeApi( this.getAddress() + "/maps/api/geocode/json?" + params, maxResults);
+		return this.queryGeocodeApi( this.getBaseUrl() + "/maps/api/geocode/json?" + params, maxResults);
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class ConfigurableGoogleGeocoder
 	 * Reads the shared static, so setDefaultBaseUrl also redirects instances created earlier.
 	 */
 	@Override
-	public String getAddress()
+	public String getBaseUrl()
 	{
 		return defaultBaseUrl;
 	}
