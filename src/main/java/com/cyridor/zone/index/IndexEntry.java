@@ -8,13 +8,13 @@ import com.cyridor.zone.Polygon;
 public class IndexEntry {
 
     public Polygon boundary;
-    public int mIndex;
+    public int zoneId;
 
     public IndexEntry() {
     }
-    public IndexEntry(int index, Polygon bounds) {
-        mIndex = index;
-        boundary = bounds;
+    public IndexEntry(int zoneId, Polygon boundary) {
+        this.zoneId = zoneId;
+        this.boundary = boundary;
     }
 
 

@@ -76,16 +76,16 @@ public class QuadNode {
         }
     }
 
-    public void removeIndex(long index) {
+    public void removeZone(long zoneId) {
         if (bounds.intersects(bounds)) {
             if (children != null) {
                 for (int i = 0; i < 4; i++)
-                    children[i].removeIndex(index);
+                    children[i].removeZone(zoneId);
             } else if (items != null) {
                 // i advances only when nothing was removed, because remove shifts later items
                 // down.
                 for (int i = 0; i<items.size();) {
-                    if (items.get(i).mIndex == index) {
+                    if (items.get(i).zoneId == zoneId) {
                         items.remove(i);
                     } else {
                         i++;

@@ -47,10 +47,10 @@ public class ZoneIndex {
         root.query(new Point(coord.lonMicro/ GeoCoordinate.SCALE,coord.latMicro/GeoCoordinate.SCALE), result);
 
         if (!result.isEmpty()) {
-            zone = zones.get(result.get(0).mIndex);
+            zone = zones.get(result.get(0).zoneId);
 
             for (int i = 1; i < result.size(); i++) {
-                Zone z = zones.get(result.get(i).mIndex);
+                Zone z = zones.get(result.get(i).zoneId);
                 if (z != null && z.boundary.getArea() < zone.boundary.getArea()) {
                     zone = z;
                 }
@@ -84,7 +84,7 @@ public class ZoneIndex {
         root.query(new Point(center.longitude,center.latitude), result);
 
         for (int i = 0; i < result.size(); i++) {
-            ids.add(result.get(i).mIndex);
+            ids.add(result.get(i).zoneId);
         }
 
         return ids.size();
