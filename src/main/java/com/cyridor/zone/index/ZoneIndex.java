@@ -40,7 +40,7 @@ public class ZoneIndex {
      * point, the one with the smallest area wins, so the most nested zone is chosen. Ties keep the
      * first found. Returns null when no zone matches.
      */
-    public Zone findNearest(GeoCoordinate coord) {
+    public Zone findSmallestContaining(GeoCoordinate coord) {
         Zone zone = null;
 
         Vector<IndexEntry> result = new Vector<>();
@@ -64,7 +64,7 @@ public class ZoneIndex {
      */
     public Zone findZone(GeoCoordinate coord) {
 
-        Zone zone = findNearest(coord);
+        Zone zone = findSmallestContaining(coord);
         if (zone != null && zone.parentId != 0) {
             Zone parent = zones.get(zone.parentId);
             if (parent != null) {

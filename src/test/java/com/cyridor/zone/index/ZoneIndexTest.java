@@ -48,12 +48,12 @@ public class ZoneIndexTest {
         }
 
         assertEquals(12, district.boundary.getArea(), 1e-9);
-        assertEquals(2, index.findNearest(at(3, 5)).mId);
+        assertEquals(2, index.findSmallestContaining(at(3, 5)).mId);
         assertEquals(1, index.findZone(at(3, 5)).mId);
-        assertEquals(1, index.findNearest(at(5, 5)).mId);
+        assertEquals(1, index.findSmallestContaining(at(5, 5)).mId);
         assertEquals(3, index.findZone(at(25, 21)).mId);
-        assertNull(index.findNearest(at(21, 29)));
-        assertNull(index.findNearest(at(50, 50)));
+        assertNull(index.findSmallestContaining(at(21, 29)));
+        assertNull(index.findSmallestContaining(at(50, 50)));
         assertEquals(107, index.findZone(at(107.25, 0.25)).mId);
 
         ArrayList<Integer> ids = new ArrayList<>();
