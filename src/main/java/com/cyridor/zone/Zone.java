@@ -29,7 +29,7 @@ public class Zone {
 
     public Polygon boundary;
     public GeoCoordinate center = new GeoCoordinate();
-    ArrayList<VersionedMessage> forwardRestrictions, toRestrictions;
+    ArrayList<VersionedMessage> fromRestrictions, toRestrictions;
     private int[] sectors = null;
     private int searchRange = 0;
 
@@ -45,8 +45,8 @@ public class Zone {
         return searchRange;
     }
 
-    public final ArrayList<VersionedMessage> getForwardRestrictions() {
-        return forwardRestrictions;
+    public final ArrayList<VersionedMessage> getFromRestrictions() {
+        return fromRestrictions;
     }
 
     public final ArrayList<VersionedMessage> getToRestrictions() {
@@ -102,7 +102,7 @@ public class Zone {
 
         // Both restriction lists stay null when "rqs" is absent.
         if (restrictions != null) {
-            forwardRestrictions = parseRestrictions(restrictions.optJSONArray(KEY_FROM));
+            fromRestrictions = parseRestrictions(restrictions.optJSONArray(KEY_FROM));
             toRestrictions = parseRestrictions(restrictions.optJSONArray(KEY_TO));
         }
 
