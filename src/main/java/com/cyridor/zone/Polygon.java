@@ -137,8 +137,8 @@ public class Polygon {
             try {
                 vertices = new Point[a.length() / 2];
                 for (int i = 0; i < vertices.length; i++) {
-                    double x = (double) a.getInt(i * 2) / GeoCoordinate.SCALE;
-                    double y = (double) a.getInt(i * 2 + 1) / GeoCoordinate.SCALE;
+                    double x = a.getInt(i * 2) / GeoCoordinate.SCALE;
+                    double y = a.getInt(i * 2 + 1) / GeoCoordinate.SCALE;
                     vertices[i] = new Point(x, y);
                 }
                 // Bounds must be set before contains() runs, since it rejects on them first.

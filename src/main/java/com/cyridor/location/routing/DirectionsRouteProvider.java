@@ -94,8 +94,8 @@ public class DirectionsRouteProvider extends RouteProvider
 
 			// Example: lat 3850000 / 1e5 = 38.5 degrees, stored as 38500000. Lat and lng are
 			// appended as alternating ints.
-			double dlat1e6 = ((double) lat / 100000.0) * 1E6;
-			double dlng1e6 = ((double) lng / 100000.0) * 1E6;
+			double dlat1e6 = (lat / 100000.0) * 1E6;
+			double dlng1e6 = (lng / 100000.0) * 1E6;
 
 			route.routePoints.add((int) dlat1e6);
 			route.routePoints.add((int) dlng1e6);

@@ -48,7 +48,7 @@ public class MapQuestRouteProvider extends RouteProvider
 		
 		// Keeps roughly 100 points, since 200 values form 100 pairs. Example: 1000 values gives
 		// 0.2, so about every fifth point is kept. Arrays under 200 values are kept whole.
-		float acceptFraction = 200.0f / (float)routeShape.length();
+		float acceptFraction = 200.0f / routeShape.length();
 		float counter = 1.0f;
 		float accepted = 0;
 		
