@@ -169,7 +169,6 @@ public class GeocoderManager
                 }
             }
         }
-        Class<?> fcls = backendClasses[backendIndex % backendClasses.length];
         return createBackend();
     }
 

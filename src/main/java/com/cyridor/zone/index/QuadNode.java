@@ -122,7 +122,6 @@ public class QuadNode {
                 // On a split every item, including the new one, is offered to all four children.
                 // Each child keeps only those intersecting it.
                 if (items.size() > MAX_ITEMS && level < MAX_DEPTH) {
-                    items.size();
                     subdivide();
 
                     for (int i = 0; i < 4; i++) {
