@@ -17,12 +17,10 @@ public class GeoMath
 		org.gavaghan.geodesy.GeodeticMeasurement result1 = calc.calculateGeodeticMeasurement(org.gavaghan.geodesy.Ellipsoid.WGS84, new org.gavaghan.geodesy.GlobalPosition( pt.latitude - 0.5, pt.longitude, 0), new org.gavaghan.geodesy.GlobalPosition( pt.latitude + 0.5, pt.longitude, 0));
 		org.gavaghan.geodesy.GeodeticMeasurement result2 = calc.calculateGeodeticMeasurement(org.gavaghan.geodesy.Ellipsoid.WGS84, new org.gavaghan.geodesy.GlobalPosition( pt.latitude, pt.longitude - 0.5, 0), new org.gavaghan.geodesy.GlobalPosition( pt.latitude, pt.longitude + 0.5, 0));
 
-		double dxM = result1.getEllipsoidalDistance();
-		double dyM = result2.getEllipsoidalDistance();
 		// The latitude-step span goes to index 1 and the longitude-step span to index 0, the order
 		// documented above.
-		res[ 1] = dxM;
-		res[ 0] = dyM;
+		res[ 1] = result1.getEllipsoidalDistance();
+		res[ 0] = result2.getEllipsoidalDistance();
 	}
 
 	// Ellipsoidal distance in metres between two points.

@@ -209,20 +209,17 @@ public class GeocoderManager
     {
         // Returns false when the queue is full or already holds this task. The callback then never
         // fires.
-        ReverseGeocodeTask rgt = new ReverseGeocodeTask(location, callback, data, taskQueue);
-        return taskQueue.enqueue(rgt);
+        return taskQueue.enqueue(new ReverseGeocodeTask(location, callback, data, taskQueue));
     }
 
     public boolean geocodeAddress(String query, GeocodeCallback callback, Object data)
     {
-        ForwardGeocodeTask fgt = new ForwardGeocodeTask(query, callback, data, taskQueue);
-        return taskQueue.enqueue(fgt);
+        return taskQueue.enqueue(new ForwardGeocodeTask(query, callback, data, taskQueue));
     }
     
     public boolean geocodeAddressInBounds(String query, GeoPoint min, GeoPoint max, GeocodeCallback callback, Object data)
     {
-    	ForwardGeocodeTask fgt = new ForwardGeocodeTask(query, callback, data, taskQueue, min, max);
-        return taskQueue.enqueue(fgt);
+        return taskQueue.enqueue(new ForwardGeocodeTask(query, callback, data, taskQueue, min, max));
     }
 
     private boolean isNetworkConnected()

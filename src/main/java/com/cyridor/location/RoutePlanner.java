@@ -270,8 +270,7 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 						Log.i(getClass().getName(), "updating route");
 	
 						// A new id makes any route reply still in flight stale.
-						Integer rid = ++requestId;
-						routeProvider.requestRoute(fromEndpoint.currentLocation, toEndpoint.currentLocation, routeCallback, rid);
+						routeProvider.requestRoute(fromEndpoint.currentLocation, toEndpoint.currentLocation, routeCallback, ++requestId);
 						
 						fromEndpoint.startRouteDelay();
 					}
