@@ -138,14 +138,14 @@ public class GeoMath
 		// 50 km. Math.max keeps beta at zero for negative distances.
 		float alpha = Math.min(1.0f, distanceKM / 50.0f);
 		float beta = Math.max( 0.0f, -alpha * alpha + 2 * alpha);
-		// The multiplier moves from 1.6 at short range to 1.15 at long range, and maxKm moves from
+		// The multiplier moves from 1.6 at short range to 1.15 at long range, and speedKmh moves from
 		// 20 to 75.
 		float multiplier = ((1.0f - beta) * 1.6f + beta * 1.15f);
-		float maxKm = 20 + (55 * beta);
+		float speedKmh = 20 + (55 * beta);
 		// This quotient is in hours. Example: 10 km gives alpha 0.2, beta 0.36, multiplier 1.438
-		// and maxKm 39.8, so 0.361 h, about 1301 s.
-		float speedKMH = multiplier * distanceKM / maxKm;
-		return speedKMH * 3600.0f; // seconds
+		// and speedKmh 39.8, so 0.361 h, about 1301 s.
+		float hours = multiplier * distanceKM / speedKmh;
+		return hours * 3600.0f; // seconds
 	}
 
 	// Straight-line distance in metres scaled to an estimated travel distance in metres.
