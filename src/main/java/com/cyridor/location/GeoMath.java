@@ -84,28 +84,28 @@ public class GeoMath
 	 * Degrees from atan2, so the result lies within -180 to 180 and is not normalised to 0–360.
 	 */
 	public static double initialBearing(GeoPoint loc1, GeoPoint loc2) {
-		double lon1 = Math.toRadians(loc2.longitude - loc1.longitude);
+		double dLon = Math.toRadians(loc2.longitude - loc1.longitude);
 
 		double lat1 = Math.toRadians(loc1.latitude);
 		double lat2 = Math.toRadians(loc2.latitude);
 
-		double y = Math.sin(lon1) * Math.cos(lat2);
+		double y = Math.sin(dLon) * Math.cos(lat2);
 		double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1)
-		    * Math.cos(lat2) * Math.cos(lon1);
+		    * Math.cos(lat2) * Math.cos(dLon);
 
 		return Math.toDegrees(Math.atan2(y, x));
 	}
 
 	public static double initialBearingCoords(GeoCoordinate coord1,
 	    GeoCoordinate coord2) {
-		double lon1 = Math.toRadians(GeoCoordinate.INV_SCALE
+		double dLon = Math.toRadians(GeoCoordinate.INV_SCALE
 		    * (coord2.lonMicro - coord1.lonMicro));
 		double lat1 = Math.toRadians(GeoCoordinate.INV_SCALE * coord1.latMicro);
 		double lat2 = Math.toRadians(GeoCoordinate.INV_SCALE * coord2.latMicro);
 
-		double y = Math.sin(lon1) * Math.cos(lat2);
+		double y = Math.sin(dLon) * Math.cos(lat2);
 		double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1)
-		    * Math.cos(lat2) * Math.cos(lon1);
+		    * Math.cos(lat2) * Math.cos(dLon);
 
 		return Math.toDegrees(Math.atan2(y, x));
 	}
