@@ -54,12 +54,12 @@ public class DirectionsRouteProvider extends RouteProvider
 		// Decode the encoded polyline into lat/lng pairs scaled by 1E6
 		String encodedString = jsonRoute.getJSONObject("overview_polyline").getString("points");
 		int index = 0;
-		int geohashLength = encodedString.length();
+		int encodedLength = encodedString.length();
 		int lat = 0, lng = 0;
 
 		// Each point is two varints: char minus 63, 5-bit chunks, with 0x20 meaning more chunks
 		// follow. Values are deltas from the previous point at 1e5 scale.
-		while (index < geohashLength)
+		while (index < encodedLength)
 		{
 			int b;
 			int shift = 0;
