@@ -192,14 +192,14 @@ public class DistanceFormatter {
 					public String format(double meters, DistanceUnit inUnit) {
 						// No unit name is appended. getShortUnitName supplies it for the largest
 						// unit.
-						String ff = "%.0f";
-						double distInKM = inUnit.fromMeters(meters);
+						String format = "%.0f";
+						double distInUnit = inUnit.fromMeters(meters);
 						// Shows one decimal under 100 in the largest unit: 12.34 prints "12.3" and
 						// 150 prints "150".
-						if (distInKM < 100) {
-							ff = "%.1f";
+						if (distInUnit < 100) {
+							format = "%.1f";
 						}
-						return String.format(ff, distInKM);
+						return String.format(format, distInUnit);
 					}
 				});
 	}
