@@ -85,8 +85,8 @@ public abstract class LocationProvider
 
 	public boolean isGpsEnabled() {
 		try {
-			LocationManager mLocationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
-			return mLocationManager.isProviderEnabled( LocationManager.GPS_PROVIDER);
+			LocationManager locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
+			return locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -95,19 +95,19 @@ public abstract class LocationProvider
 		}
 	}
 
-	public void addListener(Listener mListener)
+	public void addListener(Listener listener)
 	{
 		// A listener already registered is ignored. The first one added starts updates.
-		if (!this.mListeners.contains(mListener))
+		if (!this.mListeners.contains(listener))
 		{
-			this.mListeners.add(mListener);
+			this.mListeners.add(listener);
 			this.start();
 		}
 	}
 
-	public void removeListener(Listener mListener)
+	public void removeListener(Listener listener)
 	{
-		this.mListeners.remove(mListener);
+		this.mListeners.remove(listener);
 		if (this.mListeners.isEmpty())
 		{
 			this.stop();
@@ -118,17 +118,17 @@ public abstract class LocationProvider
 	{
 		// Listeners must not add or remove listeners inside these callbacks, or the ArrayList
 		// iterator throws ConcurrentModificationException.
-		for (Listener mListener : this.mListeners)
+		for (Listener listener : this.mListeners)
 		{
-			mListener.onLocationChanged( this.lastLocation);
+			listener.onLocationChanged( this.lastLocation);
 		}
 	}
 
 	protected void notifyStatusChanged()
 	{
-		for (Listener mListener : this.mListeners)
+		for (Listener listener : this.mListeners)
 		{
-			mListener.onStatusChanged();
+			listener.onStatusChanged();
 		}
 	}
 
@@ -224,9 +224,9 @@ public abstract class LocationProvider
 	/**
 	 * Returns 0 when no matching fix exists or the code is neither GPS nor network.
 	 */
-	public long getLocationTime(int PROVIDER_SOURCE)
+	public long getLocationTime(int providerCode)
 	{
-		switch (PROVIDER_SOURCE)
+		switch (providerCode)
 		{
 			case PROVIDER_GPS_CODE:
 				if (this.gpsLocation != null)
