@@ -31,17 +31,17 @@ public class AndroidLocationProvider extends LocationProvider implements Locatio
 	
 	private void seedLastKnownLocations()
 	{
-		List<String> pl = locationManager.getProviders(false);
+		List<String> providers = locationManager.getProviders(false);
 
-		for (String pn : pl)
+		for (String provider : providers)
 		{
-			if (LocationManager.GPS_PROVIDER.equals(pn))
+			if (LocationManager.GPS_PROVIDER.equals(provider))
 			{
-				onNewLocation(locationManager.getLastKnownLocation(pn));
+				onNewLocation(locationManager.getLastKnownLocation(provider));
 			}
-			else if (LocationManager.NETWORK_PROVIDER.equals(pn))
+			else if (LocationManager.NETWORK_PROVIDER.equals(provider))
 			{
-				onNewLocation(locationManager.getLastKnownLocation(pn));
+				onNewLocation(locationManager.getLastKnownLocation(provider));
 			}
 		}
 
@@ -51,19 +51,19 @@ public class AndroidLocationProvider extends LocationProvider implements Locatio
 	@Override
 	protected void onStart()
 	{
-		List<String> pl = locationManager.getProviders(false);
+		List<String> providers = locationManager.getProviders(false);
 
-		for (String pn : pl)
+		for (String provider : providers)
 		{
-			if (LocationManager.GPS_PROVIDER.equals(pn))
+			if (LocationManager.GPS_PROVIDER.equals(provider))
 			{
 				// Updates every 1000 ms with a minimum distance of 0, so fixes keep arriving while
 				// stationary.
-				locationManager.requestLocationUpdates(pn, 1000, 0, this);
+				locationManager.requestLocationUpdates(provider, 1000, 0, this);
 			}
-			else if (LocationManager.NETWORK_PROVIDER.equals(pn))
+			else if (LocationManager.NETWORK_PROVIDER.equals(provider))
 			{
-				locationManager.requestLocationUpdates(pn, 1000, 0, this);
+				locationManager.requestLocationUpdates(provider, 1000, 0, this);
 			}
 		}
 	}
