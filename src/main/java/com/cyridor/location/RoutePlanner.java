@@ -61,7 +61,7 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 		int requestCounter = 0;
 
 		GeoPoint currentLocation = new GeoPoint();
-		GeoPoint routedLocation = new GeoPoint();
+		GeoPoint sampledLocation = new GeoPoint();
 		
 		long geocodeDueTime = 0;
 		long routeDueTime = 0;
@@ -71,11 +71,11 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 			address = a;
 		}
 
-		Integer beginRequest(GeoPoint lastLocation)
+		Integer beginRequest(GeoPoint location)
 		{
 			// Resets the geocode origin, so hasMovedForGeocode stays false until the endpoint
 			// moves more than 10 from here.
-			geocodeOrigin = new GeoPoint(lastLocation);
+			geocodeOrigin = new GeoPoint(location);
 
 			return ++requestCounter;
 		}
@@ -90,9 +90,9 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 			return (requestCounter == requestId);
 		}
 
-		void setCurrentLocation(GeoPoint lastLocation)
+		void setCurrentLocation(GeoPoint location)
 		{
-			this.currentLocation = new GeoPoint(lastLocation);
+			this.currentLocation = new GeoPoint(location);
 		}
 		
 		/**
@@ -101,13 +101,13 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 		 */
 		void recordMovement()
 		{
-			if (!currentLocation.isEqualTo(routedLocation))
+			if (!currentLocation.isEqualTo(sampledLocation))
 			{
 				startGeocodeDelay();
 				startRouteDelay();
 			}
 			
-			routedLocation = currentLocation;
+			sampledLocation = currentLocation;
 		}
 
 		void startGeocodeDelay()
@@ -130,12 +130,12 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 		{
 			// Due only after the delay has passed with no movement. Example: a move at t makes the
 			// geocode due after t+1500, and any further move pushes that back.
-			return (time > geocodeDueTime) && currentLocation.isEqualTo(routedLocation);
+			return (time > geocodeDueTime) && currentLocation.isEqualTo(sampledLocation);
 		}
 
 		boolean isRouteDue(long time)
 		{
-			return (time > routeDueTime) && currentLocation.isEqualTo(routedLocation);
+			return (time > routeDueTime) && currentLocation.isEqualTo(sampledLocation);
 		}
 
 		boolean needsUpdate()
