@@ -2,6 +2,7 @@ package com.cyridor.location.routing;
 
 import android.util.Log;
 
+import com.cyridor.devicetracker.datatypes.GeoCoordinate;
 import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.Journey;
 import com.cyridor.network.ErrorSink;
@@ -94,8 +95,8 @@ public class DirectionsRouteProvider extends RouteProvider
 
 			// Example: lat 3850000 / 1e5 = 38.5 degrees, stored as 38500000. Lat and lng are
 			// appended as alternating ints.
-			double dlat1e6 = (lat / 100000.0) * 1E6;
-			double dlng1e6 = (lng / 100000.0) * 1E6;
+			double dlat1e6 = (lat / 100000.0) * GeoCoordinate.SCALE;
+			double dlng1e6 = (lng / 100000.0) * GeoCoordinate.SCALE;
 
 			route.routePoints.add((int) dlat1e6);
 			route.routePoints.add((int) dlng1e6);
