@@ -176,20 +176,20 @@ public class GeocoderManager
     {
         GeocoderBackend backend = null;
         // The modulo keeps the index in range if a shorter array was set.
-        Class<?> fcls = backendClasses[backendIndex % backendClasses.length];
-        if (fcls.equals(AndroidGeocoder.class))
+        Class<?> backendClass = backendClasses[backendIndex % backendClasses.length];
+        if (backendClass.equals(AndroidGeocoder.class))
         {
             backend = new AndroidGeocoder(mContext);
         }
-        else if (fcls.equals(GoogleGeocoder.class))
+        else if (backendClass.equals(GoogleGeocoder.class))
         {
             backend = new GoogleGeocoder();
         }
-        else if (fcls.equals(ConfigurableGoogleGeocoder.class))
+        else if (backendClass.equals(ConfigurableGoogleGeocoder.class))
         {
             backend = new ConfigurableGoogleGeocoder();
         }
-        else if (fcls.equals(MapQuestGeocoder.class))
+        else if (backendClass.equals(MapQuestGeocoder.class))
         {
             backend = new MapQuestGeocoder();
         }
