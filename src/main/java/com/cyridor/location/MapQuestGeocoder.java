@@ -218,15 +218,15 @@ public class MapQuestGeocoder
 				// Stops once no comma remains, so a last single segment is never removed.
 				while( removeOccurences > otherOccurences && display_name.contains( ","))
 				{
-					int l1 = display_name.length();
+					int lengthBefore = display_name.length();
 					// Tries "value, " first, then ", value", then the bare value, so the
 					// separating comma goes with it. Each pass drops one match.
 					display_name = display_name.replaceFirst( Pattern.quote( String.format( (Locale) null, "%s, ", remove)), "");
-					if( l1 == display_name.length())
+					if( lengthBefore == display_name.length())
 					{
 						display_name = display_name.replaceFirst( Pattern.quote( String.format( (Locale) null, ", %s", remove)), "");
 					}
-					if( l1 == display_name.length())
+					if( lengthBefore == display_name.length())
 					{
 						display_name = display_name.replaceFirst( Pattern.quote( remove), "");
 					}

@@ -384,11 +384,11 @@ public class RoutePlanner implements GeocoderManager.GeocodeCallback
 		// updateRunnable.
 		Integer[] info = (Integer[]) requestId;
 		int index = info[1];
-		Endpoint t = (index == FROM_INDEX) ? fromEndpoint : toEndpoint;
+		Endpoint endpoint = (index == FROM_INDEX) ? fromEndpoint : toEndpoint;
 		
-		if (t.isCurrentRequest(info[0]))
+		if (endpoint.isCurrentRequest(info[0]))
 		{
-			t.setAddress(a);
+			endpoint.setAddress(a);
 			
 			// Listeners run before fromText/toText are set, so route text is still the previous
 			// value during the callback.
