@@ -17,12 +17,10 @@ public class GeoMath
 		org.gavaghan.geodesy.GeodeticMeasurement result1 = calc.calculateGeodeticMeasurement(org.gavaghan.geodesy.Ellipsoid.WGS84, new org.gavaghan.geodesy.GlobalPosition( pt.latitude - 0.5, pt.longitude, 0), new org.gavaghan.geodesy.GlobalPosition( pt.latitude + 0.5, pt.longitude, 0));
 		org.gavaghan.geodesy.GeodeticMeasurement result2 = calc.calculateGeodeticMeasurement(org.gavaghan.geodesy.Ellipsoid.WGS84, new org.gavaghan.geodesy.GlobalPosition( pt.latitude, pt.longitude - 0.5, 0), new org.gavaghan.geodesy.GlobalPosition( pt.latitude, pt.longitude + 0.5, 0));
 
-		double dxM = result1.getEllipsoidalDistance();
-		double dyM = result2.getEllipsoidalDistance();
 		// The latitude-step span goes to index 1 and the longitude-step span to index 0, the order
 		// documented above.
-		res[ 1] = dxM;
-		res[ 0] = dyM;
+		res[ 1] = result1.getEllipsoidalDistance();
+		res[ 0] = result2.getEllipsoidalDistance();
 	}
 
 	// Ellipsoidal distance in metres between two points.
@@ -86,28 +84,28 @@ public class GeoMath
 	 * Degrees from atan2, so the result lies within -180 to 180 and is not normalised to 0–360.
 	 */
 	public static double initialBearing(GeoPoint loc1, GeoPoint loc2) {
-		double lon1 = Math.toRadians(loc2.longitude - loc1.longitude);
+		double dLon = Math.toRadians(loc2.longitude - loc1.longitude);
 
 		double lat1 = Math.toRadians(loc1.latitude);
 		double lat2 = Math.toRadians(loc2.latitude);
 
-		double y = Math.sin(lon1) * Math.cos(lat2);
+		double y = Math.sin(dLon) * Math.cos(lat2);
 		double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1)
-		    * Math.cos(lat2) * Math.cos(lon1);
+		    * Math.cos(lat2) * Math.cos(dLon);
 
 		return Math.toDegrees(Math.atan2(y, x));
 	}
 
 	public static double initialBearingCoords(GeoCoordinate coord1,
 	    GeoCoordinate coord2) {
-		double lon1 = Math.toRadians(GeoCoordinate.INV_SCALE
+		double dLon = Math.toRadians(GeoCoordinate.INV_SCALE
 		    * (coord2.lonMicro - coord1.lonMicro));
 		double lat1 = Math.toRadians(GeoCoordinate.INV_SCALE * coord1.latMicro);
 		double lat2 = Math.toRadians(GeoCoordinate.INV_SCALE * coord2.latMicro);
 
-		double y = Math.sin(lon1) * Math.cos(lat2);
+		double y = Math.sin(dLon) * Math.cos(lat2);
 		double x = Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1)
-		    * Math.cos(lat2) * Math.cos(lon1);
+		    * Math.cos(lat2) * Math.cos(dLon);
 
 		return Math.toDegrees(Math.atan2(y, x));
 	}
@@ -140,14 +138,14 @@ public class GeoMath
 		// 50 km. Math.max keeps beta at zero for negative distances.
 		float alpha = Math.min(1.0f, distanceKM / 50.0f);
 		float beta = Math.max( 0.0f, -alpha * alpha + 2 * alpha);
-		// The multiplier moves from 1.6 at short range to 1.15 at long range, and maxKm moves from
+		// The multiplier moves from 1.6 at short range to 1.15 at long range, and speedKmh moves from
 		// 20 to 75.
 		float multiplier = ((1.0f - beta) * 1.6f + beta * 1.15f);
-		float maxKm = 20 + (55 * beta);
+		float speedKmh = 20 + (55 * beta);
 		// This quotient is in hours. Example: 10 km gives alpha 0.2, beta 0.36, multiplier 1.438
-		// and maxKm 39.8, so 0.361 h, about 1301 s.
-		float speedKMH = multiplier * distanceKM / maxKm;
-		return speedKMH * 3600.0f; // seconds
+		// and speedKmh 39.8, so 0.361 h, about 1301 s.
+		float hours = multiplier * distanceKM / speedKmh;
+		return hours * 3600.0f; // seconds
 	}
 
 	// Straight-line distance in metres scaled to an estimated travel distance in metres.

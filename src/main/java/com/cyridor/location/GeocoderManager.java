@@ -41,7 +41,7 @@ public class GeocoderManager
         addressFilter = filter;
     }
 
-    private Geocoder2 backend;
+    private GeocoderBackend backend;
 
     /* Set some defaults in case */
     public static Class<?> backendClasses[] =
@@ -155,7 +155,7 @@ public class GeocoderManager
      * @param lastClass the class of the backend that failed
      * @return the next backend in line
      */
-    private Geocoder2 switchBackend(Class<?> lastClass)
+    private GeocoderBackend switchBackend(Class<?> lastClass)
     {
         synchronized (backendClasses)
         {
@@ -169,28 +169,27 @@ public class GeocoderManager
                 }
             }
         }
-        Class<?> fcls = backendClasses[backendIndex % backendClasses.length];
         return createBackend();
     }
 
-    Geocoder2 createBackend()
+    GeocoderBackend createBackend()
     {
-        Geocoder2 backend = null;
+        GeocoderBackend backend = null;
         // The modulo keeps the index in range if a shorter array was set.
-        Class<?> fcls = backendClasses[backendIndex % backendClasses.length];
-        if (fcls.equals(AndroidGeocoder.class))
+        Class<?> backendClass = backendClasses[backendIndex % backendClasses.length];
+        if (backendClass.equals(AndroidGeocoder.class))
         {
             backend = new AndroidGeocoder(mContext);
         }
-        else if (fcls.equals(GoogleGeocoder.class))
+        else if (backendClass.equals(GoogleGeocoder.class))
         {
             backend = new GoogleGeocoder();
         }
-        else if (fcls.equals(ConfigurableGoogleGeocoder.class))
+        else if (backendClass.equals(ConfigurableGoogleGeocoder.class))
         {
             backend = new ConfigurableGoogleGeocoder();
         }
-        else if (fcls.equals(MapQuestGeocoder.class))
+        else if (backendClass.equals(MapQuestGeocoder.class))
         {
             backend = new MapQuestGeocoder();
         }
@@ -210,20 +209,17 @@ public class GeocoderManager
     {
         // Returns false when the queue is full or already holds this task. The callback then never
         // fires.
-        ReverseGeocodeTask rgt = new ReverseGeocodeTask(location, callback, data, taskQueue);
-        return taskQueue.enqueue(rgt);
+        return taskQueue.enqueue(new ReverseGeocodeTask(location, callback, data, taskQueue));
     }
 
     public boolean geocodeAddress(String query, GeocodeCallback callback, Object data)
     {
-        ForwardGeocodeTask fgt = new ForwardGeocodeTask(query, callback, data, taskQueue);
-        return taskQueue.enqueue(fgt);
+        return taskQueue.enqueue(new ForwardGeocodeTask(query, callback, data, taskQueue));
     }
     
     public boolean geocodeAddressInBounds(String query, GeoPoint min, GeoPoint max, GeocodeCallback callback, Object data)
     {
-    	ForwardGeocodeTask fgt = new ForwardGeocodeTask(query, callback, data, taskQueue, min, max);
-        return taskQueue.enqueue(fgt);
+        return taskQueue.enqueue(new ForwardGeocodeTask(query, callback, data, taskQueue, min, max));
     }
 
     private boolean isNetworkConnected()

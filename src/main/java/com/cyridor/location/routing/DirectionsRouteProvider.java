@@ -2,6 +2,7 @@ package com.cyridor.location.routing;
 
 import android.util.Log;
 
+import com.cyridor.devicetracker.datatypes.GeoCoordinate;
 import com.cyridor.devicetracker.datatypes.GeoPoint;
 import com.cyridor.devicetracker.datatypes.Journey;
 import com.cyridor.network.ErrorSink;
@@ -54,12 +55,12 @@ public class DirectionsRouteProvider extends RouteProvider
 		// Decode the encoded polyline into lat/lng pairs scaled by 1E6
 		String encodedString = jsonRoute.getJSONObject("overview_polyline").getString("points");
 		int index = 0;
-		int geohashLength = encodedString.length();
+		int encodedLength = encodedString.length();
 		int lat = 0, lng = 0;
 
 		// Each point is two varints: char minus 63, 5-bit chunks, with 0x20 meaning more chunks
 		// follow. Values are deltas from the previous point at 1e5 scale.
-		while (index < geohashLength)
+		while (index < encodedLength)
 		{
 			int b;
 			int shift = 0;
@@ -94,8 +95,8 @@ public class DirectionsRouteProvider extends RouteProvider
 
 			// Example: lat 3850000 / 1e5 = 38.5 degrees, stored as 38500000. Lat and lng are
 			// appended as alternating ints.
-			double dlat1e6 = ((double) lat / 100000.0) * 1E6;
-			double dlng1e6 = ((double) lng / 100000.0) * 1E6;
+			double dlat1e6 = (lat / 100000.0) * GeoCoordinate.SCALE;
+			double dlng1e6 = (lng / 100000.0) * GeoCoordinate.SCALE;
 
 			route.routePoints.add((int) dlat1e6);
 			route.routePoints.add((int) dlng1e6);

@@ -40,17 +40,17 @@ public class ZoneIndex {
      * point, the one with the smallest area wins, so the most nested zone is chosen. Ties keep the
      * first found. Returns null when no zone matches.
      */
-    public Zone findNearest(GeoCoordinate coord) {
+    public Zone findSmallestContaining(GeoCoordinate coord) {
         Zone zone = null;
 
         Vector<IndexEntry> result = new Vector<>();
         root.query(new Point(coord.lonMicro/ GeoCoordinate.SCALE,coord.latMicro/GeoCoordinate.SCALE), result);
 
         if (!result.isEmpty()) {
-            zone = zones.get(result.get(0).mIndex);
+            zone = zones.get(result.get(0).zoneId);
 
             for (int i = 1; i < result.size(); i++) {
-                Zone z = zones.get(result.get(i).mIndex);
+                Zone z = zones.get(result.get(i).zoneId);
                 if (z != null && z.boundary.getArea() < zone.boundary.getArea()) {
                     zone = z;
                 }
@@ -64,7 +64,7 @@ public class ZoneIndex {
      */
     public Zone findZone(GeoCoordinate coord) {
 
-        Zone zone = findNearest(coord);
+        Zone zone = findSmallestContaining(coord);
         if (zone != null && zone.parentId != 0) {
             Zone parent = zones.get(zone.parentId);
             if (parent != null) {
@@ -84,7 +84,7 @@ public class ZoneIndex {
         root.query(new Point(center.longitude,center.latitude), result);
 
         for (int i = 0; i < result.size(); i++) {
-            ids.add(result.get(i).mIndex);
+            ids.add(result.get(i).zoneId);
         }
 
         return ids.size();
