@@ -99,7 +99,7 @@ public class HttpSender extends Thread {
 	public void run() {
 			
 			// Polls every 10 ms when idle and every 1 ms right after finishing a task.
-			int wait_hz = 10;
+			int waitMillis = 10;
 			for(;;) {
 				HttpTask task = null;
 				synchronized(mLock) {
@@ -108,7 +108,7 @@ public class HttpSender extends Thread {
 						if(currentTask.sender != this) {
 							// The sender becomes free for assign again.
 							currentTask = null;
-							wait_hz = 10;
+							waitMillis = 10;
 						}
 						else if(currentTask.ready) {
 							// Clearing ready makes the task execute only once while the sender
@@ -167,9 +167,9 @@ public class HttpSender extends Thread {
 					// Completion runs on the manager's Handler thread.
 					handler.post(task);
 					
-					wait_hz = 1;
+					waitMillis = 1;
 				}
-				try { sleep(wait_hz); }
+				try { sleep(waitMillis); }
 				catch(java.lang.InterruptedException ex) {
 					ex.printStackTrace();
 				}

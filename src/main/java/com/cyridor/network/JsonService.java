@@ -46,9 +46,9 @@ public abstract class	JsonService {
 			// The JSON is URL-encoded into the query. The tcs_ timestamp makes each URL unique so
 			// caches are bypassed.
 			String uri = this.getUrl() +"?get="+ method + "&data="+ URLEncoder.encode(request.toString(), "UTF-8") + "&tcs_=" + Long.toString(System.currentTimeMillis());
-			HttpGet post = new HttpGet(uri);
-			post.setHeader("Cache-Control","no-cache");
-			HttpManager.getInstance().enqueue(post, new JsonResponseHandler(method, context, callback, post));
+			HttpGet get = new HttpGet(uri);
+			get.setHeader("Cache-Control","no-cache");
+			HttpManager.getInstance().enqueue(get, new JsonResponseHandler(method, context, callback, get));
 			
 			// A GET has no body, so it is recorded as 0 bytes.
 			stats.recordRequest(method, 0);

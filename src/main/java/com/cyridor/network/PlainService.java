@@ -31,9 +31,9 @@ public class PlainService {
 	protected void sendGet(String method, String data, ResultCallback callback, Object context) {
 		// data is appended as given, so it must already be a valid query string.
 		String uri = baseUrl + method + "?" + data;
-		HttpGet post = new HttpGet(uri);
+		HttpGet get = new HttpGet(uri);
 		
-		HttpManager.getInstance().enqueue(post, new PlainResponseHandler(method, context, callback));
+		HttpManager.getInstance().enqueue(get, new PlainResponseHandler(method, context, callback));
 	}
 	
 	protected void sendPost(JSONObject request, ResultCallback callback, Object context) {
