@@ -67,17 +67,17 @@ public class TaggedMessage extends TypedMessage {
         if (getClass() != o.getClass()) {
             return false;
         }
-        final TaggedMessage messaging = (TaggedMessage) o;
-        if (this.version != messaging.version) {
+        final TaggedMessage other = (TaggedMessage) o;
+        if (this.version != other.version) {
             return false;
         }
-        if (this.mType != messaging.mType) {
+        if (this.mType != other.mType) {
             return false;
         }
-        if (label == null ? messaging.label != null : !label.equals(messaging.label)) {
+        if (label == null ? other.label != null : !label.equals(other.label)) {
             return false;
         }
-        if (key == null ? messaging.key != null : !key.equals(messaging.key)) {
+        if (key == null ? other.key != null : !key.equals(other.key)) {
             return false;
         }
 
