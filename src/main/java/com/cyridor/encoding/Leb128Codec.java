@@ -23,11 +23,11 @@ public class Leb128Codec {
             int next = r >>> 7;
             int b = r & 0x7f;
             if (next == 0) {
-                out.writeByte((byte) b);
+                out.writeByte(b);
                 count++;
                 break;
             } else {
-                out.writeByte((byte) (b | 0x80));
+                out.writeByte(b | 0x80);
                 count++;
                 r = next;
             }
@@ -50,7 +50,7 @@ public class Leb128Codec {
                 more = true;
             }
             int b = value & 0x7f;
-            out.writeByte((byte) (b | (more ? 0x80 : 0x00)));
+            out.writeByte(b | (more ? 0x80 : 0x00));
             count++;
             value = r;
             r = r >> 7;

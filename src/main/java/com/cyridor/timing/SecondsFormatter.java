@@ -8,15 +8,15 @@ public class SecondsFormatter {
 	
 	public static String formatSeconds(long millis)
 	{
-		return secondsFormat.format((double) millis/1000.0);
+		return secondsFormat.format(millis/1000.0);
 	}		
 	public static String formatWholeSeconds(long millis)
 	{
-		return Integer.toString((int) Math.floor((double) millis/1000.0));
+		return Integer.toString((int) Math.floor(millis/1000.0));
 	}		
 	public static String formatSecondsTrimmed(long millis)
 	{
-		return trimmedFormat.format((double) millis/1000.0);
+		return trimmedFormat.format(millis/1000.0);
 	}		
 	public static String formatWithLabel(long millis, String label)
 	{

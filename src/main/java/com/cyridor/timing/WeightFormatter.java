@@ -8,7 +8,7 @@ public class WeightFormatter {
 
 	public static String formatWeight(long grams)
 	{
-		double dw = (double) grams/1000.0;
+		double dw = grams/1000.0;
 		
 		if(grams < 10)
 		{
