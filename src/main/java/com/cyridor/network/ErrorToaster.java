@@ -64,7 +64,7 @@ public class ErrorToaster implements ErrorSink {
 	@Override
 	public void onError(int status) {
 		// Only the low 16 bits count, and bits 14 and 15 hold the transport errors.
-		status = status & 0xFFFF;
+		status = status & ResultCodes.LOW_16_MASK;
 		
 		if(ResultCodes.hasBits(status, 2)) {
 			notifyListeners(2);
@@ -78,7 +78,7 @@ public class ErrorToaster implements ErrorSink {
 	}
 	@Override
 	public void onStatusCode(int status) {
-		status = status & 0xFFFF;
+		status = status & ResultCodes.LOW_16_MASK;
 		
 		if(ResultCodes.hasBits( status, 2)) {
 			// Only the single bit is passed, because the toast keys are single bits.
