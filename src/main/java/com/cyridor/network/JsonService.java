@@ -66,8 +66,7 @@ public abstract class	JsonService {
 			// The POST body is {"method": method, "data": data}.
 			HttpPost post = new HttpPost(getUrl() + "?tcs_=" + Long.toString(System.currentTimeMillis()));
 			post.setHeader("Cache-Control","no-cache");
-			String json = request.toString();
-			StringEntity entity = new StringEntity(json, "UTF-8");
+			StringEntity entity = new StringEntity(request.toString(), "UTF-8");
 			post.setEntity(entity);
 			HttpManager.getInstance().enqueue(post, new JsonResponseHandler(method, context, callback, post));
 			// Stats are recorded only when the request was enqueued.
