@@ -49,9 +49,8 @@ public class ApkUpdater {
             	// The app's own download folder, which other apps cannot write to
             	File outputFileDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             	outputFileDir.mkdirs();
-            	String outputFile = "dispatch_app.apk";
                 
-            	File outFile = new File(outputFileDir,outputFile);
+            	File outFile = new File(outputFileDir,"dispatch_app.apk");
                 HttpGet httpget = new HttpGet(httpUrl);
                 HttpResponse response = httpClient.execute(httpget);            	
                 // Only a 200 reply carries the package; an error page is neither saved nor installed.
