@@ -46,9 +46,9 @@ public abstract class	JsonService {
 			// The JSON is URL-encoded into the query. The tcs_ timestamp makes each URL unique so
 			// caches are bypassed.
 			String uri = this.getUrl() +"?get="+ method + "&data="+ URLEncoder.encode(request.toString(), "UTF-8") + "&tcs_=" + Long.toString(System.currentTimeMillis());
-			HttpGet post = new HttpGet(uri);
-			post.setHeader("Cache-Control","no-cache");
-			HttpManager.getInstance().enqueue(post, new JsonResponseHandler(method, context, callback, post));
+			HttpGet get = new HttpGet(uri);
+			get.setHeader("Cache-Control","no-cache");
+			HttpManager.getInstance().enqueue(get, new JsonResponseHandler(method, context, callback, get));
 			
 			// A GET has no body, so it is recorded as 0 bytes.
 			stats.recordRequest(method, 0);
@@ -66,8 +66,7 @@ public abstract class	JsonService {
 			// The POST body is {"method": method, "data": data}.
 			HttpPost post = new HttpPost(getUrl() + "?tcs_=" + Long.toString(System.currentTimeMillis()));
 			post.setHeader("Cache-Control","no-cache");
-			String json = request.toString();
-			StringEntity entity = new StringEntity(json, "UTF-8");
+			StringEntity entity = new StringEntity(request.toString(), "UTF-8");
 			post.setEntity(entity);
 			HttpManager.getInstance().enqueue(post, new JsonResponseHandler(method, context, callback, post));
 			// Stats are recorded only when the request was enqueued.
