@@ -67,7 +67,7 @@ public abstract class AbstractTracker implements Tracker {
         public long lastUpdate;
         public TimedSnapshot previous;
         public TimedSnapshot next;
-        public VehicleLocation source;
+        public VehicleLocation location;
         public List<TimedSnapshot> history = new ArrayList<>();
 
         public boolean hasVehicle() {
@@ -138,9 +138,9 @@ public abstract class AbstractTracker implements Tracker {
                         trackedState.history.remove(0);
                     }
                 }
-                // getOrCreateState has just set source to this position, so this id is the id of
+                // getOrCreateState has just set location to this position, so this id is the id of
                 // the current report.
-                updatedIdentifiers.add(trackedState.source.getId());
+                updatedIdentifiers.add(trackedState.location.getId());
             }
 
             // Drop vehicles that were not part of this update.
@@ -148,7 +148,7 @@ public abstract class AbstractTracker implements Tracker {
             // An empty update therefore removes every tracked vehicle.
             while(iterator.hasNext()) {
                 TrackedState trackedState = iterator.next();
-                if (!updatedIdentifiers.contains(trackedState.source.getId())) {
+                if (!updatedIdentifiers.contains(trackedState.location.getId())) {
                     trackedState.vehicle.onRemoved();
                     iterator.remove();
                 }
@@ -268,7 +268,7 @@ public abstract class AbstractTracker implements Tracker {
 
     /**
      * Creates the vehicle through source the first time an id appears, with its initial target
-     * built from the raw location. Every call replaces source with the latest report.
+     * built from the raw location. Every call replaces the location with the latest report.
      */
     private TrackedState getOrCreateState(VehicleLocation location) {
         String id = location.getId();
@@ -281,7 +281,7 @@ public abstract class AbstractTracker implements Tracker {
                 trackedState.target = new TrackedVehicle.Snapshot(location.getHeading(), new GeoCoordinate(location.getLongitude(), location.getLatitude()));
                 this.trackedStates.put(id, trackedState);
             }
-            trackedState.source = location;
+            trackedState.location = location;
             return trackedState;
         }
     }

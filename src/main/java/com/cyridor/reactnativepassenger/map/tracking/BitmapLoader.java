@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public interface BitmapLoader
 {
 	/**
-	 * Returns the bitmap for the given URL.
+	 * Returns the bitmap for the vehicle with the given id.
 	 */
-	public Bitmap getBitmap(String url);
+	public Bitmap getBitmap(String id);
 }

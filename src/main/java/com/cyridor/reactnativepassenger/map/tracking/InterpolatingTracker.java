@@ -85,23 +85,23 @@ public class InterpolatingTracker extends AbstractTracker
                 trackedState.next = list.get(1);
                 GeoPoint previous = trackedState.previous.position.location.toGeoPoint();
                 GeoPoint upcoming = trackedState.next.position.location.toGeoPoint();
-                double bearingDiff = bearing(previous.latitude, previous.longitude, upcoming.latitude, upcoming.longitude);
-                trackedState.next.position.heading = (int) bearingDiff;
+                double bearing = bearing(previous.latitude, previous.longitude, upcoming.latitude, upcoming.longitude);
+                trackedState.next.position.heading = (int) bearing;
                 trackedState.lastUpdate = System.currentTimeMillis();
             }
         }
         if (trackedState.previous != null && trackedState.next != null) {
             // The animation lasts as long as the gap between the two samples; samples 5000 ms
             // apart give 5 s of movement.
-            long timestamp = trackedState.next.timestamp - trackedState.previous.timestamp;
+            long duration = trackedState.next.timestamp - trackedState.previous.timestamp;
             long timeElapsed = System.currentTimeMillis() - trackedState.lastUpdate;
             // A jump of more than 500 m, or more than 15 s since previous, snaps the vehicle to
             // next instead of animating.
             Boolean jumped = distance(trackedState.previous.position.location.toGeoPoint(), trackedState.next.position.location.toGeoPoint()) > 500;
             Boolean parked = System.currentTimeMillis() - trackedState.previous.timestamp > 15000 ? true : false;
-            if (timeElapsed < timestamp && !parked && !jumped) {
+            if (timeElapsed < duration && !parked && !jumped) {
                 // The position uses the raw fraction, while the heading uses the eased one.
-                float fraction = timeElapsed / (float) timestamp;
+                float fraction = timeElapsed / (float) duration;
                 float easedFraction = easeInOut(fraction);
                 // Works on a copy so the vehicle's current snapshot is not changed in place.
                 TrackedVehicle.Snapshot snapshot = new TrackedVehicle.Snapshot(trackedState.vehicle.getSnapshot());
@@ -126,9 +126,9 @@ public class InterpolatingTracker extends AbstractTracker
     private static float lerpAngle(float amount, float fromDegrees, float toDegrees) {
         // From 350 to 10 this gives +20, so halfway is 0. From 10 to 350 it gives -20, so halfway
         // is also 0.
-        float rightAngle = (toDegrees - fromDegrees + 360) % 360;
-        float leftAngle = rightAngle > 180 ? -1 : 1;
-        rightAngle = rightAngle - (leftAngle > 0 ? 0 : 360);
-        return (fromDegrees + amount * rightAngle + 360) % 360;
+        float delta = (toDegrees - fromDegrees + 360) % 360;
+        float direction = delta > 180 ? -1 : 1;
+        delta = delta - (direction > 0 ? 0 : 360);
+        return (fromDegrees + amount * delta + 360) % 360;
     }
 }

@@ -16,7 +16,7 @@ public interface MapMarker {
 
     void setPosition(GeoPoint position);
 
-    void setBearing(float heading);
+    void setBearing(float bearing);
 
     void remove();
 

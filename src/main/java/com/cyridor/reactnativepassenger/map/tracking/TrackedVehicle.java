@@ -19,9 +19,9 @@ public interface TrackedVehicle {
             this.location = new GeoCoordinate(snapshot.location.lonMicro, snapshot.location.latMicro);
         }
 
-        public Snapshot(int heading, GeoCoordinate geoPoint) {
+        public Snapshot(int heading, GeoCoordinate location) {
             this.heading = heading;
-            this.location = geoPoint;
+            this.location = location;
         }
 
         @Override

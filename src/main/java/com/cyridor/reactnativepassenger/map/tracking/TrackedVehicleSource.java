@@ -5,5 +5,5 @@ public interface TrackedVehicleSource
 	/**
 	 * Called once for each new vehicle id to build its TrackedVehicle.
 	 */
-	public TrackedVehicle create(VehicleLocation source);
+	public TrackedVehicle create(VehicleLocation location);
 }

@@ -8,7 +8,7 @@ import java.util.Collection;
 public interface Tracker {
     void stop();
 
-    String findIdByLabel(String id);
+    String findIdByLabel(String label);
 
     void start();
 
