@@ -51,16 +51,16 @@ public class LiveViewRequests extends JsonService implements LiveProtocol {
         try {
             JSONArray jsonArray = new JSONArray();
             for (Map.Entry<Integer,ArrayList<Integer>> entry:vehicleIds.entrySet()) {
-                JSONObject companyIds = new JSONObject();
+                JSONObject company = new JSONObject();
                 JSONArray idsArray = new JSONArray();
-                companyIds.put("cid",entry.getKey());
+                company.put("cid",entry.getKey());
                 // idsArray is filled after being put. org.json keeps the array reference, so the
                 // ids still appear in the request.
-                companyIds.put("vids",idsArray);
+                company.put("vids",idsArray);
                 for (Integer i:entry.getValue()) {
                     idsArray.put(i);
                 }
-                jsonArray.put(companyIds);
+                jsonArray.put(company);
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("co",jsonArray);

@@ -7,7 +7,7 @@ import com.cyridor.reactnativepassenger.map.tracking.VehicleLocation;
 public class VehicleItem implements VehicleLocation {
     public Vehicle vehicleInfo;
     public GeoCoordinate location;
-    public int status;
+    public int bearing;
 
     public String getDisplayId() {
         if (vehicleInfo != null && vehicleInfo.tags != null) {
@@ -25,8 +25,8 @@ public class VehicleItem implements VehicleLocation {
 
     @Override
     public int getHeading() {
-        // status holds the point's bearing, set by VehicleItemMap.update.
-        return status;
+        // The point's bearing, set by VehicleItemMap.update.
+        return bearing;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class VehicleItemMap {
     public void update(List<PackedPoint> locations) {
         synchronized (vehicles) {
             List<Long> updatedIds = new ArrayList<>();
-            // Position and status refresh on every update, while vehicleInfo is converted once and
+            // Position and bearing refresh on every update, while vehicleInfo is converted once and
             // kept. A point whose conversion is null is not stored until a later update converts
             // it.
             for (PackedPoint point : locations) {
@@ -44,7 +44,7 @@ public class VehicleItemMap {
                     item = new VehicleItem();
                 }
                 item.location = new GeoCoordinate(point.location.lonMicro, point.location.latMicro);
-                item.status = point.bearing;
+                item.bearing = point.bearing;
                 if (item.vehicleInfo == null) {
                     Vehicle vehicle = converter.convert(point);
                     if (vehicle != null) {

@@ -7,21 +7,21 @@ import com.cyridor.reactnativepassenger.map.tracking.VehicleLocation;
 import java.util.Collection;
 
 /**
- * Feeds location updates from a LiveViewSource through VehicleItemMap into the view. Tracker calls
- * are forwarded to that view unchanged.
+ * Feeds location updates from a LiveViewSource through VehicleItemMap into the tracker. Tracker
+ * calls are forwarded to that tracker unchanged.
  */
 public class VehicleLocationsPresenter implements Tracker {
     private LiveViewSource source;
     private VehicleItemMap vehicleItemMap;
-    private MarkerFactory session;
+    private MarkerFactory markerFactory;
     private io.reactivex.observers.DisposableObserver<LiveViewSource.LiveViewEvent> subscription;
-    private Tracker view;
+    private Tracker tracker;
 
-    public VehicleLocationsPresenter(VehicleItemMap vehicleItemMap, MarkerFactory session, LiveViewSource vehicleLocationsSource, Tracker view) {
+    public VehicleLocationsPresenter(VehicleItemMap vehicleItemMap, MarkerFactory markerFactory, LiveViewSource vehicleLocationsSource, Tracker tracker) {
         this.vehicleItemMap = vehicleItemMap;
-        this.session = session;
-        this.view = view;
-        // Runs last so vehicleItemMap and view are already set when the first event reaches
+        this.markerFactory = markerFactory;
+        this.tracker = tracker;
+        // Runs last so vehicleItemMap and tracker are already set when the first event reaches
         // update().
         setSource(vehicleLocationsSource);
     }
@@ -62,7 +62,7 @@ public class VehicleLocationsPresenter implements Tracker {
 
 
     /**
-     * Merges the latest locations into vehicleItemMap, then hands the view a copied snapshot
+     * Merges the latest locations into vehicleItemMap, then hands the tracker a copied snapshot
      * rather than the live map.
      */
     private void update() {
@@ -72,21 +72,21 @@ public class VehicleLocationsPresenter implements Tracker {
 
     @Override
     public void updateVehicles(Collection<? extends VehicleLocation> vehicles) {
-        view.updateVehicles(vehicles);
+        tracker.updateVehicles(vehicles);
     }
 
     @Override
     public void start() {
-        view.start();
+        tracker.start();
     }
 
     @Override
     public void stop() {
-        view.stop();
+        tracker.stop();
     }
 
     @Override
     public String findIdByLabel(String label) {
-        return view.findIdByLabel(label);
+        return tracker.findIdByLabel(label);
     }
 }

@@ -16,24 +16,24 @@ public class VehicleMarkerFactory implements TrackedVehicleSource {
 
 	final Handler handler;
 	final BitmapLoader imageLoader;
-	final MarkerFactory mapView;
+	final MarkerFactory markerFactory;
 
-	public VehicleMarkerFactory(MarkerFactory mapView, BitmapLoader imageLoader, Handler handler) {
-		this.mapView = mapView;
+	public VehicleMarkerFactory(MarkerFactory markerFactory, BitmapLoader imageLoader, Handler handler) {
+		this.markerFactory = markerFactory;
 		this.imageLoader = imageLoader;
 		this.handler = handler;
 	}
 
 	@Override
-	public TrackedVehicle create(VehicleLocation vl) {
-		final VehicleMarker vehicleMarker = new VehicleMarker(vl);
+	public TrackedVehicle create(VehicleLocation location) {
+		final VehicleMarker vehicleMarker = new VehicleMarker(location);
 		// The map marker is created later on the handler's thread, so the returned object holds a
 		// null marker until then; setBitmap and updateMarker do nothing until it exists.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				GeoPoint loc = vehicleMarker.position.location.toGeoPoint();
-				MapMarker marker = mapView.createMarker(loc.latitude, loc.longitude);
+				MapMarker marker = markerFactory.createMarker(loc.latitude, loc.longitude);
 				// The marker stays hidden until setBitmap supplies a non-null icon. The centre
 				// anchor keeps the icon centred on the coordinate when setBearing rotates it.
 				marker.setVisible(false);
@@ -47,22 +47,22 @@ public class VehicleMarkerFactory implements TrackedVehicleSource {
 	public class VehicleMarker implements TrackedVehicle {
 
 		private MapMarker marker;
-		private final String markerId;
+		private final String vehicleId;
 		private Bitmap bitmap;
 		private Snapshot position;
 		private Snapshot lastPosition;
 
-		public VehicleMarker(VehicleLocation vl) {
-			markerId = vl.getId();
+		public VehicleMarker(VehicleLocation location) {
+			vehicleId = location.getId();
 
 			// GeoCoordinate takes longitude before latitude here.
-			position = new Snapshot(vl.getHeading(), new GeoCoordinate(vl.getLongitude(), vl.getLatitude()));
+			position = new Snapshot(location.getHeading(), new GeoCoordinate(location.getLongitude(), location.getLatitude()));
 
 		}
 
 		@Override
 		public String getId() {
-			return markerId;
+			return vehicleId;
 		}
 
 		@Override
@@ -128,7 +128,7 @@ public class VehicleMarkerFactory implements TrackedVehicleSource {
 			// Asks the loader again on every update until it returns a bitmap, because the loader
 			// builds images asynchronously and returns null meanwhile.
 			if (bitmap == null) {
-				setBitmap(imageLoader.getBitmap(markerId));
+				setBitmap(imageLoader.getBitmap(vehicleId));
 			}
 
 			// Compares the whole snapshot first, then pushes only the fields that changed, so an

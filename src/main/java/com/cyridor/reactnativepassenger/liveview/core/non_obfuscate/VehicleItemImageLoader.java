@@ -51,7 +51,7 @@ public class VehicleItemImageLoader implements BitmapLoader {
 	private Context context;
 	private VehicleItemMap vehicleItemMap;
 
-	private DisplayImageOptions sDisplayImageOptions = null;
+	private DisplayImageOptions displayImageOptions = null;
 
 	// maps sizes to their relative float modifier
 	private Map<VehicleDisplayInfo.Size, Float> sizeFloatMap = new EnumMap<>(VehicleDisplayInfo.Size.class);
@@ -102,14 +102,14 @@ public class VehicleItemImageLoader implements BitmapLoader {
 	}
 
 	@Override
-	public Bitmap getBitmap(String markerId) {
-		VehicleItem veh = vehicleItemMap.getVehicle(markerId);
-		if (veh == null || veh.getDisplayId() == null) {
+	public Bitmap getBitmap(String vehicleId) {
+		VehicleItem vehicle = vehicleItemMap.getVehicle(vehicleId);
+		if (vehicle == null || vehicle.getDisplayId() == null) {
 			return null;
 		}
 
 		// Checks if displayInfo exists and if not, begin call
-		VehicleDisplayData displayData = getVehicleDisplayData(veh.getDisplayId());
+		VehicleDisplayData displayData = getVehicleDisplayData(vehicle.getDisplayId());
 		// Only PENDING starts a request. LOADING, READY and FAILED all return the cached bitmap,
 		// which is null until READY, so a failed display id is never requested again.
 		if (displayData.status == VehicleDisplayDataStatus.PENDING) {
@@ -129,14 +129,14 @@ public class VehicleItemImageLoader implements BitmapLoader {
 	}
 
 	public DisplayImageOptions getDisplayImageOptions() {
-		if (sDisplayImageOptions == null) {
-			sDisplayImageOptions = new DisplayImageOptions.Builder()
+		if (displayImageOptions == null) {
+			displayImageOptions = new DisplayImageOptions.Builder()
 					.showImageOnFail(0)
 					.cacheInMemory(true)
 					.cacheOnDisk(true)
 					.build();
 		}
-		return sDisplayImageOptions;
+		return displayImageOptions;
 	}
 
 	public interface BrandService {
