@@ -13,7 +13,7 @@ public class SimpleTracker extends AbstractTracker {
 
     public SimpleTracker(TrackedVehicleSource source, Handler handler) {
         // A rate of 0 means updates are published directly from updateVehicles.
-        super(source, 0, handler);
+        super(source, DEFAULT_UPDATE_RATE, handler);
     }
 
     @Override
