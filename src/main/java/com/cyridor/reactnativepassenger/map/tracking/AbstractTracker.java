@@ -248,7 +248,7 @@ public abstract class AbstractTracker implements Tracker {
                         }
                     });
                 }
-            }, 500, (long)(1000 / Math.max(1, this.updatesPerSecond)));
+            }, 500, 1000 / Math.max(1, this.updatesPerSecond));
         }
     }
 
@@ -287,7 +287,6 @@ public abstract class AbstractTracker implements Tracker {
     }
 
     private static TimedSnapshot toSnapshot(VehicleLocation location) {
-        int heading = location.getHeading();
-        return new TimedSnapshot(new TrackedVehicle.Snapshot(heading, new GeoCoordinate(location.getLongitude(), location.getLatitude())));
+        return new TimedSnapshot(new TrackedVehicle.Snapshot(location.getHeading(), new GeoCoordinate(location.getLongitude(), location.getLatitude())));
     }
 }

@@ -22,7 +22,7 @@ public class InterpolatingTracker extends AbstractTracker
 		{
 			@Override
 			public GeoPoint interpolate(float fraction, GeoPoint previous, GeoPoint upcoming) {
-				double latitude = (upcoming.latitude - previous.latitude) * (double) fraction + previous.latitude;
+				double latitude = (upcoming.latitude - previous.latitude) * fraction + previous.latitude;
 				double lngDelta = upcoming.longitude - previous.longitude;
 				// Take the short way across the antimeridian.
 				if (Math.abs(lngDelta) > 180) {
@@ -97,8 +97,8 @@ public class InterpolatingTracker extends AbstractTracker
             long timeElapsed = System.currentTimeMillis() - trackedState.lastUpdate;
             // A jump of more than 500 m, or more than 15 s since previous, snaps the vehicle to
             // next instead of animating.
-            Boolean jumped = distance(trackedState.previous.position.location.toGeoPoint(), trackedState.next.position.location.toGeoPoint()) > 500;
-            Boolean parked = System.currentTimeMillis() - trackedState.previous.timestamp > 15000 ? true : false;
+            boolean jumped = distance(trackedState.previous.position.location.toGeoPoint(), trackedState.next.position.location.toGeoPoint()) > 500;
+            boolean parked = System.currentTimeMillis() - trackedState.previous.timestamp > 15000;
             if (timeElapsed < duration && !parked && !jumped) {
                 // The position uses the raw fraction, while the heading uses the eased one.
                 float fraction = timeElapsed / (float) duration;
