@@ -168,24 +168,24 @@ public class VehicleItemImageLoader implements BitmapLoader {
 							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe(new SingleObserver<Bitmap>() {
-								Disposable dispose;
+								Disposable disposable;
 
 								@Override
 								public void onSubscribe(@NonNull Disposable d) {
-									dispose = d;
+									disposable = d;
 								}
 
 								@Override
 								public void onSuccess(@NonNull Bitmap bitmap) {
 									displayData.fullBitmap = bitmap;
 									displayData.status = VehicleDisplayDataStatus.READY;
-									dispose.dispose();
+									disposable.dispose();
 								}
 
 								@Override
 								public void onError(@NonNull Throwable e) {
 									displayData.status = VehicleDisplayDataStatus.FAILED;
-									dispose.dispose();
+									disposable.dispose();
 								}
 							});
 
