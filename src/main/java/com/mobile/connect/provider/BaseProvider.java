@@ -44,8 +44,7 @@ public abstract class BaseProvider implements PaymentProvider {
         return Transaction.create(params, reference, null);
     }
 
-    protected Transaction createTokenTransaction(PWPaymentParams params, String token) throws PaymentException {
-        // The token is stored as the transaction id.
-        return Transaction.create(params, reference, token);
+    protected Transaction createExistingTransaction(PWPaymentParams params, String transactionId) throws PaymentException {
+        return Transaction.create(params, reference, transactionId);
     }
 }

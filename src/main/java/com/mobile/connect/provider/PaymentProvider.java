@@ -17,12 +17,12 @@ import com.mobile.connect.payment.PaymentParamsFactory;
 public interface PaymentProvider {
     public void pay(PWPaymentParams params, TransactionCallback callback) throws PaymentException;
 
-    public void payWithToken(PWPaymentParams params, String token, TransactionCallback callback) throws
+    public void capture(PWPaymentParams params, String transactionId, TransactionCallback callback) throws
             PaymentException;
 
     public void authorize(PWPaymentParams params, TransactionCallback callback) throws PaymentException;
 
-    public void capture(PWPaymentParams params, TransactionCallback callback) throws PaymentException;
+    public void register(PWPaymentParams params, TransactionCallback callback) throws PaymentException;
 
     public void processTransaction(final PWTransaction transaction, final TransactionCallback
             transactionCallback) throws PaymentException;
@@ -30,7 +30,7 @@ public interface PaymentProvider {
     /**
      * Takes a TokenCallback alongside the transaction callback.
      */
-    public void processTransactionWithToken(final PWTransaction transaction, final TransactionCallback callback,
+    public void registerTransaction(final PWTransaction transaction, final TransactionCallback callback,
                                             final TokenCallback tokenCallback) throws PaymentException;
 
     public void authorizeTransaction(final PWTransaction transaction, final TransactionCallback
@@ -39,7 +39,7 @@ public interface PaymentProvider {
     public void captureTransaction(final PWTransaction transaction, final TransactionCallback
             transactionCallback) throws PaymentException;
 
-    public void requestToken(final String tokenId, final ResultCallback callback) throws PaymentException;
+    public void requestStatus(final String transactionId, final ResultCallback callback) throws PaymentException;
 
     public PaymentParamsFactory getSettings();
 

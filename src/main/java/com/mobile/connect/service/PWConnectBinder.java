@@ -99,7 +99,7 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 		checkServiceReady();
 		// The service, not the caller, is the callback. Results therefore go to every listener of
 		// the matching kind.
-		service.getProvider().capture(params, service);
+		service.getProvider().register(params, service);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	public void createPaymentWithToken(PWPaymentParams params, String token)
 			throws PaymentException {
 		checkServiceReady();
-		service.getProvider().payWithToken(params, token, service);
+		service.getProvider().capture(params, token, service);
 	}
 
 	@Override
@@ -147,13 +147,13 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 			throws PaymentException {
 		checkServiceReady();
 		// The service fills two callback parameters here.
-		service.getProvider().processTransactionWithToken(transaction, service, service);
+		service.getProvider().registerTransaction(transaction, service, service);
 	}
 
 	@Override
 	public void requestToken(String reference) throws PaymentException {
 		checkServiceReady();
-		service.getProvider().requestToken(reference, service);
+		service.getProvider().requestStatus(reference, service);
 	}
 
 }

@@ -153,11 +153,11 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     /**
-     * Captures against referencedPaymentId. Unlike debit and preauthorization, this also accepts
-     * the BLANK_* schemes.
+     * Captures the preauthorized transaction transactionId. Unlike debit and preauthorization,
+     * this also accepts the BLANK_* schemes.
      */
     @Override
-    public void payWithToken(PWPaymentParams params, final String referencedPaymentId, final TransactionCallback transactionCallback) throws PaymentException {
+    public void capture(PWPaymentParams params, final String transactionId, final TransactionCallback transactionCallback) throws PaymentException {
         switch (params.getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -168,10 +168,10 @@ public final class AsyncProvider extends BaseProvider {
             case BLANK_CREDIT_CARD:
             case BLANK_DIRECT_DEBIT_INTERNATIONAL:
             case BLANK_DIRECT_DEBIT_NATIONAL: {
-                Transaction transaction = super.createTokenTransaction(params, referencedPaymentId);
+                Transaction transaction = super.createExistingTransaction(params, transactionId);
                 // The state is forced to PREAUTHORIZED before the worker starts. The
                 // StateTransition built in executeAsync then checks a capture from that state, not
-                // from whatever createTokenTransaction left.
+                // from whatever createExistingTransaction left.
                 transaction.setState(TransactionState.PREAUTHORIZED);
                 executeAsync(transaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
@@ -185,7 +185,7 @@ public final class AsyncProvider extends BaseProvider {
      * Registration accepts neither TOKEN nor the BLANK_* schemes.
      */
     @Override
-    public void capture(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
+    public void register(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
         switch (params.getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -254,7 +254,7 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     @Override
-    public void processTransactionWithToken(final PWTransaction transaction, final TransactionCallback transactionCallback, final TokenCallback tokenCallback) throws PaymentException {
+    public void registerTransaction(final PWTransaction transaction, final TransactionCallback transactionCallback, final TokenCallback tokenCallback) throws PaymentException {
         switch (transaction.getParams().getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -311,12 +311,12 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     @Override
-    public void requestToken(String paymentId, ResultCallback resultCallback) throws PaymentException {
-        if (null == paymentId || paymentId.trim().length() == 0) {
+    public void requestStatus(String transactionId, ResultCallback resultCallback) throws PaymentException {
+        if (null == transactionId || transactionId.trim().length() == 0) {
             throw new PaymentException(PWError.invalidReference());
         }
 
-        fetchTokenAsync(paymentId, resultCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+        fetchStatusAsync(transactionId, resultCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
 
     }
 
@@ -457,10 +457,10 @@ public final class AsyncProvider extends BaseProvider {
     /**
      * Performs a HTTP GET request to obtain the TransactionInfo details of a payment.
      *
-     * @param paymentId      The PaymentId of the payment previously processed successfully.
+     * @param transactionId  The id of the transaction group whose last successful step is asked for.
      * @param resultCallback Handler to handle the response.
      */
-    private void fetchTokenAsync(final String paymentId, final ResultCallback resultCallback, final String applicationId, final String session, final String profileToken) {
+    private void fetchStatusAsync(final String transactionId, final ResultCallback resultCallback, final String applicationId, final String session, final String profileToken) {
 
         Runnable worker = new Runnable() {
 
@@ -473,7 +473,7 @@ public final class AsyncProvider extends BaseProvider {
 
                 try {
                     DefaultHttpClient client = getHttpClient();
-                    HttpGet requestGetLastSuccessful = RequestFactory.createLastSuccessfulRequest(paymentId, applicationId, session, profileToken);
+                    HttpGet requestGetLastSuccessful = RequestFactory.createLastSuccessfulRequest(transactionId, applicationId, session, profileToken);
                     requestGetLastSuccessful.setHeader("Accept", "application/json");
                     // The status lookup goes to primaryHost and changes no transaction state, so a
                     // failure here needs no reset.
