@@ -109,10 +109,10 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void createPaymentWithToken(PWPaymentParams params, String token)
+	public void capturePayment(PWPaymentParams params, String transactionId)
 			throws PaymentException {
 		checkServiceReady();
-		service.getProvider().capture(params, token, service);
+		service.getProvider().capture(params, transactionId, service);
 	}
 
 	@Override
@@ -122,14 +122,14 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void createTransaction(PWTransaction transaction)
+	public void processTransaction(PWTransaction transaction)
 			throws PaymentException {
 		checkServiceReady();
 		service.getProvider().processTransaction(transaction, service);
 	}
 
 	@Override
-	public void registerTransaction(PWTransaction transaction)
+	public void authorizeTransaction(PWTransaction transaction)
 			throws PaymentException {
 		checkServiceReady();
 		service.getProvider().authorizeTransaction(transaction, service);
@@ -143,7 +143,7 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void refundTransaction(PWTransaction transaction)
+	public void registerTransaction(PWTransaction transaction)
 			throws PaymentException {
 		checkServiceReady();
 		// The service fills two callback parameters here.
@@ -151,9 +151,9 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void requestToken(String reference) throws PaymentException {
+	public void requestStatus(String transactionId) throws PaymentException {
 		checkServiceReady();
-		service.getProvider().requestStatus(reference, service);
+		service.getProvider().requestStatus(transactionId, service);
 	}
 
 }

@@ -50,26 +50,26 @@ public interface PWServiceApi {
 	public void processPayment(PWPaymentParams params)
 			throws PaymentException;
 
-	public void createPaymentWithToken(PWPaymentParams params,
-			String token) throws PaymentException;
+	public void capturePayment(PWPaymentParams params,
+			String transactionId) throws PaymentException;
 
 	public void authorizePayment(PWPaymentParams params)
 			throws PaymentException;
 
-	public void createTransaction(PWTransaction transaction)
+	public void processTransaction(PWTransaction transaction)
 			throws PaymentException;
 
-	public void registerTransaction(PWTransaction payment)
+	public void authorizeTransaction(PWTransaction payment)
 			throws PaymentException;
 
 	public void captureTransaction(PWTransaction payment)
 			throws PaymentException;
 
-	public void refundTransaction(PWTransaction payment)
+	public void registerTransaction(PWTransaction payment)
 			throws PaymentException;
 
 	/**
-	 * The result reaches the token listeners.
+	 * The result reaches the payment listeners.
 	 */
-	public void requestToken(String reference) throws PaymentException;
+	public void requestStatus(String transactionId) throws PaymentException;
 }

@@ -95,7 +95,7 @@ public class PWConnectServiceTest {
         api.processPayment(card("2099"));
         PWTransaction created = next("created");
         assertEquals(TransactionState.INITIALIZED_NOT_PROCESSED, created.getState());
-        api.createTransaction(created);
+        api.processTransaction(created);
         PWTransaction paid = next("succeeded");
         assertEquals(TransactionState.COMPLETED_OK, paid.getState());
         assertEquals("1111", CreditCardParams.forParams(paid.getParams()).getNumber());
@@ -105,18 +105,18 @@ public class PWConnectServiceTest {
     public void preauthorisesThenCapturesAndQueriesTheStatus() throws Exception {
         api.initProvider(Environment.TEST, "app-1", "profile-1");
         api.authorizePayment(card("2099"));
-        api.registerTransaction(next("created"));
+        api.authorizeTransaction(next("created"));
         PWTransaction preauthorized = next("succeeded");
         assertEquals(TransactionState.PREAUTHORIZED, preauthorized.getState());
 
         PWPaymentParams blank = api.getPaymentManager().createBlankCreditCardParams(10, PWCurrency.EURO, "ride");
-        api.createPaymentWithToken(blank, preauthorized.getTransactionId());
+        api.capturePayment(blank, preauthorized.getTransactionId());
         api.captureTransaction(next("created"));
         PWTransaction captured = next("succeeded");
         assertEquals(TransactionState.COMPLETED_OK, captured.getState());
         assertEquals(preauthorized.getTransactionId(), captured.getTransactionId());
 
-        api.requestToken(captured.getTransactionId());
+        api.requestStatus(captured.getTransactionId());
         TransactionInfo info = next("status");
         assertEquals(TransactionState.COMPLETED_OK, info.getState());
     }
@@ -125,7 +125,7 @@ public class PWConnectServiceTest {
     public void declinedCardReachesTheTransactionCallbackWithItsError() throws Exception {
         api.initProvider(Environment.TEST, "app-1", "profile-1");
         api.processPayment(card("2001"));
-        api.createTransaction(next("created"));
+        api.processTransaction(next("created"));
         Event failed = nextEvent("failed");
         assertEquals(ErrorCode.PROCESSOR_ERROR, failed.error.getErrorCode());
         assertTrue(failed.error.getErrorMessage(), failed.error.getErrorMessage().contains("card expired"));
@@ -145,10 +145,10 @@ public class PWConnectServiceTest {
         api.captureTransaction(created);
         assertEquals(ErrorCode.CAPTURE_REQUIRES_PREAUTH, nextEvent("failed").error.getErrorCode());
 
-        api.createPaymentWithToken(card("2099"), created.getTransactionId());
+        api.capturePayment(card("2099"), created.getTransactionId());
         assertEquals(ErrorCode.MALFORMED_RESPONSE_RETRY, nextEvent("creationFailed").error.getErrorCode());
 
-        api.requestToken("unknowngroup");
+        api.requestStatus("unknowngroup");
         assertEquals(ErrorCode.MALFORMED_RESPONSE_STATUS_FETCH, nextEvent("statusFailed").error.getErrorCode());
     }
 

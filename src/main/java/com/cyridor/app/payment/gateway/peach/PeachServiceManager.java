@@ -148,7 +148,7 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 		Log.i("PeachServiceManager", "creationAndRegistrationSucceeded: " + trans.toString());
 		try
 		{
-			binder.refundTransaction(trans);
+			binder.registerTransaction(trans);
 		}
 		catch (PaymentException e)
 		{
