@@ -29,7 +29,7 @@ public abstract class BaseProvider implements PaymentProvider {
     }
 
     @Override
-    public PaymentParamsFactory getSettings() {
+    public PaymentParamsFactory getParamsFactory() {
         // Always null unless a subclass overrides it.
         return null;
     }

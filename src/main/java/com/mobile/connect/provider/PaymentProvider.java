@@ -41,9 +41,9 @@ public interface PaymentProvider {
 
     public void requestStatus(final String transactionId, final ResultCallback callback) throws PaymentException;
 
-    public PaymentParamsFactory getSettings();
+    public PaymentParamsFactory getParamsFactory();
 
-    public AccountSerializer getPaymentOptions();
+    public AccountSerializer getAccountSerializer();
 
     public Environment getConfig();
 }

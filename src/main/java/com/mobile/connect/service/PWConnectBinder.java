@@ -81,17 +81,17 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public PaymentParamsFactory getPaymentManager()
+	public PaymentParamsFactory getParamsFactory()
 			throws NotInitializedException {
 		checkServiceReady();
-		return service.getProvider().getSettings();
+		return service.getProvider().getParamsFactory();
 	}
 
 	@Override
-	public AccountSerializer getPaymentSession()
+	public AccountSerializer getAccountSerializer()
 			throws NotInitializedException {
 		checkServiceReady();
-		return service.getProvider().getPaymentOptions();
+		return service.getProvider().getAccountSerializer();
 	}
 
 	@Override

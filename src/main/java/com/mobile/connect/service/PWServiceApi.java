@@ -36,10 +36,10 @@ public interface PWServiceApi {
 
 	public Environment getMode() throws NotInitializedException;
 
-	public PaymentParamsFactory getPaymentManager()
+	public PaymentParamsFactory getParamsFactory()
 			throws NotInitializedException;
 
-	public AccountSerializer getPaymentSession()
+	public AccountSerializer getAccountSerializer()
 			throws NotInitializedException;
 
 	/**

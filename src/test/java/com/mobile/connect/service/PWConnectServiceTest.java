@@ -109,7 +109,7 @@ public class PWConnectServiceTest {
         PWTransaction preauthorized = next("succeeded");
         assertEquals(TransactionState.PREAUTHORIZED, preauthorized.getState());
 
-        PWPaymentParams blank = api.getPaymentManager().createBlankCreditCardParams(10, PWCurrency.EURO, "ride");
+        PWPaymentParams blank = api.getParamsFactory().createBlankCreditCardParams(10, PWCurrency.EURO, "ride");
         api.capturePayment(blank, preauthorized.getTransactionId());
         api.captureTransaction(next("created"));
         PWTransaction captured = next("succeeded");
@@ -171,7 +171,7 @@ public class PWConnectServiceTest {
     }
 
     private PWPaymentParams card(String expiryYear) {
-        return api.getPaymentManager().createCreditCardParams(10, PWCurrency.EURO, "ride", "Jane Roe",
+        return api.getParamsFactory().createCreditCardParams(10, PWCurrency.EURO, "ride", "Jane Roe",
                 PWCreditCardType.VISA, "4111111111111111", expiryYear, "07", "123");
     }
 

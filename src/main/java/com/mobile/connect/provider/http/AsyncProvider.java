@@ -48,8 +48,8 @@ public final class AsyncProvider extends BaseProvider {
     private String applicationId;
     private String profileToken;
 
-    private DefaultPaymentParamsFactory paymentProcessor;
-    private AccountSerializer paymentResponder;
+    private DefaultPaymentParamsFactory paramsFactory;
+    private AccountSerializer accountSerializer;
 
     /**
      * Creates the AsyncProvider
@@ -92,19 +92,19 @@ public final class AsyncProvider extends BaseProvider {
         this.environment = environment;
         this.applicationId = applicationId;
 
-        this.paymentProcessor = new DefaultPaymentParamsFactory();
-        this.paymentResponder = new AccountFactory();
+        this.paramsFactory = new DefaultPaymentParamsFactory();
+        this.accountSerializer = new AccountFactory();
 
     }
 
     @Override
-    public PaymentParamsFactory getSettings() {
-        return paymentProcessor;
+    public PaymentParamsFactory getParamsFactory() {
+        return paramsFactory;
     }
 
     @Override
-    public AccountSerializer getPaymentOptions() {
-        return paymentResponder;
+    public AccountSerializer getAccountSerializer() {
+        return accountSerializer;
     }
 
     /**

@@ -102,7 +102,7 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 		PWPaymentParams paymentParams = null;
 		try
 		{
-			paymentParams = binder.getPaymentManager().createCreditCardTokenization(holderName, cardType, cardNumber, expYear, expMonth, cvv);
+			paymentParams = binder.getParamsFactory().createCreditCardTokenization(holderName, cardType, cardNumber, expYear, expMonth, cvv);
 		}
 		catch (NotInitializedException e)
 		{
