@@ -54,13 +54,13 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void addPaymentListener(ResultCallback callback) {
-		service.addPaymentListener(callback);
+	public void addStatusListener(ResultCallback callback) {
+		service.addStatusListener(callback);
 	}
 
 	@Override
-	public void removePaymentListener(ResultCallback callback) {
-		service.removePaymentListener(callback);
+	public void removeStatusListener(ResultCallback callback) {
+		service.removeStatusListener(callback);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class PWConnectService extends Service implements
 	 * Copy-on-write sets let a listener add or remove itself during dispatch or from another
 	 * thread. A listener added twice is held and called once.
 	 */
-	private Set<ResultCallback> paymentListeners;
+	private Set<ResultCallback> statusListeners;
 	private Set<TransactionCallback> transactionListeners;
 	private Set<TokenCallback> tokenListeners;
 
@@ -46,7 +46,7 @@ public class PWConnectService extends Service implements
 		// The listener sets exist only after onCreate, so add and remove methods rely on it having
 		// run.
 		transactionListeners = new CopyOnWriteArraySet<TransactionCallback>();
-		paymentListeners = new CopyOnWriteArraySet<ResultCallback>();
+		statusListeners = new CopyOnWriteArraySet<ResultCallback>();
 		tokenListeners = new CopyOnWriteArraySet<TokenCallback>();
 
 		binder = new PWConnectBinder(this);
@@ -86,12 +86,12 @@ public class PWConnectService extends Service implements
 		transactionListeners.remove(callback);
 	}
 
-	protected void addPaymentListener(ResultCallback callback) {
-		paymentListeners.add(callback);
+	protected void addStatusListener(ResultCallback callback) {
+		statusListeners.add(callback);
 	}
 
-	protected void removePaymentListener(ResultCallback callback) {
-		paymentListeners.remove(callback);
+	protected void removeStatusListener(ResultCallback callback) {
+		statusListeners.remove(callback);
 	}
 
 	public void addTokenListener(TokenCallback callback) {
@@ -134,15 +134,15 @@ public class PWConnectService extends Service implements
 
 	@Override
 	public void onSuccess(TransactionInfo info) {
-		// Results reach payment listeners only, never transaction or token listeners.
-		for (ResultCallback callback : paymentListeners) {
+		// Results reach status listeners only, never transaction or token listeners.
+		for (ResultCallback callback : statusListeners) {
 			callback.onSuccess(info);
 		}
 	}
 
 	@Override
 	public void onError(PWError error) {
-		for (ResultCallback callback : paymentListeners) {
+		for (ResultCallback callback : statusListeners) {
 			callback.onError(error);
 		}
 	}

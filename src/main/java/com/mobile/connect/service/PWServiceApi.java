@@ -24,13 +24,13 @@ public interface PWServiceApi {
 
 	public void addTransactionListener(TransactionCallback callback);
 
-	public void addPaymentListener(ResultCallback callback);
+	public void addStatusListener(ResultCallback callback);
 
 	public void addTokenListener(TokenCallback callback);
 
 	public void removeTransactionListener(TransactionCallback callback);
 
-	public void removePaymentListener(ResultCallback callback);
+	public void removeStatusListener(ResultCallback callback);
 
 	public void removeTokenListener(TokenCallback callback);
 
@@ -69,7 +69,7 @@ public interface PWServiceApi {
 			throws PaymentException;
 
 	/**
-	 * The result reaches the payment listeners.
+	 * The result reaches the status listeners.
 	 */
 	public void requestStatus(String transactionId) throws PaymentException;
 }

@@ -77,7 +77,7 @@ public class PWConnectServiceTest {
             public void transactionSucceeded(PWTransaction t) { events.add(new Event("succeeded", t, null)); }
             public void transactionFailed(PWTransaction t, PWError e) { events.add(new Event("failed", t, e)); }
         });
-        api.addPaymentListener(new ResultCallback() {
+        api.addStatusListener(new ResultCallback() {
             public void onSuccess(TransactionInfo info) { events.add(new Event("status", info, null)); }
             public void onError(PWError e) { events.add(new Event("statusFailed", null, e)); }
         });
