@@ -19,11 +19,11 @@ public class MobileConnect {
     }
 
     /**
-     * Creates the HTTP provider for the application identifier (tag) and its profile token
-     * (the first of appId).
+     * Creates the HTTP provider for the application identifier and its profile token (the first
+     * of profileTokens).
      */
-    public static PaymentProvider createProvider(Context context, Environment environment, String tag,
-                                                 String... appId) throws PaymentException {
-        return new AsyncProvider(context, environment, tag, appId[0]);
+    public static PaymentProvider createProvider(Context context, Environment environment, String applicationId,
+                                                 String... profileTokens) throws PaymentException {
+        return new AsyncProvider(context, environment, applicationId, profileTokens[0]);
     }
 }

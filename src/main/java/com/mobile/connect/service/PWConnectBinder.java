@@ -35,10 +35,10 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void initProvider(Environment environment, String tag, String appId)
+	public void initProvider(Environment environment, String applicationId, String profileToken)
 			throws PaymentException {
-		// The single string becomes the one element of the service's app-id arguments.
-		service.initProvider(environment, tag, appId);
+		// The single token becomes the one element of the service's profile-token arguments.
+		service.initProvider(environment, applicationId, profileToken);
 	}
 
 	@Override

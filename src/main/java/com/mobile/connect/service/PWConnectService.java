@@ -72,10 +72,10 @@ public class PWConnectService extends Service implements
 	/**
 	 * Each call replaces the current provider.
 	 */
-	protected void initProvider(Environment environment, String tag,
-			String... appId) throws PaymentException {
-		provider = MobileConnect.createProvider(this, environment, tag,
-				appId);
+	protected void initProvider(Environment environment, String applicationId,
+			String... profileTokens) throws PaymentException {
+		provider = MobileConnect.createProvider(this, environment, applicationId,
+				profileTokens);
 	}
 
 	protected void addTransactionListener(TransactionCallback callback) {

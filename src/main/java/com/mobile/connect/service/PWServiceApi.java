@@ -17,10 +17,10 @@ import com.mobile.connect.provider.PWTransaction;
  */
 public interface PWServiceApi {
 	/**
-	 * Takes a single string where the service accepts several app ids.
+	 * Takes a single profile token where the service accepts several.
 	 */
-	public void initProvider(Environment environment, String tag,
-			String token) throws PaymentException;
+	public void initProvider(Environment environment, String applicationId,
+			String profileToken) throws PaymentException;
 
 	public void addTransactionListener(TransactionCallback callback);
 
