@@ -28,14 +28,14 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
     @Override
     public PWPaymentParams createCreditCardParams(double amount,
             PWCurrency currency, String description, String cardHolder,
-            PWCreditCardType creditCardType, String cardNumber, String cvv,
-            String expiryMonth, String expiryYear) throws PaymentException {
+            PWCreditCardType creditCardType, String cardNumber, String expiryYear,
+            String expiryMonth, String cvv) throws PaymentException {
         PWPaymentParams paymentParams = new PaymentParams(amount,
                 currency, PWPaymentScheme.CREDIT_CARD, description);
 
         // The cast holds because the instance was created just above as a PaymentParams.
-        CreditCardParams.createCard((PaymentParams) paymentParams, cardHolder, creditCardType, cardNumber, cvv, expiryMonth,
-                             expiryYear);
+        CreditCardParams.createCard((PaymentParams) paymentParams, cardHolder, creditCardType, cardNumber, expiryYear, expiryMonth,
+                             cvv);
         return paymentParams;
     }
 
@@ -44,14 +44,14 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
                                                        final String cardHolder,
                                                        final PWCreditCardType creditCardType,
                                                        final String cardNumber,
-                                                       final String cvv,
+                                                       final String expiryYear,
                                                        final String expiryMonth,
-                                                       final String expiryYear) throws PaymentException {
+                                                       final String cvv) throws PaymentException {
         // Amount, currency and subject come from payParam and are checked again. A null payParam
         // throws NullPointerException before any card field is set.
         PWPaymentParams paymentParams = new PaymentParams(payParam, PWPaymentScheme.CREDIT_CARD);
-        CreditCardParams.createCard((PaymentParams) paymentParams, cardHolder, creditCardType, cardNumber, cvv, expiryMonth,
-                             expiryYear);
+        CreditCardParams.createCard((PaymentParams) paymentParams, cardHolder, creditCardType, cardNumber, expiryYear, expiryMonth,
+                             cvv);
         return paymentParams;
     }
 
@@ -212,12 +212,12 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
 
     @Override
     public PWPaymentParams createCreditCardTokenization(String cardHolder,
-            PWCreditCardType creditCardType, String cardNumber, String cvv,
-            String expiryMonth, String expiryYear) throws PaymentException {
+            PWCreditCardType creditCardType, String cardNumber, String expiryYear,
+            String expiryMonth, String cvv) throws PaymentException {
         // Fixed amount of 0.01 in EURO with an empty description, so the subject is empty.
         return createCreditCardParams(0.01, PWCurrency.EURO, "",
-                cardHolder, creditCardType, cardNumber, cvv, expiryMonth,
-                expiryYear);
+                cardHolder, creditCardType, cardNumber, expiryYear, expiryMonth,
+                cvv);
     }
 
     @Override
@@ -243,14 +243,14 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
                                                   final String cardHolder,
                                                   final CardType cardType,
                                                   final String cardNumber,
-                                                  final String cvv,
+                                                  final String expiryYear,
                                                   final String expiryMonth,
-                                                  final String expiryYear) throws PaymentException {
+                                                  final String cvv) throws PaymentException {
         PWPaymentParams paymentParams = new PaymentParams(amount, currency, PWPaymentScheme.DEBIT_CARD,
                                  description);
 
-        CardDetails.populate((PaymentParams) paymentParams, cardHolder, cardType, cardNumber, cvv, expiryMonth,
-                             expiryYear);
+        CardDetails.populate((PaymentParams) paymentParams, cardHolder, cardType, cardNumber, expiryYear, expiryMonth,
+                             cvv);
 
         return paymentParams;
     }
@@ -258,12 +258,12 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
     @Override
     public PWPaymentParams createDebitCardTokenization(final String cardHolder,
                                             final CardType cardType, final String cardNumber,
-                                            final String cvv, final String expiryMonth, final String expiryYear) throws PaymentException {
+                                            final String expiryYear, final String expiryMonth, final String cvv) throws PaymentException {
 
         // Fixed amount of 0.01 in EURO with an empty description, matching
         // createCreditCardTokenization.
         return createDebitCardParams(0.01, PWCurrency.EURO, "", cardHolder, cardType,
-                                      cardNumber, cvv, expiryMonth, expiryYear);
+                                      cardNumber, expiryYear, expiryMonth, cvv);
     }
 
     @Override
@@ -271,13 +271,13 @@ public class DefaultPaymentParamsFactory implements PaymentParamsFactory {
                                                       final String cardHolder,
                                                       final CardType cardType,
                                                       final String cardNumber,
-                                                      final String cvv,
+                                                      final String expiryYear,
                                                       final String expiryMonth,
-                                                      final String expiryYear)
+                                                      final String cvv)
             throws PaymentException {
         PWPaymentParams paymentParams = new PaymentParams(payParam, PWPaymentScheme.DEBIT_CARD);
-        CardDetails.populate((PaymentParams) paymentParams, cardHolder, cardType, cardNumber, cvv, expiryMonth,
-                             expiryYear);
+        CardDetails.populate((PaymentParams) paymentParams, cardHolder, cardType, cardNumber, expiryYear, expiryMonth,
+                             cvv);
         return paymentParams;
     }
 

@@ -43,12 +43,12 @@ public interface PaymentParamsFactory {
      *            The credit card type.
      * @param cardNumber
      *            The credit card number.
-     * @param cvv
-     *            The credit card CVV.
-     * @param expiryMonth
-     *            the card expiry month.
      * @param expiryYear
      *            the card expiry year
+     * @param expiryMonth
+     *            the card expiry month.
+     * @param cvv
+     *            The credit card CVV.
      * @return The created instance.
      * @throws PaymentException
      *             if the input credit card parameters are not valid.
@@ -56,8 +56,8 @@ public interface PaymentParamsFactory {
     PWPaymentParams createCreditCardParams(final double amount,
             final PWCurrency currency, final String description,
             final String cardHolder, final PWCreditCardType creditCardType,
-            final String cardNumber, final String cvv,
-            final String expiryMonth, final String expiryYear)
+            final String cardNumber, final String expiryYear,
+            final String expiryMonth, final String cvv)
             throws PaymentException;
 
     /**
@@ -66,17 +66,17 @@ public interface PaymentParamsFactory {
      * payParam and checked again, and the card fields come from the remaining arguments. The
      * parameters are payParam (the payment params provided as base), cardHolder (the name of the
      * card holder), creditCardType (the credit card type), cardNumber (the credit card number),
-     * cvv (the credit card CVV), expiryMonth (the card expiry month) and expiryYear (the card
-     * expiry year). It returns the created instance. It throws PaymentException if the base params
+     * expiryYear (the card expiry year), expiryMonth (the card expiry month) and cvv (the card
+     * CVV). It returns the created instance. It throws PaymentException if the base params
      * or the input credit card parameters are not valid.
      */
     PWPaymentParams createCreditCardFromParams(final PWPaymentParams payParam,
                                                final String cardHolder,
                                                final PWCreditCardType creditCardType,
                                                final String cardNumber,
-                                               final String cvv,
+                                               final String expiryYear,
                                                final String expiryMonth,
-                                               final String expiryYear)
+                                               final String cvv)
             throws PaymentException;
 
     /**
@@ -113,12 +113,12 @@ public interface PaymentParamsFactory {
      *            The debit card card scheme.
      * @param cardNumber
      *            The debit card number.
-     * @param cvv
-     *            The debit card CVV.
-     * @param expiryMonth
-     *            the debit card expiry month.
      * @param expiryYear
      *            the debit card expiry year
+     * @param expiryMonth
+     *            the debit card expiry month.
+     * @param cvv
+     *            The debit card CVV.
      * @return The created instance.
      * @throws PaymentException
      *             if the input debit card parameters are not valid.
@@ -126,8 +126,8 @@ public interface PaymentParamsFactory {
     PWPaymentParams createDebitCardParams(final double amount,
             final PWCurrency currency, final String description,
             final String cardHolder, final CardType cardType,
-            final String cardNumber, final String cvv,
-            final String expiryMonth, final String expiryYear)
+            final String cardNumber, final String expiryYear,
+            final String expiryMonth, final String cvv)
             throws PaymentException;
 
     /**
@@ -143,12 +143,12 @@ public interface PaymentParamsFactory {
      *            The debit card card scheme.
      * @param cardNumber
      *            The debit card number.
-     * @param cvv
-     *            The debit card CVV.
-     * @param expiryMonth
-     *            the debit card expiry month.
      * @param expiryYear
      *            the debit card expiry year
+     * @param expiryMonth
+     *            the debit card expiry month.
+     * @param cvv
+     *            The debit card CVV.
      * @return The created instance.
      * @throws PaymentException
      *             if the input debit card parameters are not valid.
@@ -157,9 +157,9 @@ public interface PaymentParamsFactory {
                                                final String cardHolder,
                                                final CardType cardType,
                                                final String cardNumber,
-                                               final String cvv,
+                                               final String expiryYear,
                                                final String expiryMonth,
-                                               final String expiryYear)
+                                               final String cvv)
             throws PaymentException;
 
     /**
@@ -455,19 +455,19 @@ public interface PaymentParamsFactory {
      *            The credit card type.
      * @param cardNumber
      *            The credit card number.
-     * @param cvv
-     *            The credit card CVV.
-     * @param expiryMonth
-     *            the credit card expiry month.
      * @param expiryYear
      *            the credit card expiry year
+     * @param expiryMonth
+     *            the credit card expiry month.
+     * @param cvv
+     *            The credit card CVV.
      * @return The created instance.
      * @throws PaymentException
      *             if the input credit card parameters are not valid.
      */
     PWPaymentParams createCreditCardTokenization(final String cardHolder,
             final PWCreditCardType creditCardType, final String cardNumber,
-            final String cvv, final String expiryMonth, final String expiryYear)
+            final String expiryYear, final String expiryMonth, final String cvv)
             throws PaymentException;
 
     /**
@@ -480,19 +480,19 @@ public interface PaymentParamsFactory {
      *            The debit card scheme.
      * @param cardNumber
      *            The debit card number.
-     * @param cvv
-     *            The debit card CVV.
-     * @param expiryMonth
-     *            the debit card expiry month.
      * @param expiryYear
      *            the debit card expiry year
+     * @param expiryMonth
+     *            the debit card expiry month.
+     * @param cvv
+     *            The debit card CVV.
      * @return The created instance.
      * @throws PaymentException
      *             if the input debit card parameters are not valid.
      */
     PWPaymentParams createDebitCardTokenization(final String cardHolder,
                                                 final CardType cardType, final String cardNumber,
-                                                final String cvv, final String expiryMonth, final String expiryYear)
+                                                final String expiryYear, final String expiryMonth, final String cvv)
             throws PaymentException;
 
     /**
