@@ -5,8 +5,8 @@ import android.os.Parcelable;
 import com.mobile.connect.payment.PWPaymentParams;
 
 /**
- * A transaction that can cross Android components through a Parcel. Ids, redirect URL and state
- * are set through setters after creation.
+ * A transaction that can cross Android components through a Parcel. Ids, timestamp and state are
+ * set through setters after creation.
  */
 public interface PWTransaction extends Parcelable {
     public String getTransactionId();
@@ -15,11 +15,11 @@ public interface PWTransaction extends Parcelable {
 
     public String getClientId();
 
-    public String getRedirectUrl();
+    public String getShortId();
+
+    public String getTimestamp();
 
     public String getSessionId();
-
-    public String getErrorMessage();
 
     public PWPaymentParams getParams();
 
@@ -33,7 +33,7 @@ public interface PWTransaction extends Parcelable {
 
     public void setClientId(String clientId);
 
-    public void setRedirectUrl(String redirectUrl);
+    public void setShortId(String shortId);
 
-    void setSessionId(String sessionId);
+    void setTimestamp(String timestamp);
 }

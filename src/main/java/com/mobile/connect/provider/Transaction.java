@@ -36,10 +36,10 @@ public class Transaction implements PWTransaction {
     private String transactionId;
     private String paymentId;
     private String clientId;
-    private String redirectUrl;
-    private String sessionId;
+    private String shortId;
+    private String timestamp;
 
-    private String errorMessage;
+    private String sessionId;
 
     /**
      * Leaves every field null; used by empty().
@@ -59,12 +59,12 @@ public class Transaction implements PWTransaction {
         return reference;
     }
 
-    public String getErrorMessage() {
-        return errorMessage;
+    public String getSessionId() {
+        return sessionId;
     }
 
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public PWPaymentParams getParams() {
@@ -99,20 +99,20 @@ public class Transaction implements PWTransaction {
         this.clientId = clientId;
     }
 
-    public String getRedirectUrl() {
-        return redirectUrl;
+    public String getShortId() {
+        return shortId;
     }
 
-    public void setRedirectUrl(String redirectUrl) {
-        this.redirectUrl = redirectUrl;
+    public void setShortId(String shortId) {
+        this.shortId = shortId;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getTimestamp() {
+        return timestamp;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
     public void setState(TransactionState state) {
@@ -133,12 +133,12 @@ public class Transaction implements PWTransaction {
         out.writeString(transactionId);
         out.writeString(paymentId);
         out.writeString(clientId);
-        out.writeString(redirectUrl);
+        out.writeString(shortId);
         // State travels as its ordinal, so reordering TransactionState constants changes what
         // previously written transactions read back as.
         out.writeInt(state.ordinal());
+        out.writeString(timestamp);
         out.writeString(sessionId);
-        out.writeString(errorMessage);
     }
 
     public static final Parcelable.Creator<Transaction> CREATOR
@@ -158,10 +158,10 @@ public class Transaction implements PWTransaction {
         this.transactionId = in.readString();
         this.paymentId = in.readString();
         this.clientId = in.readString();
-        this.redirectUrl = in.readString();
+        this.shortId = in.readString();
         // Reads in the same order writeToParcel wrote.
         this.state = TransactionState.values()[in.readInt()];
+        this.timestamp = in.readString();
         this.sessionId = in.readString();
-        this.errorMessage = in.readString();
     }
 }

@@ -125,7 +125,7 @@ public class RequestFactory {
      */
     public static HttpPost createExecutePaymentRequest(PWTransaction transaction, TransactionType type, String applicationId, String identifier, String profileToken, StateTransition stateTransition) {
         // Let the session identifier flow into the processorSessionIdentifier
-        HttpPost result = new HttpPost(executePaymentPath.replace("{sessionIdentifier}", transaction.getErrorMessage()));
+        HttpPost result = new HttpPost(executePaymentPath.replace("{sessionIdentifier}", transaction.getSessionId()));
 
         // Create a parameter list
         List<NameValuePair> params = new LinkedList<NameValuePair>();
@@ -144,7 +144,7 @@ public class RequestFactory {
         // Transfer the consumer identity
         params.add(new BasicNameValuePair("IDENTIFICATION.SHOPPERID", identifier));
         // Mirrors the jsessionid value in the path.
-        params.add(new BasicNameValuePair("CRITERION.processorSessionIdentifier", transaction.getErrorMessage()));
+        params.add(new BasicNameValuePair("CRITERION.processorSessionIdentifier", transaction.getSessionId()));
         if (transaction.getParams().getSubject() != null) {
             params.add(new BasicNameValuePair("PRESENTATION.USAGE", transaction.getParams().getSubject()));
         }

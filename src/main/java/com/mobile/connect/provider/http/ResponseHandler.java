@@ -64,9 +64,8 @@ public class ResponseHandler {
 
         // Set the mobile identifier and session identifier on the transaction
         transaction.setTransactionId(parsedEntry.getGroupIdentifier());
-        // The session identifier is kept in the error message field; createExecutePaymentRequest
-        // reads it from there.
-        transaction.setErrorMessage(parsedEntry.getSessionIdentifier());
+        // createExecutePaymentRequest sends the session identifier back with the payment.
+        transaction.setSessionId(parsedEntry.getSessionIdentifier());
     }
 
 
@@ -142,8 +141,8 @@ public class ResponseHandler {
         String state = matcher.group(2);
         String processorReturnCode = matcher.group(3);
         transaction.setPaymentId(matcher.group(4));
-        transaction.setRedirectUrl(matcher.group(5));
-        transaction.setSessionId(matcher.group(6).replace("+", " ").replace("%3A", ":"));
+        transaction.setShortId(matcher.group(5));
+        transaction.setTimestamp(matcher.group(6).replace("+", " ").replace("%3A", ":"));
         String customIdentifier = matcher.group(7);
         // These fields are written before the state check below, so they stay on the transaction
         // even when the payment failed.
