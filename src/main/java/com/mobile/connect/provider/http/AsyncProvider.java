@@ -268,8 +268,8 @@ public final class AsyncProvider extends BaseProvider {
                         if (tokenCallback != null) {
                             String paymentId = refreshedTransaction.getPaymentId();
                             PWPaymentParams params = refreshedTransaction.getParams();
-                            String tokenType = TokenType.buildToken(paymentId, params.getPaymentScheme());
-                            tokenCallback.obtainedToken(tokenType, refreshedTransaction);
+                            String token = TokenType.buildToken(paymentId, params.getPaymentScheme());
+                            tokenCallback.obtainedToken(token, refreshedTransaction);
                         }
 
                         if (transactionCallback != null) {
@@ -351,9 +351,9 @@ public final class AsyncProvider extends BaseProvider {
      */
     private void executeAsync(final Transaction transaction,
                               final TransactionType transactionType,
-                              final TransactionCallback TransactionCallback,
+                              final TransactionCallback transactionCallback,
                               final String applicationId,
-                              final String session,
+                              final String clientIdentifier,
                               final String profileToken) {
         // Every call gets its own thread, so all callbacks run off the caller's thread. A listener
         // that updates Android views must post back to the main thread itself.
@@ -368,7 +368,7 @@ public final class AsyncProvider extends BaseProvider {
                 // request below goes to creationAndRegistrationFailed. Listeners must handle both.
                 if (error != null) {
                     clearPaymentState(transaction);
-                    TransactionCallback.transactionFailed(transaction, error);
+                    transactionCallback.transactionFailed(transaction, error);
                     return;
                 }
 
@@ -377,7 +377,7 @@ public final class AsyncProvider extends BaseProvider {
                     // threads.
                     DefaultHttpClient httpClient = getHttpClient();
                     HttpPost httpPost = RequestFactory.createTransactionRequest(transaction, transactionType,
-                            applicationId, session, profileToken, stateMonitor);
+                            applicationId, clientIdentifier, profileToken, stateMonitor);
                     httpPost.setHeader("Accept", "application/json");
 
                     // On a network failure, executePost has already reset the transaction to its
@@ -388,13 +388,13 @@ public final class AsyncProvider extends BaseProvider {
                     ResponseHandler.handleCreateResponse(response, transaction, stateMonitor);
                 } catch (PaymentException e) {
                     clearPaymentState(transaction);
-                    TransactionCallback.creationAndRegistrationFailed(transaction, e.getError());
+                    transactionCallback.creationAndRegistrationFailed(transaction, e.getError());
                     return;
                 }
 
                 // The state is not advanced here, unlike in executeSecondaryAsync. Whatever
                 // handleCreateResponse set is what the listener sees.
-                TransactionCallback.creationAndRegistrationSucceeded(transaction);
+                transactionCallback.creationAndRegistrationSucceeded(transaction);
             }
         };
         new Thread(worker).start();
@@ -410,27 +410,27 @@ public final class AsyncProvider extends BaseProvider {
                                        final TransactionType transactionType,
                                        final TransactionCallback transactionCallback,
                                        final String applicationId,
-                                       final String session,
+                                       final String clientIdentifier,
                                        final String profileToken) {
 
         Runnable worker = new Runnable() {
             @Override
             public void run() {
                 StateTransition stateMonitor = new StateTransition(transaction, transactionType);
-                PWError psError = stateMonitor.getTransitionError();
+                PWError error = stateMonitor.getTransitionError();
 
                 // Same check as in executeAsync, but both this and a failed request below report
                 // through transactionFailed.
-                if (psError != null) {
+                if (error != null) {
                     clearPaymentState(transaction);
-                    transactionCallback.transactionFailed(transaction, psError);
+                    transactionCallback.transactionFailed(transaction, error);
                     return;
                 }
 
                 try {
                     DefaultHttpClient client = getHttpClient();
                     HttpPost request = RequestFactory.createExecutePaymentRequest(transaction, transactionType,
-                            applicationId, session, profileToken, stateMonitor);
+                            applicationId, clientIdentifier, profileToken, stateMonitor);
                     // executePostAlternate is used so that protocol and connection failures on
                     // this step report an unknown state rather than a retry.
                     HttpResponse response = HttpExecutor.executePostAlternate(client, secondaryHost, request,
@@ -460,7 +460,7 @@ public final class AsyncProvider extends BaseProvider {
      * @param transactionId  The id of the transaction group whose last successful step is asked for.
      * @param resultCallback Handler to handle the response.
      */
-    private void fetchStatusAsync(final String transactionId, final ResultCallback resultCallback, final String applicationId, final String session, final String profileToken) {
+    private void fetchStatusAsync(final String transactionId, final ResultCallback resultCallback, final String applicationId, final String clientIdentifier, final String profileToken) {
 
         Runnable worker = new Runnable() {
 
@@ -473,7 +473,7 @@ public final class AsyncProvider extends BaseProvider {
 
                 try {
                     DefaultHttpClient client = getHttpClient();
-                    HttpGet requestGetLastSuccessful = RequestFactory.createLastSuccessfulRequest(transactionId, applicationId, session, profileToken);
+                    HttpGet requestGetLastSuccessful = RequestFactory.createLastSuccessfulRequest(transactionId, applicationId, clientIdentifier, profileToken);
                     requestGetLastSuccessful.setHeader("Accept", "application/json");
                     // The status lookup goes to primaryHost and changes no transaction state, so a
                     // failure here needs no reset.
