@@ -45,7 +45,7 @@ public final class PaymentParams implements PWPaymentParams {
 
     private String subject;
 
-    private String reference;
+    private String customIdentifier;
 
     private double amount;
 
@@ -110,7 +110,7 @@ public final class PaymentParams implements PWPaymentParams {
 
     @Override
     public String getCustomIdentifier() {
-        return reference;
+        return customIdentifier;
     }
 
     /**
@@ -118,7 +118,7 @@ public final class PaymentParams implements PWPaymentParams {
      */
     @Override
     public void setCustomIdentifier(String customIdentifier) {
-        this.reference = customIdentifier != null ? customIdentifier.replaceAll(
+        this.customIdentifier = customIdentifier != null ? customIdentifier.replaceAll(
                 "[^0-9a-zA-Z]",
                 "") : customIdentifier;
     }
@@ -366,7 +366,7 @@ public final class PaymentParams implements PWPaymentParams {
         }
         dest.writeParcelable(location, 0);
         dest.writeParcelable(captureMethod, 0);
-        dest.writeString(reference);
+        dest.writeString(customIdentifier);
     }
 
     /**
@@ -409,6 +409,6 @@ public final class PaymentParams implements PWPaymentParams {
         location = in.
                 readParcelable(PaymentLocation.class.getClassLoader());
         captureMethod = in.readParcelable(PWCaptureMethod.class.getClassLoader());
-        reference = in.readString();
+        customIdentifier = in.readString();
     }
 }
