@@ -195,8 +195,8 @@ public class ResponseHandler {
             throw new PaymentException(PWError.malformedResponseStatusFetch());
         }
 
-        // Set the mobile identifier and transaction type on the transaction
+        // Set the mobile identifier and state on the transaction
         transaction.setTransactionId(parsedEntry.getGroupIdentifier());
-        transaction.setState(parsedEntry.getTransactionType());
+        transaction.setState(parsedEntry.getState());
     }
 }

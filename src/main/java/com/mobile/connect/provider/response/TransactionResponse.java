@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class TransactionResponse {
 
 	private String groupIdentifier;
-	private TransactionState transactionType;
+	private TransactionState state;
 	private Environment mode;
 
 	public String getGroupIdentifier() {
@@ -24,12 +24,12 @@ public class TransactionResponse {
 		this.groupIdentifier = groupIdentifier;
 	}
 
-	public TransactionState getTransactionType() {
-		return transactionType;
+	public TransactionState getState() {
+		return state;
 	}
 
-	public void setTransactionType(TransactionState transactionType) {
-		this.transactionType = transactionType;
+	public void setState(TransactionState state) {
+		this.state = state;
 	}
 
 	public Environment getMode() {
@@ -63,9 +63,9 @@ public class TransactionResponse {
 					// A transaction type reading as "null" means the group exists but has not been
 					// processed yet.
 					if (data.getString("transactionType").equals("null")) {
-						transactionResponse.setTransactionType(TransactionState.INITIALIZED_NOT_PROCESSED);
+						transactionResponse.setState(TransactionState.INITIALIZED_NOT_PROCESSED);
 					} else {
-						transactionResponse.setTransactionType(parseTransactionType(
+						transactionResponse.setState(parseTransactionType(
 								data.getString("transactionType")));
 					}
 					return transactionResponse;
