@@ -32,11 +32,11 @@ public class AccountFactory implements AccountSerializer{
         Account acc = new Account();
         acc.setAccountType(accountType).setCreditCardType(cardType);
         if (accountType == AccountType.CREDIT_CARD) {
-            acc.setAccountNumber((String) pb.getParams().get("cc_number"));
-            acc.setHolderName((String) pb.getParams().get("cc_name"));
+            acc.setAccountNumber(pb.getParams().get("cc_number"));
+            acc.setHolderName(pb.getParams().get("cc_name"));
         } else {
-            acc.setAccountNumber((String) pb.getParams().get("dd_account_number"));
-            acc.setHolderName((String) pb.getParams().get("dd_name"));
+            acc.setAccountNumber(pb.getParams().get("dd_account_number"));
+            acc.setHolderName(pb.getParams().get("dd_name"));
         }
         acc.setToken(token);
         ArrayList<PWAccount> list = new ArrayList<PWAccount>();
