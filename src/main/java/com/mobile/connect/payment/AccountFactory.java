@@ -22,21 +22,21 @@ public class AccountFactory implements AccountSerializer{
 
     /**
      * Always returns a list with exactly one account. Credit cards take number and holder from the
-     * cc_ entries of pb's params, every other type from the dd_ entries. The token is set as
+     * cc_ entries of the params, every other type from the dd_ entries. The token is set as
      * given.
      */
     public static ArrayList<PWAccount> createAccounts(final AccountType accountType,
                                                       final PWCreditCardType cardType,
-                                                      final PWPaymentParams pb,
+                                                      final PWPaymentParams params,
                                                       final String token){
         Account acc = new Account();
         acc.setAccountType(accountType).setCreditCardType(cardType);
         if (accountType == AccountType.CREDIT_CARD) {
-            acc.setAccountNumber(pb.getParams().get("cc_number"));
-            acc.setHolderName(pb.getParams().get("cc_name"));
+            acc.setAccountNumber(params.getParams().get("cc_number"));
+            acc.setHolderName(params.getParams().get("cc_name"));
         } else {
-            acc.setAccountNumber(pb.getParams().get("dd_account_number"));
-            acc.setHolderName(pb.getParams().get("dd_name"));
+            acc.setAccountNumber(params.getParams().get("dd_account_number"));
+            acc.setHolderName(params.getParams().get("dd_name"));
         }
         acc.setToken(token);
         ArrayList<PWAccount> list = new ArrayList<PWAccount>();
