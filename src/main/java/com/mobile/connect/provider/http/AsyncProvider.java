@@ -122,7 +122,7 @@ public final class AsyncProvider extends BaseProvider {
             case TOKEN:
 
                 Transaction transaction = super.createTransaction(params);
-                executeAsync(transaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                createTransactionAsync(transaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
 
                 break;
 
@@ -144,7 +144,7 @@ public final class AsyncProvider extends BaseProvider {
             case DEBIT_CARD:
             case TOKEN:
                 Transaction transaction = super.createTransaction(params);
-                executeAsync(transaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                createTransactionAsync(transaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
 
             default:
@@ -170,10 +170,10 @@ public final class AsyncProvider extends BaseProvider {
             case BLANK_DIRECT_DEBIT_NATIONAL: {
                 Transaction transaction = super.createExistingTransaction(params, transactionId);
                 // The state is forced to PREAUTHORIZED before the worker starts. The
-                // StateTransition built in executeAsync then checks a capture from that state, not
+                // StateTransition built in createTransactionAsync then checks a capture from that state, not
                 // from whatever createExistingTransaction left.
                 transaction.setState(TransactionState.PREAUTHORIZED);
-                executeAsync(transaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                createTransactionAsync(transaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             }
             default:
@@ -192,7 +192,7 @@ public final class AsyncProvider extends BaseProvider {
             case CREDIT_CARD:
             case DEBIT_CARD:
                 Transaction transaction = super.createTransaction(params);
-                executeAsync(transaction, TransactionType.REGISTRATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                createTransactionAsync(transaction, TransactionType.REGISTRATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new PaymentException(PWError.unsupportedOperation());
@@ -201,7 +201,7 @@ public final class AsyncProvider extends BaseProvider {
 
     /**
      * The overloads taking a PWTransaction run the next step on an existing transaction through
-     * executeSecondaryAsync, against secondaryHost.
+     * executePaymentAsync, against secondaryHost.
      */
     @Override
     public void processTransaction(PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
@@ -211,7 +211,7 @@ public final class AsyncProvider extends BaseProvider {
             case CREDIT_CARD:
             case DEBIT_CARD:
             case TOKEN:
-                executeSecondaryAsync(pwTransaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                executePaymentAsync(pwTransaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new PaymentException(PWError.unsupportedOperation());
@@ -226,7 +226,7 @@ public final class AsyncProvider extends BaseProvider {
             case CREDIT_CARD:
             case DEBIT_CARD:
             case TOKEN:
-                executeSecondaryAsync(pwTransaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                executePaymentAsync(pwTransaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new PaymentException(PWError.unsupportedOperation());
@@ -246,7 +246,7 @@ public final class AsyncProvider extends BaseProvider {
             case BLANK_CREDIT_CARD:
             case BLANK_DIRECT_DEBIT_INTERNATIONAL:
             case BLANK_DIRECT_DEBIT_NATIONAL:
-                executeSecondaryAsync(pwTransaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                executePaymentAsync(pwTransaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new PaymentException(PWError.unsupportedOperation());
@@ -299,7 +299,7 @@ public final class AsyncProvider extends BaseProvider {
                     }
                 };
 
-                executeSecondaryAsync(transaction, TransactionType.REGISTRATION, finalCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                executePaymentAsync(transaction, TransactionType.REGISTRATION, finalCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
 
                 break;
 
@@ -324,7 +324,7 @@ public final class AsyncProvider extends BaseProvider {
      * Ensures everything is masked/anonymized as required
      */
     private void clearPaymentState(PWTransaction pwTransaction) {
-        // Called on every failure path, and after success in executeSecondaryAsync, so details are
+        // Called on every failure path, and after success in executePaymentAsync, so details are
         // masked before a callback sees the transaction. TOKEN and the BLANK_* schemes fall to the
         // default and are left untouched.
         switch (pwTransaction.getParams().getPaymentScheme()) {
@@ -349,12 +349,12 @@ public final class AsyncProvider extends BaseProvider {
     /**
      * Creates a new Thread and executes async task.
      */
-    private void executeAsync(final Transaction transaction,
-                              final TransactionType transactionType,
-                              final TransactionCallback transactionCallback,
-                              final String applicationId,
-                              final String clientIdentifier,
-                              final String profileToken) {
+    private void createTransactionAsync(final Transaction transaction,
+                                        final TransactionType transactionType,
+                                        final TransactionCallback transactionCallback,
+                                        final String applicationId,
+                                        final String clientIdentifier,
+                                        final String profileToken) {
         // Every call gets its own thread, so all callbacks run off the caller's thread. A listener
         // that updates Android views must post back to the main thread itself.
         Runnable worker = new Runnable() {
@@ -392,7 +392,7 @@ public final class AsyncProvider extends BaseProvider {
                     return;
                 }
 
-                // The state is not advanced here, unlike in executeSecondaryAsync. Whatever
+                // The state is not advanced here, unlike in executePaymentAsync. Whatever
                 // handleCreateResponse set is what the listener sees.
                 transactionCallback.creationAndRegistrationSucceeded(transaction);
             }
@@ -406,12 +406,12 @@ public final class AsyncProvider extends BaseProvider {
      * @param transaction     transaction.
      * @param transactionType Type of the related transaction.
      */
-    private void executeSecondaryAsync(final PWTransaction transaction,
-                                       final TransactionType transactionType,
-                                       final TransactionCallback transactionCallback,
-                                       final String applicationId,
-                                       final String clientIdentifier,
-                                       final String profileToken) {
+    private void executePaymentAsync(final PWTransaction transaction,
+                                     final TransactionType transactionType,
+                                     final TransactionCallback transactionCallback,
+                                     final String applicationId,
+                                     final String clientIdentifier,
+                                     final String profileToken) {
 
         Runnable worker = new Runnable() {
             @Override
@@ -419,8 +419,8 @@ public final class AsyncProvider extends BaseProvider {
                 StateTransition stateMonitor = new StateTransition(transaction, transactionType);
                 PWError error = stateMonitor.getTransitionError();
 
-                // Same check as in executeAsync, but both this and a failed request below report
-                // through transactionFailed.
+                // Same check as in createTransactionAsync, but both this and a failed request below
+                // report through transactionFailed.
                 if (error != null) {
                     clearPaymentState(transaction);
                     transactionCallback.transactionFailed(transaction, error);
