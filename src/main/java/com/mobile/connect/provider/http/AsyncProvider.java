@@ -431,9 +431,9 @@ public final class AsyncProvider extends BaseProvider {
                     DefaultHttpClient client = getHttpClient();
                     HttpPost request = RequestFactory.createExecutePaymentRequest(transaction, transactionType,
                             applicationId, clientIdentifier, profileToken, stateMonitor);
-                    // executePostAlternate is used so that protocol and connection failures on
+                    // executePaymentPost is used so that protocol and connection failures on
                     // this step report an unknown state rather than a retry.
-                    HttpResponse response = HttpExecutor.executePostAlternate(client, secondaryHost, request,
+                    HttpResponse response = HttpExecutor.executePaymentPost(client, secondaryHost, request,
                             transaction, stateMonitor);
 
                     ResponseHandler.handleExecuteResponse(response, transaction, stateMonitor);

@@ -60,7 +60,7 @@ public class HttpExecutor {
      * @param pwTransaction       The transaction the request belongs to.
      * @param stateTransition     Supplies the state to reset the transaction to on failure.
      */
-    public static HttpResponse executePostAlternate(DefaultHttpClient defaultHttpClient, HttpHost targetHost, HttpPost httpPost, PWTransaction pwTransaction, StateTransition stateTransition) throws PaymentException {
+    public static HttpResponse executePaymentPost(DefaultHttpClient defaultHttpClient, HttpHost targetHost, HttpPost httpPost, PWTransaction pwTransaction, StateTransition stateTransition) throws PaymentException {
         // Same flow and catch order as executePost. Only protocol and connection failures differ:
         // they report an unknown state instead of asking for a retry.
         try {
@@ -87,7 +87,7 @@ public class HttpExecutor {
      * @param pwTransaction     The transaction the request belongs to.
      * @param stateTransition   Supplies the state to reset the transaction to on failure.
      */
-    public static HttpResponse executePostFallback(DefaultHttpClient defaultHttpClient, HttpHost targetHost, HttpPost httpPost, PWTransaction pwTransaction, StateTransition stateTransition) throws PaymentException {
+    public static HttpResponse executeVerificationPost(DefaultHttpClient defaultHttpClient, HttpHost targetHost, HttpPost httpPost, PWTransaction pwTransaction, StateTransition stateTransition) throws PaymentException {
         // Same flow again. Protocol and connection failures map to the verification errors here.
         try {
             return defaultHttpClient.execute(targetHost, httpPost);
