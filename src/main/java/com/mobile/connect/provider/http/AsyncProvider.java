@@ -89,9 +89,6 @@ public final class AsyncProvider extends BaseProvider {
             secondaryHost = primaryHost;
         }
 
-        this.environment = environment;
-        this.applicationId = applicationId;
-
         this.paramsFactory = new DefaultPaymentParamsFactory();
         this.accountSerializer = new AccountFactory();
 
