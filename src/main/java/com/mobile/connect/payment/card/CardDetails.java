@@ -48,7 +48,7 @@ public class CardDetails implements CardInfo{
 
         // Hyphens are allowed only as separators and are stripped before storing, e.g. "1234-5678"
         // becomes "12345678".
-        String productPart = accountNumber.replace("-", "");
+        String number = accountNumber.replace("-", "");
 
         PaymentException.checkNotNull(expireMonth, PWError.invalidExpiryMonth());
         // The month must be exactly two characters and the year exactly four.
@@ -70,7 +70,7 @@ public class CardDetails implements CardInfo{
         cardParams.setMonth(expireMonth);
         cardParams.setType(cardType);
         cardParams.setYear(expireYear);
-        cardParams.setNumber(productPart);
+        cardParams.setNumber(number);
         cardParams.setName(accountHolder);
     }
 

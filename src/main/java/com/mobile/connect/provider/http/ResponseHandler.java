@@ -128,8 +128,8 @@ public class ResponseHandler {
         }
 
         // Extract the processorReturnCode and return state
-        String testPattern = "https://api.gateway.example/transactions/async/(\\w+)/result/(\\w+)\\?processorReturnCode=(.+)&processorUniqueIdentifier=(.+)&processorShortIdentifier=(.+)&processorTimestamp=(.+)&processorCustomIdentifier=(.*)&processorReturnMessage=(.*)";
-        Pattern regex = Pattern.compile(testPattern);
+        String resultUrlPattern = "https://api.gateway.example/transactions/async/(\\w+)/result/(\\w+)\\?processorReturnCode=(.+)&processorUniqueIdentifier=(.+)&processorShortIdentifier=(.+)&processorTimestamp=(.+)&processorCustomIdentifier=(.*)&processorReturnMessage=(.*)";
+        Pattern regex = Pattern.compile(resultUrlPattern);
         Matcher matcher = regex.matcher(url);
         if (!matcher.find()) {
             transaction.setState(stateTransition.getInitialState());
