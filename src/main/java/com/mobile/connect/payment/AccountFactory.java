@@ -52,22 +52,22 @@ public class AccountFactory implements AccountSerializer{
         try {
             // new String uses the platform default charset, matching getBytes() in
             // serializeAccounts.
-            String ret = new String(Base64.decode(string, android.util.Base64.DEFAULT));
+            String decoded = new String(Base64.decode(string, android.util.Base64.DEFAULT));
             List<PWAccount> accountList = new LinkedList<PWAccount>();
-             JSONObject json = new JSONObject(ret);
+             JSONObject json = new JSONObject(decoded);
             JSONArray jsonArray = json.getJSONArray("accounts");
             for(int i = 0; i<jsonArray.length();i++){
-                JSONObject curJObj = jsonArray.getJSONObject(i);
+                JSONObject accountJson = jsonArray.getJSONObject(i);
                 Account acc = new Account();
-                acc.setAccountType(AccountType.fromIdentifier(curJObj.getString("accountType")));
+                acc.setAccountType(AccountType.fromIdentifier(accountJson.getString("accountType")));
                 // creditCardType is read only for credit cards, matching what serializeAccounts
                 // writes.
                 if(acc.getAccountType()==AccountType.CREDIT_CARD){
-                    acc.setCreditCardType(PWCreditCardType.valueOf(curJObj.getString("creditCardType")));
+                    acc.setCreditCardType(PWCreditCardType.valueOf(accountJson.getString("creditCardType")));
                 }
-                acc.setAccountNumber(curJObj.getString("digits"));
-                acc.setHolderName(curJObj.getString("holder"));
-                acc.setToken(curJObj.getString("token"));
+                acc.setAccountNumber(accountJson.getString("digits"));
+                acc.setHolderName(accountJson.getString("holder"));
+                acc.setToken(accountJson.getString("token"));
                 accountList.add(acc);
             }
             return accountList;
@@ -91,17 +91,17 @@ public class AccountFactory implements AccountSerializer{
                 // Every element must be an Account. Any other PWAccount type throws
                 // ClassCastException.
                 Account acc = (Account)pwAccount;
-                JSONObject curJSOnAcc = new JSONObject();
-                curJSOnAcc.put("accountType", acc.getAccountType().getIdentifier());
+                JSONObject accountJson = new JSONObject();
+                accountJson.put("accountType", acc.getAccountType().getIdentifier());
                 if(acc.getAccountType() == AccountType.CREDIT_CARD){
-                    curJSOnAcc.put("creditCardType", acc.getCreditCardType().toString());
+                    accountJson.put("creditCardType", acc.getCreditCardType().toString());
                 }
                 // JSONObject.put with a null value drops the key, and parseAccounts then rejects
                 // that entry when it reads it back.
-                curJSOnAcc.put("digits", acc.getAccountNumber());
-                curJSOnAcc.put("holder", acc.getHolderName());
-                curJSOnAcc.put("token", acc.getToken());
-                arr.put(curJSOnAcc);
+                accountJson.put("digits", acc.getAccountNumber());
+                accountJson.put("holder", acc.getHolderName());
+                accountJson.put("token", acc.getToken());
+                arr.put(accountJson);
             }
             json.put("formatVersion", "0.0.1");
             json.put("accounts", arr);
