@@ -8,18 +8,18 @@ import com.mobile.connect.payment.PWPaymentParams;
 import com.mobile.connect.payment.PaymentParamsFactory;
 
 /**
- * Holds the context, config and reference shared by providers. Every transaction created here
+ * Holds the context, environment and reference shared by providers. Every transaction created here
  * carries this reference.
  */
 public abstract class BaseProvider implements PaymentProvider {
 
     private Context context;
-    private Environment config;
+    private Environment environment;
 
     protected String reference;
 
-    public BaseProvider(Context context, Environment config, String reference) {
-        this.config = config;
+    public BaseProvider(Context context, Environment environment, String reference) {
+        this.environment = environment;
         this.context = context;
         this.reference = reference;
     }
@@ -35,8 +35,8 @@ public abstract class BaseProvider implements PaymentProvider {
     }
 
     @Override
-    public Environment getConfig() {
-        return config;
+    public Environment getEnvironment() {
+        return environment;
     }
 
     protected Transaction createTransaction(PWPaymentParams params) throws PaymentException {

@@ -45,5 +45,5 @@ public interface PaymentProvider {
 
     public AccountSerializer getAccountSerializer();
 
-    public Environment getConfig();
+    public Environment getEnvironment();
 }

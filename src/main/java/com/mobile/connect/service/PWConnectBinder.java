@@ -76,8 +76,8 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	@Override
 	public Environment getMode() throws NotInitializedException {
 		checkServiceReady();
-		// The mode is whatever the provider's getConfig returns.
-		return service.getProvider().getConfig();
+		// The mode is whatever the provider's getEnvironment returns.
+		return service.getProvider().getEnvironment();
 	}
 
 	@Override
