@@ -8,18 +8,18 @@ import com.mobile.connect.payment.PWPaymentParams;
 import com.mobile.connect.payment.PaymentParamsFactory;
 
 /**
- * Holds the context, config and reference shared by providers. Every transaction created here
+ * Holds the context, environment and reference shared by providers. Every transaction created here
  * carries this reference.
  */
 public abstract class BaseProvider implements PaymentProvider {
 
     private Context context;
-    private Environment config;
+    private Environment environment;
 
     protected String reference;
 
-    public BaseProvider(Context context, Environment config, String reference) {
-        this.config = config;
+    public BaseProvider(Context context, Environment environment, String reference) {
+        this.environment = environment;
         this.context = context;
         this.reference = reference;
     }
@@ -29,14 +29,14 @@ public abstract class BaseProvider implements PaymentProvider {
     }
 
     @Override
-    public PaymentParamsFactory getSettings() {
+    public PaymentParamsFactory getParamsFactory() {
         // Always null unless a subclass overrides it.
         return null;
     }
 
     @Override
-    public Environment getConfig() {
-        return config;
+    public Environment getEnvironment() {
+        return environment;
     }
 
     protected Transaction createTransaction(PWPaymentParams params) throws PaymentException {
@@ -44,8 +44,7 @@ public abstract class BaseProvider implements PaymentProvider {
         return Transaction.create(params, reference, null);
     }
 
-    protected Transaction createTokenTransaction(PWPaymentParams params, String token) throws PaymentException {
-        // The token is stored as the transaction id.
-        return Transaction.create(params, reference, token);
+    protected Transaction createExistingTransaction(PWPaymentParams params, String transactionId) throws PaymentException {
+        return Transaction.create(params, reference, transactionId);
     }
 }

@@ -35,10 +35,10 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void initProvider(Environment environment, String tag, String appId)
+	public void initProvider(Environment environment, String applicationId, String profileToken)
 			throws PaymentException {
-		// The single string becomes the one element of the service's app-id arguments.
-		service.initProvider(environment, tag, appId);
+		// The single token becomes the one element of the service's profile-token arguments.
+		service.initProvider(environment, applicationId, profileToken);
 	}
 
 	@Override
@@ -54,13 +54,13 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void addPaymentListener(ResultCallback callback) {
-		service.addPaymentListener(callback);
+	public void addStatusListener(ResultCallback callback) {
+		service.addStatusListener(callback);
 	}
 
 	@Override
-	public void removePaymentListener(ResultCallback callback) {
-		service.removePaymentListener(callback);
+	public void removeStatusListener(ResultCallback callback) {
+		service.removeStatusListener(callback);
 	}
 
 	@Override
@@ -76,22 +76,22 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	@Override
 	public Environment getMode() throws NotInitializedException {
 		checkServiceReady();
-		// The mode is whatever the provider's getConfig returns.
-		return service.getProvider().getConfig();
+		// The mode is whatever the provider's getEnvironment returns.
+		return service.getProvider().getEnvironment();
 	}
 
 	@Override
-	public PaymentParamsFactory getPaymentManager()
+	public PaymentParamsFactory getParamsFactory()
 			throws NotInitializedException {
 		checkServiceReady();
-		return service.getProvider().getSettings();
+		return service.getProvider().getParamsFactory();
 	}
 
 	@Override
-	public AccountSerializer getPaymentSession()
+	public AccountSerializer getAccountSerializer()
 			throws NotInitializedException {
 		checkServiceReady();
-		return service.getProvider().getPaymentOptions();
+		return service.getProvider().getAccountSerializer();
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 		checkServiceReady();
 		// The service, not the caller, is the callback. Results therefore go to every listener of
 		// the matching kind.
-		service.getProvider().capture(params, service);
+		service.getProvider().register(params, service);
 	}
 
 	@Override
@@ -109,10 +109,10 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void createPaymentWithToken(PWPaymentParams params, String token)
+	public void capturePayment(PWPaymentParams params, String transactionId)
 			throws PaymentException {
 		checkServiceReady();
-		service.getProvider().payWithToken(params, token, service);
+		service.getProvider().capture(params, transactionId, service);
 	}
 
 	@Override
@@ -122,14 +122,14 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void createTransaction(PWTransaction transaction)
+	public void processTransaction(PWTransaction transaction)
 			throws PaymentException {
 		checkServiceReady();
 		service.getProvider().processTransaction(transaction, service);
 	}
 
 	@Override
-	public void registerTransaction(PWTransaction transaction)
+	public void authorizeTransaction(PWTransaction transaction)
 			throws PaymentException {
 		checkServiceReady();
 		service.getProvider().authorizeTransaction(transaction, service);
@@ -143,17 +143,17 @@ public class PWConnectBinder extends Binder implements PWServiceApi {
 	}
 
 	@Override
-	public void refundTransaction(PWTransaction transaction)
+	public void registerTransaction(PWTransaction transaction)
 			throws PaymentException {
 		checkServiceReady();
 		// The service fills two callback parameters here.
-		service.getProvider().processTransactionWithToken(transaction, service, service);
+		service.getProvider().registerTransaction(transaction, service, service);
 	}
 
 	@Override
-	public void requestToken(String reference) throws PaymentException {
+	public void requestStatus(String transactionId) throws PaymentException {
 		checkServiceReady();
-		service.getProvider().requestToken(reference, service);
+		service.getProvider().requestStatus(transactionId, service);
 	}
 
 }

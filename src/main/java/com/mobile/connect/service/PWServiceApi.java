@@ -17,29 +17,29 @@ import com.mobile.connect.provider.PWTransaction;
  */
 public interface PWServiceApi {
 	/**
-	 * Takes a single string where the service accepts several app ids.
+	 * Takes a single profile token where the service accepts several.
 	 */
-	public void initProvider(Environment environment, String tag,
-			String token) throws PaymentException;
+	public void initProvider(Environment environment, String applicationId,
+			String profileToken) throws PaymentException;
 
 	public void addTransactionListener(TransactionCallback callback);
 
-	public void addPaymentListener(ResultCallback callback);
+	public void addStatusListener(ResultCallback callback);
 
 	public void addTokenListener(TokenCallback callback);
 
 	public void removeTransactionListener(TransactionCallback callback);
 
-	public void removePaymentListener(ResultCallback callback);
+	public void removeStatusListener(ResultCallback callback);
 
 	public void removeTokenListener(TokenCallback callback);
 
 	public Environment getMode() throws NotInitializedException;
 
-	public PaymentParamsFactory getPaymentManager()
+	public PaymentParamsFactory getParamsFactory()
 			throws NotInitializedException;
 
-	public AccountSerializer getPaymentSession()
+	public AccountSerializer getAccountSerializer()
 			throws NotInitializedException;
 
 	/**
@@ -50,26 +50,26 @@ public interface PWServiceApi {
 	public void processPayment(PWPaymentParams params)
 			throws PaymentException;
 
-	public void createPaymentWithToken(PWPaymentParams params,
-			String token) throws PaymentException;
+	public void capturePayment(PWPaymentParams params,
+			String transactionId) throws PaymentException;
 
 	public void authorizePayment(PWPaymentParams params)
 			throws PaymentException;
 
-	public void createTransaction(PWTransaction transaction)
+	public void processTransaction(PWTransaction transaction)
 			throws PaymentException;
 
-	public void registerTransaction(PWTransaction payment)
+	public void authorizeTransaction(PWTransaction payment)
 			throws PaymentException;
 
 	public void captureTransaction(PWTransaction payment)
 			throws PaymentException;
 
-	public void refundTransaction(PWTransaction payment)
+	public void registerTransaction(PWTransaction payment)
 			throws PaymentException;
 
 	/**
-	 * The result reaches the token listeners.
+	 * The result reaches the status listeners.
 	 */
-	public void requestToken(String reference) throws PaymentException;
+	public void requestStatus(String transactionId) throws PaymentException;
 }

@@ -48,8 +48,8 @@ public final class AsyncProvider extends BaseProvider {
     private String applicationId;
     private String profileToken;
 
-    private DefaultPaymentParamsFactory paymentProcessor;
-    private AccountSerializer paymentResponder;
+    private DefaultPaymentParamsFactory paramsFactory;
+    private AccountSerializer accountSerializer;
 
     /**
      * Creates the AsyncProvider
@@ -89,22 +89,19 @@ public final class AsyncProvider extends BaseProvider {
             secondaryHost = primaryHost;
         }
 
-        this.environment = environment;
-        this.applicationId = applicationId;
-
-        this.paymentProcessor = new DefaultPaymentParamsFactory();
-        this.paymentResponder = new AccountFactory();
+        this.paramsFactory = new DefaultPaymentParamsFactory();
+        this.accountSerializer = new AccountFactory();
 
     }
 
     @Override
-    public PaymentParamsFactory getSettings() {
-        return paymentProcessor;
+    public PaymentParamsFactory getParamsFactory() {
+        return paramsFactory;
     }
 
     @Override
-    public AccountSerializer getPaymentOptions() {
-        return paymentResponder;
+    public AccountSerializer getAccountSerializer() {
+        return accountSerializer;
     }
 
     /**
@@ -122,7 +119,7 @@ public final class AsyncProvider extends BaseProvider {
             case TOKEN:
 
                 Transaction transaction = super.createTransaction(params);
-                executeAsync(transaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                createTransactionAsync(transaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
 
                 break;
 
@@ -144,7 +141,7 @@ public final class AsyncProvider extends BaseProvider {
             case DEBIT_CARD:
             case TOKEN:
                 Transaction transaction = super.createTransaction(params);
-                executeAsync(transaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                createTransactionAsync(transaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
 
             default:
@@ -153,11 +150,11 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     /**
-     * Captures against referencedPaymentId. Unlike debit and preauthorization, this also accepts
-     * the BLANK_* schemes.
+     * Captures the preauthorized transaction transactionId. Unlike debit and preauthorization,
+     * this also accepts the BLANK_* schemes.
      */
     @Override
-    public void payWithToken(PWPaymentParams params, final String referencedPaymentId, final TransactionCallback transactionCallback) throws PaymentException {
+    public void capture(PWPaymentParams params, final String transactionId, final TransactionCallback transactionCallback) throws PaymentException {
         switch (params.getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -168,12 +165,12 @@ public final class AsyncProvider extends BaseProvider {
             case BLANK_CREDIT_CARD:
             case BLANK_DIRECT_DEBIT_INTERNATIONAL:
             case BLANK_DIRECT_DEBIT_NATIONAL: {
-                Transaction transaction = super.createTokenTransaction(params, referencedPaymentId);
+                Transaction transaction = super.createExistingTransaction(params, transactionId);
                 // The state is forced to PREAUTHORIZED before the worker starts. The
-                // StateTransition built in executeAsync then checks a capture from that state, not
-                // from whatever createTokenTransaction left.
+                // StateTransition built in createTransactionAsync then checks a capture from that state, not
+                // from whatever createExistingTransaction left.
                 transaction.setState(TransactionState.PREAUTHORIZED);
-                executeAsync(transaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                createTransactionAsync(transaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             }
             default:
@@ -185,14 +182,14 @@ public final class AsyncProvider extends BaseProvider {
      * Registration accepts neither TOKEN nor the BLANK_* schemes.
      */
     @Override
-    public void capture(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
+    public void register(PWPaymentParams params, TransactionCallback transactionCallback) throws PaymentException {
         switch (params.getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
             case CREDIT_CARD:
             case DEBIT_CARD:
                 Transaction transaction = super.createTransaction(params);
-                executeAsync(transaction, TransactionType.REGISTRATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                createTransactionAsync(transaction, TransactionType.REGISTRATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new PaymentException(PWError.unsupportedOperation());
@@ -201,7 +198,7 @@ public final class AsyncProvider extends BaseProvider {
 
     /**
      * The overloads taking a PWTransaction run the next step on an existing transaction through
-     * executeSecondaryAsync, against secondaryHost.
+     * executePaymentAsync, against secondaryHost.
      */
     @Override
     public void processTransaction(PWTransaction pwTransaction, TransactionCallback transactionCallback) throws PaymentException {
@@ -211,7 +208,7 @@ public final class AsyncProvider extends BaseProvider {
             case CREDIT_CARD:
             case DEBIT_CARD:
             case TOKEN:
-                executeSecondaryAsync(pwTransaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                executePaymentAsync(pwTransaction, TransactionType.DEBIT, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new PaymentException(PWError.unsupportedOperation());
@@ -226,7 +223,7 @@ public final class AsyncProvider extends BaseProvider {
             case CREDIT_CARD:
             case DEBIT_CARD:
             case TOKEN:
-                executeSecondaryAsync(pwTransaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                executePaymentAsync(pwTransaction, TransactionType.PREAUTHORIZATION, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new PaymentException(PWError.unsupportedOperation());
@@ -246,7 +243,7 @@ public final class AsyncProvider extends BaseProvider {
             case BLANK_CREDIT_CARD:
             case BLANK_DIRECT_DEBIT_INTERNATIONAL:
             case BLANK_DIRECT_DEBIT_NATIONAL:
-                executeSecondaryAsync(pwTransaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                executePaymentAsync(pwTransaction, TransactionType.CAPTURE, transactionCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
                 break;
             default:
                 throw new PaymentException(PWError.unsupportedOperation());
@@ -254,7 +251,7 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     @Override
-    public void processTransactionWithToken(final PWTransaction transaction, final TransactionCallback transactionCallback, final TokenCallback tokenCallback) throws PaymentException {
+    public void registerTransaction(final PWTransaction transaction, final TransactionCallback transactionCallback, final TokenCallback tokenCallback) throws PaymentException {
         switch (transaction.getParams().getPaymentScheme()) {
             case DIRECT_DEBIT_NATIONAL:
             case DIRECT_DEBIT_INTERNATIONAL:
@@ -268,8 +265,8 @@ public final class AsyncProvider extends BaseProvider {
                         if (tokenCallback != null) {
                             String paymentId = refreshedTransaction.getPaymentId();
                             PWPaymentParams params = refreshedTransaction.getParams();
-                            String tokenType = TokenType.buildToken(paymentId, params.getPaymentScheme());
-                            tokenCallback.obtainedToken(tokenType, refreshedTransaction);
+                            String token = TokenType.buildToken(paymentId, params.getPaymentScheme());
+                            tokenCallback.obtainedToken(token, refreshedTransaction);
                         }
 
                         if (transactionCallback != null) {
@@ -299,7 +296,7 @@ public final class AsyncProvider extends BaseProvider {
                     }
                 };
 
-                executeSecondaryAsync(transaction, TransactionType.REGISTRATION, finalCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+                executePaymentAsync(transaction, TransactionType.REGISTRATION, finalCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
 
                 break;
 
@@ -311,12 +308,12 @@ public final class AsyncProvider extends BaseProvider {
     }
 
     @Override
-    public void requestToken(String paymentId, ResultCallback resultCallback) throws PaymentException {
-        if (null == paymentId || paymentId.trim().length() == 0) {
+    public void requestStatus(String transactionId, ResultCallback resultCallback) throws PaymentException {
+        if (null == transactionId || transactionId.trim().length() == 0) {
             throw new PaymentException(PWError.invalidReference());
         }
 
-        fetchTokenAsync(paymentId, resultCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
+        fetchStatusAsync(transactionId, resultCallback, applicationId, PaymentUtils.buildClientIdentifier(getContext()), profileToken);
 
     }
 
@@ -324,7 +321,7 @@ public final class AsyncProvider extends BaseProvider {
      * Ensures everything is masked/anonymized as required
      */
     private void clearPaymentState(PWTransaction pwTransaction) {
-        // Called on every failure path, and after success in executeSecondaryAsync, so details are
+        // Called on every failure path, and after success in executePaymentAsync, so details are
         // masked before a callback sees the transaction. TOKEN and the BLANK_* schemes fall to the
         // default and are left untouched.
         switch (pwTransaction.getParams().getPaymentScheme()) {
@@ -349,12 +346,12 @@ public final class AsyncProvider extends BaseProvider {
     /**
      * Creates a new Thread and executes async task.
      */
-    private void executeAsync(final Transaction transaction,
-                              final TransactionType transactionType,
-                              final TransactionCallback TransactionCallback,
-                              final String applicationId,
-                              final String session,
-                              final String profileToken) {
+    private void createTransactionAsync(final Transaction transaction,
+                                        final TransactionType transactionType,
+                                        final TransactionCallback transactionCallback,
+                                        final String applicationId,
+                                        final String clientIdentifier,
+                                        final String profileToken) {
         // Every call gets its own thread, so all callbacks run off the caller's thread. A listener
         // that updates Android views must post back to the main thread itself.
         Runnable worker = new Runnable() {
@@ -368,7 +365,7 @@ public final class AsyncProvider extends BaseProvider {
                 // request below goes to creationAndRegistrationFailed. Listeners must handle both.
                 if (error != null) {
                     clearPaymentState(transaction);
-                    TransactionCallback.transactionFailed(transaction, error);
+                    transactionCallback.transactionFailed(transaction, error);
                     return;
                 }
 
@@ -377,7 +374,7 @@ public final class AsyncProvider extends BaseProvider {
                     // threads.
                     DefaultHttpClient httpClient = getHttpClient();
                     HttpPost httpPost = RequestFactory.createTransactionRequest(transaction, transactionType,
-                            applicationId, session, profileToken, stateMonitor);
+                            applicationId, clientIdentifier, profileToken, stateMonitor);
                     httpPost.setHeader("Accept", "application/json");
 
                     // On a network failure, executePost has already reset the transaction to its
@@ -388,13 +385,13 @@ public final class AsyncProvider extends BaseProvider {
                     ResponseHandler.handleCreateResponse(response, transaction, stateMonitor);
                 } catch (PaymentException e) {
                     clearPaymentState(transaction);
-                    TransactionCallback.creationAndRegistrationFailed(transaction, e.getError());
+                    transactionCallback.creationAndRegistrationFailed(transaction, e.getError());
                     return;
                 }
 
-                // The state is not advanced here, unlike in executeSecondaryAsync. Whatever
+                // The state is not advanced here, unlike in executePaymentAsync. Whatever
                 // handleCreateResponse set is what the listener sees.
-                TransactionCallback.creationAndRegistrationSucceeded(transaction);
+                transactionCallback.creationAndRegistrationSucceeded(transaction);
             }
         };
         new Thread(worker).start();
@@ -406,34 +403,34 @@ public final class AsyncProvider extends BaseProvider {
      * @param transaction     transaction.
      * @param transactionType Type of the related transaction.
      */
-    private void executeSecondaryAsync(final PWTransaction transaction,
-                                       final TransactionType transactionType,
-                                       final TransactionCallback transactionCallback,
-                                       final String applicationId,
-                                       final String session,
-                                       final String profileToken) {
+    private void executePaymentAsync(final PWTransaction transaction,
+                                     final TransactionType transactionType,
+                                     final TransactionCallback transactionCallback,
+                                     final String applicationId,
+                                     final String clientIdentifier,
+                                     final String profileToken) {
 
         Runnable worker = new Runnable() {
             @Override
             public void run() {
                 StateTransition stateMonitor = new StateTransition(transaction, transactionType);
-                PWError psError = stateMonitor.getTransitionError();
+                PWError error = stateMonitor.getTransitionError();
 
-                // Same check as in executeAsync, but both this and a failed request below report
-                // through transactionFailed.
-                if (psError != null) {
+                // Same check as in createTransactionAsync, but both this and a failed request below
+                // report through transactionFailed.
+                if (error != null) {
                     clearPaymentState(transaction);
-                    transactionCallback.transactionFailed(transaction, psError);
+                    transactionCallback.transactionFailed(transaction, error);
                     return;
                 }
 
                 try {
                     DefaultHttpClient client = getHttpClient();
                     HttpPost request = RequestFactory.createExecutePaymentRequest(transaction, transactionType,
-                            applicationId, session, profileToken, stateMonitor);
-                    // executePostAlternate is used so that protocol and connection failures on
+                            applicationId, clientIdentifier, profileToken, stateMonitor);
+                    // executePaymentPost is used so that protocol and connection failures on
                     // this step report an unknown state rather than a retry.
-                    HttpResponse response = HttpExecutor.executePostAlternate(client, secondaryHost, request,
+                    HttpResponse response = HttpExecutor.executePaymentPost(client, secondaryHost, request,
                             transaction, stateMonitor);
 
                     ResponseHandler.handleExecuteResponse(response, transaction, stateMonitor);
@@ -457,10 +454,10 @@ public final class AsyncProvider extends BaseProvider {
     /**
      * Performs a HTTP GET request to obtain the TransactionInfo details of a payment.
      *
-     * @param paymentId      The PaymentId of the payment previously processed successfully.
+     * @param transactionId  The id of the transaction group whose last successful step is asked for.
      * @param resultCallback Handler to handle the response.
      */
-    private void fetchTokenAsync(final String paymentId, final ResultCallback resultCallback, final String applicationId, final String session, final String profileToken) {
+    private void fetchStatusAsync(final String transactionId, final ResultCallback resultCallback, final String applicationId, final String clientIdentifier, final String profileToken) {
 
         Runnable worker = new Runnable() {
 
@@ -473,7 +470,7 @@ public final class AsyncProvider extends BaseProvider {
 
                 try {
                     DefaultHttpClient client = getHttpClient();
-                    HttpGet requestGetLastSuccessful = RequestFactory.createLastSuccessfulRequest(paymentId, applicationId, session, profileToken);
+                    HttpGet requestGetLastSuccessful = RequestFactory.createLastSuccessfulRequest(transactionId, applicationId, clientIdentifier, profileToken);
                     requestGetLastSuccessful.setHeader("Accept", "application/json");
                     // The status lookup goes to primaryHost and changes no transaction state, so a
                     // failure here needs no reset.

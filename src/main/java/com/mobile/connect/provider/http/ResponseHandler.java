@@ -64,9 +64,8 @@ public class ResponseHandler {
 
         // Set the mobile identifier and session identifier on the transaction
         transaction.setTransactionId(parsedEntry.getGroupIdentifier());
-        // The session identifier is kept in the error message field; createExecutePaymentRequest
-        // reads it from there.
-        transaction.setErrorMessage(parsedEntry.getSessionIdentifier());
+        // createExecutePaymentRequest sends the session identifier back with the payment.
+        transaction.setSessionId(parsedEntry.getSessionIdentifier());
     }
 
 
@@ -129,8 +128,8 @@ public class ResponseHandler {
         }
 
         // Extract the processorReturnCode and return state
-        String testPattern = "https://api.gateway.example/transactions/async/(\\w+)/result/(\\w+)\\?processorReturnCode=(.+)&processorUniqueIdentifier=(.+)&processorShortIdentifier=(.+)&processorTimestamp=(.+)&processorCustomIdentifier=(.*)&processorReturnMessage=(.*)";
-        Pattern regex = Pattern.compile(testPattern);
+        String resultUrlPattern = "https://api.gateway.example/transactions/async/(\\w+)/result/(\\w+)\\?processorReturnCode=(.+)&processorUniqueIdentifier=(.+)&processorShortIdentifier=(.+)&processorTimestamp=(.+)&processorCustomIdentifier=(.*)&processorReturnMessage=(.*)";
+        Pattern regex = Pattern.compile(resultUrlPattern);
         Matcher matcher = regex.matcher(url);
         if (!matcher.find()) {
             transaction.setState(stateTransition.getInitialState());
@@ -142,8 +141,8 @@ public class ResponseHandler {
         String state = matcher.group(2);
         String processorReturnCode = matcher.group(3);
         transaction.setPaymentId(matcher.group(4));
-        transaction.setRedirectUrl(matcher.group(5));
-        transaction.setSessionId(matcher.group(6).replace("+", " ").replace("%3A", ":"));
+        transaction.setShortId(matcher.group(5));
+        transaction.setTimestamp(matcher.group(6).replace("+", " ").replace("%3A", ":"));
         String customIdentifier = matcher.group(7);
         // These fields are written before the state check below, so they stay on the transaction
         // even when the payment failed.
@@ -196,8 +195,8 @@ public class ResponseHandler {
             throw new PaymentException(PWError.malformedResponseStatusFetch());
         }
 
-        // Set the mobile identifier and transaction type on the transaction
+        // Set the mobile identifier and state on the transaction
         transaction.setTransactionId(parsedEntry.getGroupIdentifier());
-        transaction.setState(parsedEntry.getTransactionType());
+        transaction.setState(parsedEntry.getState());
     }
 }

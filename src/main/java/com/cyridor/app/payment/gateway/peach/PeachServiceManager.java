@@ -102,7 +102,7 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 		PWPaymentParams paymentParams = null;
 		try
 		{
-			paymentParams = binder.getPaymentManager().createCreditCardTokenization(holderName, cardType, cardNumber, expYear, expMonth, cvv);
+			paymentParams = binder.getParamsFactory().createCreditCardTokenization(holderName, cardType, cardNumber, expYear, expMonth, cvv);
 		}
 		catch (NotInitializedException e)
 		{
@@ -148,7 +148,7 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 		Log.i("PeachServiceManager", "creationAndRegistrationSucceeded: " + trans.toString());
 		try
 		{
-			binder.refundTransaction(trans);
+			binder.registerTransaction(trans);
 		}
 		catch (PaymentException e)
 		{
