@@ -24,27 +24,27 @@ public class PaymentsTest extends SdkHarness {
 
   @Before
   public void startSession() throws Exception {
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
     await("onId2");
   }
 
   @Test
   public void preauthorisationIsListedAndConsumed() throws Exception {
-    b_2.a(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
+    PMManager.generateToken(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
     String token = (String) await("onId3");
 
-    b_2.preauthorize(context, token, params, true);
+    PMManager.preauthorize(context, token, params, true);
     Transaction created = (Transaction) await("onTransaction2");
     assertEquals(250, created.getAmount());
     assertEquals("open", created.getStatus());
 
-    b_2.listTransactions(context);
+    PMManager.listTransactions(context);
     @SuppressWarnings("unchecked")
     Collection<Transaction> listed = (Collection<Transaction>) await("onTransactions");
     assertEquals(1, listed.size());
     assertEquals(created.getId(), listed.iterator().next().getId());
 
-    b_2.consumeTransaction(context, created.getId());
+    PMManager.consumeTransaction(context, created.getId());
     Transaction consumed = (Transaction) await("onTransaction4");
     assertEquals(created.getId(), consumed.getId());
     assertEquals("consumed", consumed.getStatus());
@@ -52,27 +52,27 @@ public class PaymentsTest extends SdkHarness {
 
   @Test
   public void bridgeRefusalsReachTokenAndPreauthorisationListeners() throws Exception {
-    b_2.a(context, a_2.b("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
+    PMManager.generateToken(context, a_2.b("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
     assertEquals("account.number.invalid", ((PMError) await("onError11")).LU());
 
     // From a payment method, a refused tokenisation stops the preauthorisation.
-    b_2.preauthorize(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
+    PMManager.preauthorize(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
     assertEquals("account.verification.invalid", ((PMError) await("onError2")).LU());
-    b_2.listTransactions(context);
+    PMManager.listTransactions(context);
     assertEquals(0, ((Collection<?>) await("onTransactions")).size());
   }
 
   @Test
   public void refusedAndInvalidRequestsReachErrorCallbacks() throws Exception {
-    b_2.preauthorize(context, "tok_unknown", params, true);
+    PMManager.preauthorize(context, "tok_unknown", params, true);
     assertEquals(400, ((PMError) await("onError2")).LT());
 
-    b_2.consumeTransaction(context, "");
+    PMManager.consumeTransaction(context, "");
     assertEquals("Invalid transactionId", ((PMError) await("onError12")).getMessage());
 
     ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(connectivity).setActiveNetworkInfo(null);
-    b_2.listTransactions(context);
+    PMManager.listTransactions(context);
     assertEquals("No network connection", ((PMError) await("onError4")).getMessage());
   }
 }

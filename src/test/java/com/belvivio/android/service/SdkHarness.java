@@ -32,7 +32,7 @@ abstract class SdkHarness {
     server = BelvivioServer.start(KEY);
     System.setProperty("belvivio.url.test", server.url());
     context = RuntimeEnvironment.getApplication();
-    b_2.a(listener);
+    PMManager.addListener(listener);
   }
 
   @After

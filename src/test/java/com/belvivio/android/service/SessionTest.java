@@ -20,16 +20,16 @@ public class SessionTest extends SdkHarness {
 
   @Test
   public void storedDeviceIdIsVerifiedAndReusedAndARejectedOneReplaced() throws Exception {
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
     String issued = (String) await("onId2");
-    assertTrue(b_2.LX());
+    assertTrue(PMManager.isInitialized());
     assertEquals(issued, DeviceRegistrar.getStoredDeviceId(context));
 
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
     assertEquals(issued, await("onId2"));
 
     DeviceRegistrar.storeDeviceId(context, "dev_unknown");
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
     String replaced = (String) await("onId2");
     assertNotEquals("dev_unknown", replaced);
     assertNotEquals(issued, replaced);
@@ -38,9 +38,9 @@ public class SessionTest extends SdkHarness {
 
   @Test
   public void registerDeviceGivesTheListenerANewStoredId() throws Exception {
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
     String session = (String) await("onId2");
-    b_2.registerDevice(context);
+    PMManager.registerDevice(context);
     String registered = (String) await("onId");
     assertNotEquals(session, registered);
     assertEquals(registered, DeviceRegistrar.getStoredDeviceId(context));
@@ -48,14 +48,14 @@ public class SessionTest extends SdkHarness {
 
   @Test
   public void unknownMerchantAndRejectedGivenIdFailTheSession() throws Exception {
-    b_2.a(context, PMService.Environment.TEST, "pk_unknown", null, null);
+    PMManager.initSession(context, PMService.Environment.TEST, "pk_unknown", null, null);
     assertEquals(404, ((PMError) await("onError8")).LT());
-    assertFalse(b_2.LX());
+    assertFalse(PMManager.isInitialized());
 
     // A device id the caller gives is not replaced by a new one.
-    b_2.a(context, PMService.Environment.TEST, KEY, null, "dev_unknown");
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, "dev_unknown");
     assertEquals(404, ((PMError) await("onError8")).LT());
-    assertFalse(b_2.LX());
+    assertFalse(PMManager.isInitialized());
     assertNull(DeviceRegistrar.getStoredDeviceId(context));
   }
 
@@ -65,11 +65,11 @@ public class SessionTest extends SdkHarness {
     Map<String, Object> secondCalls = new HashMap<>();
     ApiCallbacks first = recorder(firstCalls);
     ApiCallbacks second = recorder(secondCalls);
-    b_2.a(context, PMService.Environment.TEST, KEY, first, null);
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, first, null);
     await("onId2");
-    b_2.a(context, PMService.Environment.TEST, KEY, second, null);
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, second, null);
     await("onId2");
-    b_2.listTransactions(context);
+    PMManager.listTransactions(context);
     await("onTransactions");
     CallbackManager.remove(second);
 

@@ -8,6 +8,7 @@ import com.belvivio.android.callback.IdCallback;
 import com.belvivio.android.callback.IdErrorCallback;
 import com.belvivio.android.factory.PMPaymentParams;
 import com.belvivio.android.service.PMError;
+import com.belvivio.android.service.PMManager;
 import com.belvivio.android.service.PMService;
 import com.cyridor.app.payment.formatter.CardTypeParser;
 import com.cyridor.app.payment.gateway.GatewayInitCallback;
@@ -58,22 +59,22 @@ public class BelvivioGateway implements PaymentGateway{
     }
 
     /**
-     * When LX() is false, this stores the key and callback and registers both listeners, and the
-     * result arrives later through sdkInitListener. When LX() is true, no SDK call is made and the
-     * callback is answered at once. It succeeds only if the key equals the one stored on the first
-     * run, so a different key never replaces it.
+     * When PMManager.isInitialized() is false, this stores the key and callback and registers both
+     * listeners, and the result arrives later through sdkInitListener. When it is true, no SDK call
+     * is made and the callback is answered at once. It succeeds only if the key equals the one
+     * stored on the first run, so a different key never replaces it.
      */
     @Override
     public void init(Activity itfActivity, String itfPublicKey, GatewayInitCallback callback) {
-        if(!com.belvivio.android.service.b_2.LX()){
+        if(!PMManager.isInitialized()){
             // Without a context nothing is stored or registered, and the failure is reported
             // synchronously.
             if (context != null) {
                 this.key = itfPublicKey;
                 this.callback = callback;
-                com.belvivio.android.service.b_2.a(context, environment, key, null, null);
-                com.belvivio.android.service.b_2.a(sdkInitListener);
-                com.belvivio.android.service.b_2.a(cardTokenListener);
+                PMManager.initSession(context, environment, key, null, null);
+                PMManager.addListener(sdkInitListener);
+                PMManager.addListener(cardTokenListener);
 
                 // supported card types
                 cardTypes.add(CardTypeParser.CardType.Visa);
@@ -100,7 +101,7 @@ public class BelvivioGateway implements PaymentGateway{
     @Override
     public void registerCard(PersonProfile cardpayProfile, int company, String holdername, String number, String exp, String csc,ArrayList<IdCard> idCards, PaymentCallback callback) {
         try{
-            if(!com.belvivio.android.service.b_2.LX()){
+            if(!PMManager.isInitialized()){
                 throw new Exception("Gateway not initailized");
             }
 
@@ -130,7 +131,7 @@ public class BelvivioGateway implements PaymentGateway{
             pendingCard = cardpayProfile;
             // The token comes back through cardTokenListener, not here. pendingCard is kept so the
             // token can be tied to this profile.
-            com.belvivio.android.service.b_2.a(context, newCard, paymentParams, environment, key);
+            PMManager.generateToken(context, newCard, paymentParams, environment, key);
 
         }
         catch(Exception e){

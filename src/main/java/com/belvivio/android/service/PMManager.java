@@ -19,29 +19,29 @@ import com.belvivio.android.factory.PaymentMethod;
  * transaction list TransactionListResultCallback, consume TransactionCallback, new device
  * IdListErrorCallback.
  */
-public final class b_2 {
+public final class PMManager {
 
-  private b_2() {
+  private PMManager() {
   }
 
   /** @return whether a session is set up. */
-  public static boolean LX() {
+  public static boolean isInitialized() {
     return PMService.initialized;
   }
 
   /** Sets up a session for the merchant; a null device id uses the stored one or a new one. */
-  public static void a(final Context context, final PMService.Environment environment, final String merchantPublicKey,
+  public static void initSession(final Context context, final PMService.Environment environment, final String merchantPublicKey,
       final ApiCallbacks callbacks, final String deviceId) {
     new SessionInitTask(context, environment, merchantPublicKey, callbacks, deviceId).start(IdErrorCallback.class);
   }
 
   /** Registers a listener of the tasks whose callback types it implements. */
-  public static void a(final Object listener) {
+  public static void addListener(final Object listener) {
     CallbackManager.add(listener);
   }
 
   /** Tokenises a card. */
-  public static void a(final Context context, final com.belvivio.android.factory.b_2 card, final PMPaymentParams paymentParams,
+  public static void generateToken(final Context context, final com.belvivio.android.factory.b_2 card, final PMPaymentParams paymentParams,
       final PMService.Environment environment, final String merchantPublicKey) {
     new TokenTask(context, card, paymentParams, environment, merchantPublicKey).start(IdCallback.class);
   }
