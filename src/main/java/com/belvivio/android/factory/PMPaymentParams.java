@@ -1,7 +1,7 @@
 package com.belvivio.android.factory;
 
 /**
- * Amount, currency and description of a payment. Made by a_2.
+ * Amount, currency and description of a payment. Made by PMFactory.
  */
 public interface PMPaymentParams {
 }

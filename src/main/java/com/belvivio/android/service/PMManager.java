@@ -9,6 +9,7 @@ import com.belvivio.android.callback.IdListErrorCallback;
 import com.belvivio.android.callback.TransactionCallback;
 import com.belvivio.android.callback.TransactionErrorCallback;
 import com.belvivio.android.callback.TransactionListResultCallback;
+import com.belvivio.android.factory.Card;
 import com.belvivio.android.factory.PMPaymentParams;
 import com.belvivio.android.factory.PaymentMethod;
 
@@ -41,7 +42,7 @@ public final class PMManager {
   }
 
   /** Tokenises a card. */
-  public static void generateToken(final Context context, final com.belvivio.android.factory.b_2 card, final PMPaymentParams paymentParams,
+  public static void generateToken(final Context context, final Card card, final PMPaymentParams paymentParams,
       final PMService.Environment environment, final String merchantPublicKey) {
     new TokenTask(context, card, paymentParams, environment, merchantPublicKey).start(IdCallback.class);
   }

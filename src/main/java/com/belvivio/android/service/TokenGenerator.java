@@ -3,9 +3,9 @@ package com.belvivio.android.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.belvivio.android.factory.Card;
 import com.belvivio.android.factory.PMPaymentParams;
 import com.belvivio.android.factory.PaymentMethod;
-import com.belvivio.android.factory.b_2;
 import com.belvivio.android.http.ApiClient;
 
 import java.util.HashMap;
@@ -40,8 +40,8 @@ public final class TokenGenerator {
     data.put("account.number", paymentMethod.getSecond());
     data.put("account.expiry.month", paymentMethod.getThird());
     data.put("account.expiry.year", paymentMethod.getFourth());
-    if (paymentMethod instanceof b_2) {
-      data.put("account.verification", ((b_2) paymentMethod).getVerification());
+    if (paymentMethod instanceof Card) {
+      data.put("account.verification", ((Card) paymentMethod).getVerification());
     }
 
     BridgeTransaction transaction = new ApiClient().request(PMService.address(environment, BRIDGE) + "/bridge",

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.belvivio.android.api.Transaction;
 import com.belvivio.android.factory.PMPaymentParams;
-import com.belvivio.android.factory.a_2;
+import com.belvivio.android.factory.PMFactory;
 
 import java.util.Collection;
 
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest extends SdkHarness {
 
-  private final PMPaymentParams params = a_2.b("EUR", 250, "Ride");
+  private final PMPaymentParams params = PMFactory.createPaymentParams("EUR", 250, "Ride");
 
   @Before
   public void startSession() throws Exception {
@@ -30,7 +30,7 @@ public class PaymentsTest extends SdkHarness {
 
   @Test
   public void preauthorisationIsListedAndConsumed() throws Exception {
-    PMManager.generateToken(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
+    PMManager.generateToken(context, PMFactory.createCard("Ann Lee", "4111111111111111", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
     String token = (String) await("onId3");
 
     PMManager.preauthorize(context, token, params, true);
@@ -52,11 +52,11 @@ public class PaymentsTest extends SdkHarness {
 
   @Test
   public void bridgeRefusalsReachTokenAndPreauthorisationListeners() throws Exception {
-    PMManager.generateToken(context, a_2.b("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
+    PMManager.generateToken(context, PMFactory.createCard("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
     assertEquals("account.number.invalid", ((PMError) await("onError11")).LU());
 
     // From a payment method, a refused tokenisation stops the preauthorisation.
-    PMManager.preauthorize(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
+    PMManager.preauthorize(context, PMFactory.createCard("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
     assertEquals("account.verification.invalid", ((PMError) await("onError2")).LU());
     PMManager.listTransactions(context);
     assertEquals(0, ((Collection<?>) await("onTransactions")).size());

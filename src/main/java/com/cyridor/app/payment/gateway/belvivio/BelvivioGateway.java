@@ -6,6 +6,8 @@ import android.util.Log;
 
 import com.belvivio.android.callback.IdCallback;
 import com.belvivio.android.callback.IdErrorCallback;
+import com.belvivio.android.factory.Card;
+import com.belvivio.android.factory.PMFactory;
 import com.belvivio.android.factory.PMPaymentParams;
 import com.belvivio.android.service.PMError;
 import com.belvivio.android.service.PMManager;
@@ -118,9 +120,9 @@ public class BelvivioGateway implements PaymentGateway{
             // shorter string throws here and is reported through callback.onFailure.
             year += exp.substring(3, 5);
 
-            com.belvivio.android.factory.b_2 newCard = com.belvivio.android.factory.a_2.b(holdername, number, exp.substring(0, 2), year, csc);
+            Card newCard = PMFactory.createCard(holdername, number, exp.substring(0, 2), year, csc);
             // transaction params
-            PMPaymentParams paymentParams = com.belvivio.android.factory.a_2.b("EUR", 100, null);
+            PMPaymentParams paymentParams = PMFactory.createPaymentParams("EUR", 100, null);
             
             // This check must stay above the two assignments below. A refused second request then
             // leaves the first request's callback and card in place.

@@ -3,7 +3,7 @@ package com.belvivio.android.factory;
 /**
  * A payment card: holder, number, expiry month ("MM"), expiry year ("YYYY") and verification code.
  */
-public final class b_2 implements PaymentMethod {
+public final class Card implements PaymentMethod {
 
   private final String holder;
   private final String number;
@@ -11,7 +11,7 @@ public final class b_2 implements PaymentMethod {
   private final String expiryYear;
   private final String verification;
 
-  b_2(final String holder, final String number, final String expiryMonth, final String expiryYear, final String verification) {
+  Card(final String holder, final String number, final String expiryMonth, final String expiryYear, final String verification) {
     this.holder = holder;
     this.number = number;
     this.expiryMonth = expiryMonth;
