@@ -20,22 +20,22 @@ public final class Card implements PaymentMethod {
   }
 
   @Override
-  public final String getFirst() {
+  public final String getHolder() {
     return holder;
   }
 
   @Override
-  public final String getSecond() {
+  public final String getNumber() {
     return number;
   }
 
   @Override
-  public final String getThird() {
+  public final String getExpiryMonth() {
     return expiryMonth;
   }
 
   @Override
-  public final String getFourth() {
+  public final String getExpiryYear() {
     return expiryYear;
   }
 

@@ -6,11 +6,11 @@ package com.belvivio.android.factory;
  */
 public interface PaymentMethod {
 
-  String getFirst();
+  String getHolder();
 
-  String getSecond();
+  String getNumber();
 
-  String getThird();
+  String getExpiryMonth();
 
-  String getFourth();
+  String getExpiryYear();
 }

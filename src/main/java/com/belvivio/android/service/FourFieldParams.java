@@ -21,7 +21,7 @@ public final class FourFieldParams implements PaymentMethod {
   }
 
   @Override
-  public final String getFirst() {
+  public final String getHolder() {
     return first;
   }
 
@@ -30,7 +30,7 @@ public final class FourFieldParams implements PaymentMethod {
   }
 
   @Override
-  public final String getSecond() {
+  public final String getNumber() {
     return second;
   }
 
@@ -39,7 +39,7 @@ public final class FourFieldParams implements PaymentMethod {
   }
 
   @Override
-  public final String getThird() {
+  public final String getExpiryMonth() {
     return third;
   }
 
@@ -48,7 +48,7 @@ public final class FourFieldParams implements PaymentMethod {
   }
 
   @Override
-  public final String getFourth() {
+  public final String getExpiryYear() {
     return fourth;
   }
 

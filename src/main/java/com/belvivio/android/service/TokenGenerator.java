@@ -36,10 +36,10 @@ public final class TokenGenerator {
       throw new PMError(PMError.Type.WRONG_PARAMS, "Invalid PaymentParams");
     }
     Map<String, String> data = new HashMap<String, String>(((PaymentParamsImpl) paymentParams).getParameters());
-    data.put("account.holder", paymentMethod.getFirst());
-    data.put("account.number", paymentMethod.getSecond());
-    data.put("account.expiry.month", paymentMethod.getThird());
-    data.put("account.expiry.year", paymentMethod.getFourth());
+    data.put("account.holder", paymentMethod.getHolder());
+    data.put("account.number", paymentMethod.getNumber());
+    data.put("account.expiry.month", paymentMethod.getExpiryMonth());
+    data.put("account.expiry.year", paymentMethod.getExpiryYear());
     if (paymentMethod instanceof Card) {
       data.put("account.verification", ((Card) paymentMethod).getVerification());
     }
