@@ -1,8 +1,8 @@
 package com.belvivio.android.service;
 
 /**
- * Error of an SDK call. LT() is the HTTP status of a failed server answer (0 when there was none),
- * LU() the error code of a refused bridge request (null otherwise).
+ * Error of an SDK call. getHttpStatus() is the HTTP status of a failed server answer (0 when there
+ * was none), getBridgeCode() the error code of a refused bridge request (null otherwise).
  */
 public class PMError extends Exception {
 
@@ -24,12 +24,12 @@ public class PMError extends Exception {
   }
 
   /** @return the HTTP status of the answer, 0 when there was none. */
-  public final int LT() {
+  public final int getHttpStatus() {
     return httpStatus;
   }
 
   /** @return the bridge's error code, null when the bridge did not refuse the request. */
-  public final String LU() {
+  public final String getBridgeCode() {
     return bridgeCode;
   }
 }

@@ -53,11 +53,11 @@ public class PaymentsTest extends SdkHarness {
   @Test
   public void bridgeRefusalsReachTokenAndPreauthorisationListeners() throws Exception {
     PMManager.generateToken(context, PMFactory.createCard("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
-    assertEquals("account.number.invalid", ((PMError) await("onError11")).LU());
+    assertEquals("account.number.invalid", ((PMError) await("onError11")).getBridgeCode());
 
     // From a payment method, a refused tokenisation stops the preauthorisation.
     PMManager.preauthorize(context, PMFactory.createCard("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
-    assertEquals("account.verification.invalid", ((PMError) await("onError2")).LU());
+    assertEquals("account.verification.invalid", ((PMError) await("onError2")).getBridgeCode());
     PMManager.listTransactions(context);
     assertEquals(0, ((Collection<?>) await("onTransactions")).size());
   }
@@ -65,7 +65,7 @@ public class PaymentsTest extends SdkHarness {
   @Test
   public void refusedAndInvalidRequestsReachErrorCallbacks() throws Exception {
     PMManager.preauthorize(context, "tok_unknown", params, true);
-    assertEquals(400, ((PMError) await("onError2")).LT());
+    assertEquals(400, ((PMError) await("onError2")).getHttpStatus());
 
     PMManager.consumeTransaction(context, "");
     assertEquals("Invalid transactionId", ((PMError) await("onError12")).getMessage());

@@ -49,12 +49,12 @@ public class SessionTest extends SdkHarness {
   @Test
   public void unknownMerchantAndRejectedGivenIdFailTheSession() throws Exception {
     PMManager.initSession(context, PMService.Environment.TEST, "pk_unknown", null, null);
-    assertEquals(404, ((PMError) await("onError8")).LT());
+    assertEquals(404, ((PMError) await("onError8")).getHttpStatus());
     assertFalse(PMManager.isInitialized());
 
     // A device id the caller gives is not replaced by a new one.
     PMManager.initSession(context, PMService.Environment.TEST, KEY, null, "dev_unknown");
-    assertEquals(404, ((PMError) await("onError8")).LT());
+    assertEquals(404, ((PMError) await("onError8")).getHttpStatus());
     assertFalse(PMManager.isInitialized());
     assertNull(DeviceRegistrar.getStoredDeviceId(context));
   }

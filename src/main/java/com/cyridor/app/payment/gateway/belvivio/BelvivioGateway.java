@@ -188,7 +188,7 @@ public class BelvivioGateway implements PaymentGateway{
         @Override
         public void onError11(PMError itfPmError) {
             if(pendingCallback == null) return;
-            Log.d("Belvivio", "http: "+itfPmError.LT()+" bridge: "+itfPmError.LU());
+            Log.d("Belvivio", "http: "+itfPmError.getHttpStatus()+" bridge: "+itfPmError.getBridgeCode());
             pendingCallback.onFailure(new Exception(""));
             pendingCallback = null;
             pendingCard = null;
