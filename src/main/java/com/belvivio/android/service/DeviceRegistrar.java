@@ -19,11 +19,11 @@ final class DeviceRegistrar extends ServiceTask {
         Runnable runnable;
         if (error == null) {
             if (TextUtils.isEmpty(deviceId))
-                runnable = new DeviceInternalErrorTask(this, listener);
+                runnable = new DeviceInternalErrorRunnable(this, listener);
             else
-                runnable = new DeviceErrorTask(this, listener);
+                runnable = new DeviceSuccessRunnable(this, listener);
         } else
-            runnable = new DeviceSuccessTask(this, listener);
+            runnable = new DeviceErrorRunnable(this, listener);
         return runnable;
     }
 
@@ -53,11 +53,11 @@ final class DeviceRegistrar extends ServiceTask {
 
         if (error == null) {
             if (TextUtils.isEmpty(deviceId))
-                runnable = new DeviceInternalErrorTask(this, listener);
+                runnable = new DeviceInternalErrorRunnable(this, listener);
             else
-                runnable = new DeviceErrorTask(this, listener);
+                runnable = new DeviceSuccessRunnable(this, listener);
         } else
-            runnable = new DeviceSuccessTask(this, listener);
+            runnable = new DeviceErrorRunnable(this, listener);
 
         return runnable;
     }

@@ -2,7 +2,7 @@ package com.belvivio.android.service;
 
 import com.belvivio.android.callback.IdListErrorCallback;
 
-final class DeviceSuccessTask implements Runnable {
+final class DeviceSuccessRunnable implements Runnable {
     private DeviceRegistrar   owner;
 
     /**
@@ -11,17 +11,17 @@ final class DeviceSuccessTask implements Runnable {
      */
     private IdListErrorCallback callback;
 
-    DeviceSuccessTask(final DeviceRegistrar owner,
+    DeviceSuccessRunnable(final DeviceRegistrar owner,
         final IdListErrorCallback listener) {
         this.owner = owner;
         this.callback = listener;
     }
 
     /**
-     * Reads the registrar's error when run, not when the task is created.
+     * Reads the registrar's deviceId when run, so it reflects the owner's state at that time.
      */
     @Override
     public final void run() {
-        callback.onError3(owner.error);
+        callback.onId(owner.deviceId);
     }
 }

@@ -2,7 +2,7 @@ package com.belvivio.android.service;
 
 import com.belvivio.android.callback.IdListErrorCallback;
 
-final class DeviceErrorTask implements Runnable {
+final class DeviceInternalErrorRunnable implements Runnable {
     private DeviceRegistrar   owner;
 
     /**
@@ -11,17 +11,16 @@ final class DeviceErrorTask implements Runnable {
      */
     private IdListErrorCallback callback;
 
-    DeviceErrorTask(final DeviceRegistrar owner,
+    DeviceInternalErrorRunnable(final DeviceRegistrar owner,
         final IdListErrorCallback listener) {
-        this.owner = owner;
         this.callback = listener;
     }
 
     /**
-     * Reads the registrar's deviceId when run, so it reflects the owner's state at that time.
+     * Always reports a new INTERNAL error and does not consult the registrar's fields.
      */
     @Override
     public final void run() {
-        callback.onId(owner.deviceId);
+        callback.onError3(new PMError(PMError.Type.INTERNAL, "Internal error #6"));
     }
 }

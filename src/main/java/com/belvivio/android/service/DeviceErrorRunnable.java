@@ -2,7 +2,7 @@ package com.belvivio.android.service;
 
 import com.belvivio.android.callback.IdListErrorCallback;
 
-final class DeviceInternalErrorTask implements Runnable {
+final class DeviceErrorRunnable implements Runnable {
     private DeviceRegistrar   owner;
 
     /**
@@ -11,16 +11,17 @@ final class DeviceInternalErrorTask implements Runnable {
      */
     private IdListErrorCallback callback;
 
-    DeviceInternalErrorTask(final DeviceRegistrar owner,
+    DeviceErrorRunnable(final DeviceRegistrar owner,
         final IdListErrorCallback listener) {
+        this.owner = owner;
         this.callback = listener;
     }
 
     /**
-     * Always reports a new INTERNAL error and does not consult the registrar's fields.
+     * Reads the registrar's error when run, not when the task is created.
      */
     @Override
     public final void run() {
-        callback.onError3(new PMError(PMError.Type.INTERNAL, "Internal error #6"));
+        callback.onError3(owner.error);
     }
 }
