@@ -66,7 +66,7 @@ final class DeviceRegistrar extends ServiceTask {
      * Returns null when no id has been stored yet.
      */
     static String getStoredDeviceId(final Context context) {
-        return context.getSharedPreferences("PAYMILLSDK", 0).getString("PAYMILLDEVICEID", null);
+        return context.getSharedPreferences("PAYMILLSDK", Context.MODE_PRIVATE).getString("PAYMILLDEVICEID", null);
     }
 
     /**
@@ -74,7 +74,7 @@ final class DeviceRegistrar extends ServiceTask {
      */
     static void storeDeviceId(final Context context, final String deviceId) {
         final SharedPreferences.Editor edit =
-            context.getSharedPreferences("PAYMILLSDK", 0).edit();
+            context.getSharedPreferences("PAYMILLSDK", Context.MODE_PRIVATE).edit();
         edit.putString("PAYMILLDEVICEID", deviceId);
         edit.commit();
     }
