@@ -1,7 +1,7 @@
 package com.belvivio.android.callback;
 
 /**
- * Aggregates every callback interface, so an implementer must supply each numbered success and
+ * Aggregates every callback interface, so an implementer must supply each success and
  * error method. Each interface declares its own uniquely named pair, so none of them clash.
  */
 public interface ApiCallbacks extends PreauthorizationCallback, TransactionCallback,

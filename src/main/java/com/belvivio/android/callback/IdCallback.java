@@ -14,7 +14,7 @@ public interface IdCallback {
      * @param result
      *            String containing the result.
      */
-    public void onId3(String result);
+    public void onTokenGenerated(String result);
 
     /**
      * Called in case of error.
@@ -22,5 +22,5 @@ public interface IdCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onError11(PMError error);
+    public void onGenerateTokenError(PMError error);
 }

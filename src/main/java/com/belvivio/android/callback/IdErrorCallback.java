@@ -14,7 +14,7 @@ public interface IdErrorCallback {
      * @param result
      *            String containing the result.
      */
-    public void onId2(String result);
+    public void onSessionInit(String result);
 
     /**
      * Called in case of error.
@@ -22,6 +22,6 @@ public interface IdErrorCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onError8(PMError error);
+    public void onSessionInitError(PMError error);
 
 }

@@ -14,7 +14,7 @@ public interface IdListErrorCallback {
      * @param result
      *            String containing the result.
      */
-    public void onId(String result);
+    public void onDeviceRegistered(String result);
 
     /**
      * Called in case of error.
@@ -22,6 +22,6 @@ public interface IdListErrorCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onError3(PMError error);
+    public void onRegisterDeviceError(PMError error);
 
 }

@@ -15,7 +15,7 @@ public interface TransactionCallback {
      * @param result
      *            Transaction containing the processed data.
      */
-    public void onTransaction4(Transaction result);
+    public void onTransactionConsumed(Transaction result);
 
     /**
      * Called in case of error.
@@ -23,5 +23,5 @@ public interface TransactionCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onError12(PMError error);
+    public void onConsumeTransactionError(PMError error);
 }

@@ -15,7 +15,7 @@ public interface TransactionErrorCallback {
      * @param result
      *            Transaction containing the processed data.
      */
-    public void onTransaction2(Transaction result);
+    public void onPreauthorizationCreated(Transaction result);
 
     /**
      * Called in case of error.
@@ -23,5 +23,5 @@ public interface TransactionErrorCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onError2(PMError error);
+    public void onPreauthorizeError(PMError error);
 }

@@ -25,6 +25,6 @@ public interface TransactionListResultCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onError4(PMError error);
+    public void onListTransactionsError(PMError error);
 
 }

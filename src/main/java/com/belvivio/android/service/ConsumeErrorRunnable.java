@@ -17,6 +17,6 @@ final class ConsumeErrorRunnable implements Runnable {
 
   @Override
   public void run(){
-    callback.onError12(this.task.error);
+    callback.onConsumeTransactionError(this.task.error);
   }
 }

@@ -17,6 +17,6 @@ final class ConsumeInternalErrorRunnable implements Runnable {
 
   @Override
   public void run(){
-    callback.onError12(new PMError(PMError.Type.INTERNAL, "Internal error #16"));
+    callback.onConsumeTransactionError(new PMError(PMError.Type.INTERNAL, "Internal error #16"));
   }
 }

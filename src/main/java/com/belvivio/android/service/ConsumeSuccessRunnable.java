@@ -18,6 +18,6 @@ final class ConsumeSuccessRunnable implements Runnable {
 
   @Override
   public void run(){
-    callback.onTransaction4(this.task.transaction);
+    callback.onTransactionConsumed(this.task.transaction);
   }
 }

@@ -22,6 +22,6 @@ final class DeviceErrorRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        callback.onError3(owner.error);
+        callback.onRegisterDeviceError(owner.error);
     }
 }

@@ -21,6 +21,6 @@ final class DeviceInternalErrorRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        callback.onError3(new PMError(PMError.Type.INTERNAL, "Internal error #6"));
+        callback.onRegisterDeviceError(new PMError(PMError.Type.INTERNAL, "Internal error #6"));
     }
 }

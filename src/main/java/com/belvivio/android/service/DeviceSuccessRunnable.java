@@ -22,6 +22,6 @@ final class DeviceSuccessRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        callback.onId(owner.deviceId);
+        callback.onDeviceRegistered(owner.deviceId);
     }
 }

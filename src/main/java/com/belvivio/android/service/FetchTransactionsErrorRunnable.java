@@ -18,6 +18,6 @@ final class FetchTransactionsErrorRunnable implements Runnable {
 
   @Override
   public void run(){
-    callback.onError4(this.task.error);
+    callback.onListTransactionsError(this.task.error);
   }
 }

@@ -17,6 +17,6 @@ final class FetchTransactionsInternalErrorRunnable implements Runnable {
 
   @Override
   public void run(){
-    callback.onError4(new PMError(PMError.Type.INTERNAL, "Internal error #11"));
+    callback.onListTransactionsError(new PMError(PMError.Type.INTERNAL, "Internal error #11"));
   }
 }

@@ -17,6 +17,6 @@ final class PreauthErrorRunnable implements Runnable {
 
   @Override
   public void run(){
-    this.callback.onError2(this.task.error);
+    this.callback.onPreauthorizeError(this.task.error);
   }
 }

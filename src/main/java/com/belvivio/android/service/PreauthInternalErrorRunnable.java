@@ -17,6 +17,6 @@ final class PreauthInternalErrorRunnable implements Runnable {
 
   @Override
   public void run(){
-    this.callback.onError2(new PMError(PMError.Type.INTERNAL, "Internal error #13"));
+    this.callback.onPreauthorizeError(new PMError(PMError.Type.INTERNAL, "Internal error #13"));
   }
 }

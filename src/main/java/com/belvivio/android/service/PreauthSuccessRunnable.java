@@ -18,6 +18,6 @@ final class PreauthSuccessRunnable implements Runnable {
 
   @Override
   public void run(){
-    this.callback.onTransaction2(this.task.transaction);
+    this.callback.onPreauthorizationCreated(this.task.transaction);
   }
 }

@@ -17,9 +17,9 @@ final class SessionInitCallbackRunnable implements Runnable {
     // Success is decided by the global initialized flag, not by the task's error. The outcome
     // therefore reflects PMService state when this runs.
     if (PMService.initialized) {
-      callback.onId2(PMService.deviceId);
+      callback.onSessionInit(PMService.deviceId);
     } else {
-      callback.onError8(task.error);
+      callback.onSessionInitError(task.error);
     }
   }
 }

@@ -44,9 +44,9 @@ final class TokenTask extends ServiceTask {
       @Override
       public void run() {
         if (error == null) {
-          callback.onId3(token);
+          callback.onTokenGenerated(token);
         } else {
-          callback.onError11(error);
+          callback.onGenerateTokenError(error);
         }
       }
     };

@@ -25,16 +25,16 @@ public class PaymentsTest extends SdkHarness {
   @Before
   public void startSession() throws Exception {
     PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
-    await("onId2");
+    await("onSessionInit");
   }
 
   @Test
   public void preauthorisationIsListedAndConsumed() throws Exception {
     PMManager.generateToken(context, PMFactory.createCard("Ann Lee", "4111111111111111", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
-    String token = (String) await("onId3");
+    String token = (String) await("onTokenGenerated");
 
     PMManager.preauthorize(context, token, params, true);
-    Transaction created = (Transaction) await("onTransaction2");
+    Transaction created = (Transaction) await("onPreauthorizationCreated");
     assertEquals(250, created.getAmount());
     assertEquals("open", created.getStatus());
 
@@ -45,7 +45,7 @@ public class PaymentsTest extends SdkHarness {
     assertEquals(created.getId(), listed.iterator().next().getId());
 
     PMManager.consumeTransaction(context, created.getId());
-    Transaction consumed = (Transaction) await("onTransaction4");
+    Transaction consumed = (Transaction) await("onTransactionConsumed");
     assertEquals(created.getId(), consumed.getId());
     assertEquals("consumed", consumed.getStatus());
   }
@@ -53,11 +53,11 @@ public class PaymentsTest extends SdkHarness {
   @Test
   public void bridgeRefusalsReachTokenAndPreauthorisationListeners() throws Exception {
     PMManager.generateToken(context, PMFactory.createCard("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
-    assertEquals("account.number.invalid", ((PMError) await("onError11")).getBridgeCode());
+    assertEquals("account.number.invalid", ((PMError) await("onGenerateTokenError")).getBridgeCode());
 
     // From a payment method, a refused tokenisation stops the preauthorisation.
     PMManager.preauthorize(context, PMFactory.createCard("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
-    assertEquals("account.verification.invalid", ((PMError) await("onError2")).getBridgeCode());
+    assertEquals("account.verification.invalid", ((PMError) await("onPreauthorizeError")).getBridgeCode());
     PMManager.listTransactions(context);
     assertEquals(0, ((Collection<?>) await("onTransactions")).size());
   }
@@ -65,14 +65,14 @@ public class PaymentsTest extends SdkHarness {
   @Test
   public void refusedAndInvalidRequestsReachErrorCallbacks() throws Exception {
     PMManager.preauthorize(context, "tok_unknown", params, true);
-    assertEquals(400, ((PMError) await("onError2")).getHttpStatus());
+    assertEquals(400, ((PMError) await("onPreauthorizeError")).getHttpStatus());
 
     PMManager.consumeTransaction(context, "");
-    assertEquals("Invalid transactionId", ((PMError) await("onError12")).getMessage());
+    assertEquals("Invalid transactionId", ((PMError) await("onConsumeTransactionError")).getMessage());
 
     ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(connectivity).setActiveNetworkInfo(null);
     PMManager.listTransactions(context);
-    assertEquals("No network connection", ((PMError) await("onError4")).getMessage());
+    assertEquals("No network connection", ((PMError) await("onListTransactionsError")).getMessage());
   }
 }

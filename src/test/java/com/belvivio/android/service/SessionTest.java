@@ -21,16 +21,16 @@ public class SessionTest extends SdkHarness {
   @Test
   public void storedDeviceIdIsVerifiedAndReusedAndARejectedOneReplaced() throws Exception {
     PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
-    String issued = (String) await("onId2");
+    String issued = (String) await("onSessionInit");
     assertTrue(PMManager.isInitialized());
     assertEquals(issued, DeviceRegistrar.getStoredDeviceId(context));
 
     PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
-    assertEquals(issued, await("onId2"));
+    assertEquals(issued, await("onSessionInit"));
 
     DeviceRegistrar.storeDeviceId(context, "dev_unknown");
     PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
-    String replaced = (String) await("onId2");
+    String replaced = (String) await("onSessionInit");
     assertNotEquals("dev_unknown", replaced);
     assertNotEquals(issued, replaced);
     assertEquals(replaced, DeviceRegistrar.getStoredDeviceId(context));
@@ -39,9 +39,9 @@ public class SessionTest extends SdkHarness {
   @Test
   public void registerDeviceGivesTheListenerANewStoredId() throws Exception {
     PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
-    String session = (String) await("onId2");
+    String session = (String) await("onSessionInit");
     PMManager.registerDevice(context);
-    String registered = (String) await("onId");
+    String registered = (String) await("onDeviceRegistered");
     assertNotEquals(session, registered);
     assertEquals(registered, DeviceRegistrar.getStoredDeviceId(context));
   }
@@ -49,12 +49,12 @@ public class SessionTest extends SdkHarness {
   @Test
   public void unknownMerchantAndRejectedGivenIdFailTheSession() throws Exception {
     PMManager.initSession(context, PMService.Environment.TEST, "pk_unknown", null, null);
-    assertEquals(404, ((PMError) await("onError8")).getHttpStatus());
+    assertEquals(404, ((PMError) await("onSessionInitError")).getHttpStatus());
     assertFalse(PMManager.isInitialized());
 
     // A device id the caller gives is not replaced by a new one.
     PMManager.initSession(context, PMService.Environment.TEST, KEY, null, "dev_unknown");
-    assertEquals(404, ((PMError) await("onError8")).getHttpStatus());
+    assertEquals(404, ((PMError) await("onSessionInitError")).getHttpStatus());
     assertFalse(PMManager.isInitialized());
     assertNull(DeviceRegistrar.getStoredDeviceId(context));
   }
@@ -66,14 +66,14 @@ public class SessionTest extends SdkHarness {
     ApiCallbacks first = recorder(firstCalls);
     ApiCallbacks second = recorder(secondCalls);
     PMManager.initSession(context, PMService.Environment.TEST, KEY, first, null);
-    await("onId2");
+    await("onSessionInit");
     PMManager.initSession(context, PMService.Environment.TEST, KEY, second, null);
-    await("onId2");
+    await("onSessionInit");
     PMManager.listTransactions(context);
     await("onTransactions");
     CallbackManager.remove(second);
 
-    assertTrue(firstCalls.containsKey("onId2"));
+    assertTrue(firstCalls.containsKey("onSessionInit"));
     assertFalse(firstCalls.containsKey("onTransactions"));
     assertTrue(secondCalls.containsKey("onTransactions"));
   }

@@ -149,7 +149,7 @@ public class BelvivioGateway implements PaymentGateway{
 
     IdErrorCallback sdkInitListener = new IdErrorCallback() {
         @Override
-        public void onId2(String itfPaymentId) {
+        public void onSessionInit(String deviceId) {
             Log.d("Belvivio", "Succesfully initialized sdk");
 
             // callback stays null until init stores one, so an event before that is only logged.
@@ -157,8 +157,8 @@ public class BelvivioGateway implements PaymentGateway{
         }
 
         @Override
-        public void onError8(PMError itfPmError) {
-            Log.d("Belvivio", itfPmError.getMessage());
+        public void onSessionInitError(PMError error) {
+            Log.d("Belvivio", error.getMessage());
 
             if(callback != null) callback.onInitFailed();
         }
@@ -166,12 +166,12 @@ public class BelvivioGateway implements PaymentGateway{
 
     IdCallback cardTokenListener = new IdCallback() {
         @Override
-        public void onId3(String id) {
+        public void onTokenGenerated(String token) {
             // A token with no pending request, because none was started or it was already
             // answered, is dropped.
             if(pendingCallback == null) return;
             try{
-                JSONObject builtToken = PaymentRequests.buildTokenRequest(pendingCard, id, GATEWAY);
+                JSONObject builtToken = PaymentRequests.buildTokenRequest(pendingCard, token, GATEWAY);
                 pendingCallback.onSuccess(builtToken);
             }
             catch(JSONException e){
@@ -186,9 +186,9 @@ public class BelvivioGateway implements PaymentGateway{
         }
 
         @Override
-        public void onError11(PMError itfPmError) {
+        public void onGenerateTokenError(PMError error) {
             if(pendingCallback == null) return;
-            Log.d("Belvivio", "http: "+itfPmError.getHttpStatus()+" bridge: "+itfPmError.getBridgeCode());
+            Log.d("Belvivio", "http: "+error.getHttpStatus()+" bridge: "+error.getBridgeCode());
             pendingCallback.onFailure(new Exception(""));
             pendingCallback = null;
             pendingCard = null;
