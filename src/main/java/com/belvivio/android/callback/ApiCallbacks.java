@@ -5,8 +5,8 @@ package com.belvivio.android.callback;
  * error method. Each interface declares its own uniquely named pair, so none of them clash.
  */
 public interface ApiCallbacks extends PreauthorizationCallback, TransactionCallback,
-IdCallback, PreauthorizationResultCallback, TransactionResultCallback, IdErrorCallback, PreauthorizationListCallback,
-TransactionListCallback, PreauthorizationListResultCallback, TransactionListResultCallback, IdListErrorCallback,
-TransactionErrorCallback, TransactionErrorResultCallback {
+GenerateTokenCallback, PreauthorizationResultCallback, TransactionResultCallback, SessionInitCallback,
+PreauthorizationListCallback, TransactionListCallback, PreauthorizationListResultCallback,
+TransactionListResultCallback, RegisterDeviceCallback, PreauthorizeCallback, TransactionErrorResultCallback {
 
 }

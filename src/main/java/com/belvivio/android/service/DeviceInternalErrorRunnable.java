@@ -1,6 +1,6 @@
 package com.belvivio.android.service;
 
-import com.belvivio.android.callback.IdListErrorCallback;
+import com.belvivio.android.callback.RegisterDeviceCallback;
 
 final class DeviceInternalErrorRunnable implements Runnable {
     private DeviceRegistrar   owner;
@@ -9,10 +9,10 @@ final class DeviceInternalErrorRunnable implements Runnable {
      * The listener which receives the response of the request
      * (either the requested id or an error object in case of failure)
      */
-    private IdListErrorCallback callback;
+    private RegisterDeviceCallback callback;
 
     DeviceInternalErrorRunnable(final DeviceRegistrar owner,
-        final IdListErrorCallback listener) {
+        final RegisterDeviceCallback listener) {
         this.callback = listener;
     }
 

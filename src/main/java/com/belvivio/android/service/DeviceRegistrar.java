@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belvivio.android.api.Device;
-import com.belvivio.android.callback.IdListErrorCallback;
+import com.belvivio.android.callback.RegisterDeviceCallback;
 import com.belvivio.android.http.ApiClient;
 
 import lombok.SneakyThrows;
@@ -15,7 +15,7 @@ final class DeviceRegistrar extends ServiceTask {
 
     @Override
     protected final Runnable createCallback(Object callback) {
-        final IdListErrorCallback listener = (IdListErrorCallback) callback;
+        final RegisterDeviceCallback listener = (RegisterDeviceCallback) callback;
         Runnable runnable;
         if (error == null) {
             if (TextUtils.isEmpty(deviceId))
@@ -48,7 +48,7 @@ final class DeviceRegistrar extends ServiceTask {
         storeDeviceId(context, deviceId);
     }
 
-    private Runnable buildCallback(final IdListErrorCallback listener) {
+    private Runnable buildCallback(final RegisterDeviceCallback listener) {
         Runnable runnable = null;
 
         if (error == null) {

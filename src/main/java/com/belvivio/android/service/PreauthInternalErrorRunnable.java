@@ -1,6 +1,6 @@
 package com.belvivio.android.service;
 
-import com.belvivio.android.callback.TransactionErrorCallback;
+import com.belvivio.android.callback.PreauthorizeCallback;
 
 /**
  * Reports internal error #13 when the request raised no error yet returned no transaction. The
@@ -8,10 +8,10 @@ import com.belvivio.android.callback.TransactionErrorCallback;
  */
 final class PreauthInternalErrorRunnable implements Runnable {
 
-  private TransactionErrorCallback callback;
+  private PreauthorizeCallback callback;
   private PreauthorizationTask task;
 
-  PreauthInternalErrorRunnable(final PreauthorizationTask task ,final TransactionErrorCallback callback) {
+  PreauthInternalErrorRunnable(final PreauthorizationTask task ,final PreauthorizeCallback callback) {
     this.callback = callback;
   }
 

@@ -1,6 +1,6 @@
 package com.belvivio.android.service;
 
-import com.belvivio.android.callback.TransactionErrorCallback;
+import com.belvivio.android.callback.PreauthorizeCallback;
 
 /**
  * Delivers the created preauthorization. It is built only when there is no error and the
@@ -8,10 +8,10 @@ import com.belvivio.android.callback.TransactionErrorCallback;
  */
 final class PreauthSuccessRunnable implements Runnable {
 
-  private TransactionErrorCallback callback;
+  private PreauthorizeCallback callback;
   private PreauthorizationTask task;
 
-  PreauthSuccessRunnable(final PreauthorizationTask task ,final TransactionErrorCallback callback) {
+  PreauthSuccessRunnable(final PreauthorizationTask task ,final PreauthorizeCallback callback) {
     this.task = task;
     this.callback = callback;
   }

@@ -3,7 +3,7 @@ package com.belvivio.android.service;
 import android.content.Context;
 
 import com.belvivio.android.api.Transaction;
-import com.belvivio.android.callback.TransactionErrorCallback;
+import com.belvivio.android.callback.PreauthorizeCallback;
 import com.belvivio.android.factory.PMPaymentParams;
 import com.belvivio.android.factory.PaymentMethod;
 import com.belvivio.android.http.ApiClient;
@@ -85,7 +85,7 @@ final class PreauthorizationTask extends ServiceTask {
 
   @Override
   protected final Runnable createCallback(Object c) {
-    final TransactionErrorCallback callback = (TransactionErrorCallback)c;
+    final PreauthorizeCallback callback = (PreauthorizeCallback)c;
     return buildCallback(callback);
   }
 
@@ -93,7 +93,7 @@ final class PreauthorizationTask extends ServiceTask {
    * If error is set, the error runnable is used. If there is no error but the transaction is null,
    * internal error #13 is reported. Otherwise the success runnable is used.
    */
-  private Runnable buildCallback(final TransactionErrorCallback callback) {
+  private Runnable buildCallback(final PreauthorizeCallback callback) {
 
     if(this.error == null) {
       if (transaction == null) {

@@ -1,13 +1,13 @@
 package com.belvivio.android.service;
 
-import com.belvivio.android.callback.IdErrorCallback;
+import com.belvivio.android.callback.SessionInitCallback;
 
 final class SessionInitCallbackRunnable implements Runnable {
 
-  private IdErrorCallback callback;
+  private SessionInitCallback callback;
   private SessionInitTask task;
 
-  SessionInitCallbackRunnable(final SessionInitTask task ,final IdErrorCallback callback) {
+  SessionInitCallbackRunnable(final SessionInitTask task ,final SessionInitCallback callback) {
     this.task = task;
     this.callback = callback;
   }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belvivio.android.callback.ApiCallbacks;
-import com.belvivio.android.callback.IdErrorCallback;
+import com.belvivio.android.callback.SessionInitCallback;
 
 /**
  * Sets up the session. It sets the environment on PMService first, as the device calls use its
@@ -100,11 +100,11 @@ final class SessionInitTask extends ServiceTask {
 
   @Override
   protected final Runnable createCallback(Object c) {
-    final IdErrorCallback callback = (IdErrorCallback) c;
+    final SessionInitCallback callback = (SessionInitCallback) c;
     return buildCallback(callback);
   }
 
-  private Runnable buildCallback(final IdErrorCallback callback) {
+  private Runnable buildCallback(final SessionInitCallback callback) {
     return new SessionInitCallbackRunnable(this ,callback);
   }
 }

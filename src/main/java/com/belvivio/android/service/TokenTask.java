@@ -2,12 +2,12 @@ package com.belvivio.android.service;
 
 import android.content.Context;
 
-import com.belvivio.android.callback.IdCallback;
+import com.belvivio.android.callback.GenerateTokenCallback;
 import com.belvivio.android.factory.PMPaymentParams;
 import com.belvivio.android.factory.PaymentMethod;
 
 /**
- * Tokenises a payment method; the token, or the error, goes to the IdCallback listeners.
+ * Tokenises a payment method; the token, or the error, goes to the GenerateTokenCallback listeners.
  */
 final class TokenTask extends ServiceTask {
 
@@ -39,7 +39,7 @@ final class TokenTask extends ServiceTask {
 
   @Override
   protected final Runnable createCallback(Object c) {
-    final IdCallback callback = (IdCallback) c;
+    final GenerateTokenCallback callback = (GenerateTokenCallback) c;
     return new Runnable() {
       @Override
       public void run() {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.belvivio.android.callback.IdCallback;
-import com.belvivio.android.callback.IdErrorCallback;
+import com.belvivio.android.callback.GenerateTokenCallback;
+import com.belvivio.android.callback.SessionInitCallback;
 import com.belvivio.android.factory.Card;
 import com.belvivio.android.factory.PMFactory;
 import com.belvivio.android.factory.PMPaymentParams;
@@ -147,7 +147,7 @@ public class BelvivioGateway implements PaymentGateway{
         return REQUIRES_CSC;
     }
 
-    IdErrorCallback sdkInitListener = new IdErrorCallback() {
+    SessionInitCallback sdkInitListener = new SessionInitCallback() {
         @Override
         public void onSessionInit(String deviceId) {
             Log.d("Belvivio", "Succesfully initialized sdk");
@@ -164,7 +164,7 @@ public class BelvivioGateway implements PaymentGateway{
         }
     };
 
-    IdCallback cardTokenListener = new IdCallback() {
+    GenerateTokenCallback cardTokenListener = new GenerateTokenCallback() {
         @Override
         public void onTokenGenerated(String token) {
             // A token with no pending request, because none was started or it was already

@@ -1,20 +1,21 @@
 package com.belvivio.android.callback;
 
+import com.belvivio.android.api.Transaction;
 import com.belvivio.android.service.PMError;
 
 /**
- * Callback for String results.
+ * Callback for a single transaction object.
  * 
  */
-public interface IdErrorCallback {
+public interface PreauthorizeCallback {
 
     /**
      * Called if the request was successful.
      * 
      * @param result
-     *            String containing the result.
+     *            Transaction containing the processed data.
      */
-    public void onSessionInit(String result);
+    public void onPreauthorizationCreated(Transaction result);
 
     /**
      * Called in case of error.
@@ -22,6 +23,5 @@ public interface IdErrorCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onSessionInitError(PMError error);
-
+    public void onPreauthorizeError(PMError error);
 }

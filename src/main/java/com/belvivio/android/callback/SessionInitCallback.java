@@ -1,21 +1,20 @@
 package com.belvivio.android.callback;
 
-import com.belvivio.android.api.Transaction;
 import com.belvivio.android.service.PMError;
 
 /**
- * Callback for a single transaction object.
+ * Callback for String results.
  * 
  */
-public interface TransactionErrorCallback {
+public interface SessionInitCallback {
 
     /**
      * Called if the request was successful.
      * 
      * @param result
-     *            Transaction containing the processed data.
+     *            String containing the result.
      */
-    public void onPreauthorizationCreated(Transaction result);
+    public void onSessionInit(String result);
 
     /**
      * Called in case of error.
@@ -23,5 +22,6 @@ public interface TransactionErrorCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onPreauthorizeError(PMError error);
+    public void onSessionInitError(PMError error);
+
 }

@@ -6,7 +6,7 @@ import com.belvivio.android.service.PMError;
  * Callback for String results.
  * 
  */
-public interface IdCallback {
+public interface GenerateTokenCallback {
 
     /**
      * Called if the request was successful.
