@@ -52,7 +52,7 @@ public class PaymentManager {
     /**
      * The answer comes from the type's CSC requirement. Unknown ids give false.
      */
-    public boolean supportsCardRegistration(int gatewayId) {
+    public boolean requiresCSC(int gatewayId) {
         GatewayType type = GatewayType.fromId(gatewayId);
         if (type != null) {
             return type.getRequiresCSC();
@@ -63,7 +63,7 @@ public class PaymentManager {
     /**
      * The answer comes from the type's identification requirement. Unknown ids give false.
      */
-    public boolean supportsCardCharge(int gatewayId) {
+    public boolean requiresIdentification(int gatewayId) {
         GatewayType type = GatewayType.fromId(gatewayId);
         if (type != null) {
             return type.getRequiresIdentification();

@@ -27,7 +27,7 @@ public class PaymentProcessor {
 		CardTypeParser.CardType cardType = CardTypeParser.CardType.fromNumber(card.number, gateway
 				.getCardTypes());
 		// when the processor needs an id card, the id must have at least 5 characters
-		boolean requiresIdCards = paymentManager.supportsCardCharge(processor);
+		boolean requiresIdCards = paymentManager.requiresIdentification(processor);
 		boolean validId = !requiresIdCards || (requiresIdCards && card.id.length() >= 5);
 		return CardValidator.isValidCard(card.holder, card.number, card.expDate, card.cvv,
 				cardType, gateway.getCardTypes()) && validId;
@@ -46,7 +46,7 @@ public class PaymentProcessor {
 					return;
 				}
 				ArrayList<IdCard> ids = null;
-				if (paymentManager.supportsCardCharge(processor)) {
+				if (paymentManager.requiresIdentification(processor)) {
 					ids = new ArrayList<IdCard>();
 					IdCard ic = new IdCard();
 					ic.type = idType;
