@@ -39,7 +39,7 @@ public class PaymentModule extends ReactContextBaseJavaModule {
             ReadableMap readableCardDetails,
             ReadableMap readableUserInfo,
             ReadableMap readableGatewayInfo,
-            int deviceType,
+            int companyId,
             String label,
             Promise promise) {
 
@@ -66,7 +66,7 @@ public class PaymentModule extends ReactContextBaseJavaModule {
 
 
         PaymentManager paymentManager = new PaymentManager(getReactApplicationContext(), userInfo);
-        PaymentProcessor processor = new PaymentProcessor(gatewayInfo.id, deviceType, paymentManager);
+        PaymentProcessor processor = new PaymentProcessor(gatewayInfo.id, companyId, paymentManager);
 
         // The outcome arrives through registerCallBack, not through a return value.
         processor.processCard(cardDetails, registerCallBack(promise), gatewayInfo.key, label);

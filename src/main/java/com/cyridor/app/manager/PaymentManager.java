@@ -133,8 +133,8 @@ public class PaymentManager {
 
     }
 
-    public void registerCard(PaymentGateway gateway, int type, String cardNumber, String name, String month, String year, ArrayList<IdCard> identifications, final CardRegisterListener listener) {
-        gateway.registerCard(tracker, type, cardNumber, name, month, year, identifications, new PaymentCallback() {
+    public void registerCard(PaymentGateway gateway, int companyId, String holder, String number, String expiry, String cvv, ArrayList<IdCard> identifications, final CardRegisterListener listener) {
+        gateway.registerCard(tracker, companyId, holder, number, expiry, cvv, identifications, new PaymentCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 listener.onSuccess(result);

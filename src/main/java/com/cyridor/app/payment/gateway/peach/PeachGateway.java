@@ -100,7 +100,7 @@ public class PeachGateway implements PaymentGateway
 
 	@SuppressLint("DefaultLocale")
 	@Override
-	public void registerCard(final PersonProfile userProfile, int accountId, final String holderName, final String cardNumber, final String expiry, final String csc, final ArrayList<IdCard> idCards, final PaymentCallback callback)
+	public void registerCard(final PersonProfile userProfile, int companyId, final String holderName, final String cardNumber, final String expiry, final String csc, final ArrayList<IdCard> idCards, final PaymentCallback callback)
 	{
 		try
 		{

@@ -101,7 +101,7 @@ public class Peach2Gateway implements PaymentGateway {
     }
 
     @Override
-    public void registerCard(final PersonProfile userProfile, final int gateway, final String ccName, final String ccNumber, String expiry, final String ccCvc, final ArrayList<IdCard> idCards, final PaymentCallback callback) {
+    public void registerCard(final PersonProfile userProfile, final int companyId, final String ccName, final String ccNumber, String expiry, final String ccCvc, final ArrayList<IdCard> idCards, final PaymentCallback callback) {
 
         //create token
         try {

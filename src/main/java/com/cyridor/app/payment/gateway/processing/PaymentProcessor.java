@@ -12,13 +12,13 @@ import java.util.ArrayList;
 
 public class PaymentProcessor {
 
-	final int accountId;
+	final int companyId;
 	final int processor;
 	final PaymentManager paymentManager;
 
-	public PaymentProcessor( int processor, int accountId, PaymentManager payMan) {
+	public PaymentProcessor( int processor, int companyId, PaymentManager payMan) {
 		this.processor = processor;
-		this.accountId = accountId;
+		this.companyId = companyId;
 		this.paymentManager = payMan;
 	}
 
@@ -54,7 +54,7 @@ public class PaymentProcessor {
 					ids.add(ic);
 				}
 
-				paymentManager.registerCard(gateway, accountId,
+				paymentManager.registerCard(gateway, companyId,
 						card.holder,
 						card.number.replaceAll("\\s", ""), card.expDate,
 						card.cvv, ids,

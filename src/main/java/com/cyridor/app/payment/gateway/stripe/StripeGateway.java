@@ -50,7 +50,7 @@ public class StripeGateway implements PaymentGateway {
 	}
 
 	@Override
-	public void registerCard(final PersonProfile userProfile, int accountId, final String holderName, final String cardNumber, final String expiry, final String csc, final ArrayList<IdCard> idCards, final PaymentCallback callback) {
+	public void registerCard(final PersonProfile userProfile, int companyId, final String holderName, final String cardNumber, final String expiry, final String csc, final ArrayList<IdCard> idCards, final PaymentCallback callback) {
 		Card card;
 		Calendar cal = Calendar.getInstance();
 		try {
