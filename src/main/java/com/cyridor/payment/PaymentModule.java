@@ -40,7 +40,7 @@ public class PaymentModule extends ReactContextBaseJavaModule {
             ReadableMap readableUserInfo,
             ReadableMap readableGatewayInfo,
             int companyId,
-            String label,
+            String idType,
             Promise promise) {
 
         CardDetails cardDetails = new CardDetails(readableCardDetails.toHashMap());
@@ -69,7 +69,7 @@ public class PaymentModule extends ReactContextBaseJavaModule {
         PaymentProcessor processor = new PaymentProcessor(gatewayInfo.id, companyId, paymentManager);
 
         // The outcome arrives through registerCallBack, not through a return value.
-        processor.processCard(cardDetails, registerCallBack(promise), gatewayInfo.key, label);
+        processor.processCard(cardDetails, registerCallBack(promise), gatewayInfo.key, idType);
 
     }
 
@@ -131,8 +131,8 @@ public class PaymentModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void requiresCSC(int tokenId, Promise promise) {
-        GatewayType type = GatewayType.fromId(tokenId);
+    public void requiresCSC(int gatewayId, Promise promise) {
+        GatewayType type = GatewayType.fromId(gatewayId);
         if(type == null) {
             promise.reject(ErrorCodes.GENERIC_ERROR, "Unknown gateway");
             return;

@@ -35,9 +35,9 @@ public class PaymentProcessor {
 	}
 
 	public void processCard(final CardDetails card,
-			final PaymentManager.CardRegisterListener listener, String digitsS, final String idType) {
+			final PaymentManager.CardRegisterListener listener, String publicKey, final String idType) {
 
-		GatewayInitCallback ic = new GatewayInitCallback() {
+		GatewayInitCallback initCallback = new GatewayInitCallback() {
 			@Override
 			public void onInitialized(PaymentGateway gateway) {
 
@@ -68,7 +68,7 @@ public class PaymentProcessor {
 		};
 
 		try {
-			paymentManager.obtainGateway(processor, digitsS, ic);
+			paymentManager.obtainGateway(processor, publicKey, initCallback);
 		} catch (Exception ex) {
 			listener.onRegisterFailed(ex.getMessage());
 		}
