@@ -15,6 +15,7 @@ import com.cyridor.app.payment.gateway.belvivio.BelvivioGateway;
 import com.cyridor.app.payment.gateway.payulatam.PayuLatamGateway;
 import com.cyridor.common.cardpay.IdCard;
 import com.cyridor.devicetracker.datatypes.PersonProfile;
+import com.cyridor.payment.ErrorCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -144,7 +145,7 @@ public class PaymentManager {
             public void onFailure(Exception e) {
                 // The exception is dropped, so every failure reaches the listener as the same
                 // fixed string.
-                listener.onRegisterFailed("0xffffffff");
+                listener.onRegisterFailed(ErrorCodes.GENERIC_ERROR);
             }
         });
     }

@@ -6,6 +6,7 @@ import com.cyridor.app.payment.formatter.CardValidator;
 import com.cyridor.app.payment.gateway.GatewayInitCallback;
 import com.cyridor.app.payment.gateway.PaymentGateway;
 import com.cyridor.common.cardpay.IdCard;
+import com.cyridor.payment.ErrorCodes;
 import com.cyridor.payment.model.CardDetails;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class PaymentProcessor {
 			public void onInitialized(PaymentGateway gateway) {
 
 				if (!isValid(card, gateway)) {
-					listener.onRegisterFailed("0x00a20000");
+					listener.onRegisterFailed(ErrorCodes.CARD_ERROR);
 					return;
 				}
 				ArrayList<IdCard> ids = null;
