@@ -73,10 +73,8 @@ public class PayuLatamGateway implements PaymentGateway {
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void registerCard(PersonProfile cardpayProfile, int company, String holdername, String cardNumber, String payuOrderNumber,String accountId,ArrayList<IdCard> idCards, PaymentCallback callback) {
+    public void registerCard(PersonProfile cardpayProfile, int company, String holdername, String cardNumber, String exp,String cvv,ArrayList<IdCard> idCards, PaymentCallback callback) {
         try {
-            // payuOrderNumber is read as the "MM/YY" expiry.
-            String exp = payuOrderNumber;
             Calendar calendar = Calendar.getInstance();
 
             String month = null;
