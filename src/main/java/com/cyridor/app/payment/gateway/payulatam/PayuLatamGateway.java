@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps no per-request state in the gateway. Each registerCard gets its own TokenCallback2, so a
+ * Keeps no per-request state in the gateway. Each registerCard gets its own TokenCallback, so a
  * second registration is not refused while one is running.
  */
 public class PayuLatamGateway implements PaymentGateway {
@@ -96,8 +96,8 @@ public class PayuLatamGateway implements PaymentGateway {
             card.put("payer_id", Long.toString(cardpayProfile.userId)+"");
             card.put("method", CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name().toUpperCase());
 
-            // This copy is passed back as userdata to TokenCallback2. It holds the masked number
-            // plus company_id and id_cards, which are not sent to PayU. TokenCallback2 reads these
+            // This copy is passed back as userdata to TokenCallback. It holds the masked number
+            // plus company_id and id_cards, which are not sent to PayU. TokenCallback reads these
             // same keys, so renaming one here changes the token request it builds. id_cards is
             // absent when idCards is null, and that request then gets null for it.
             HashMap<String, String> cardLogDebug = new HashMap<String, String>(card);
@@ -115,11 +115,11 @@ public class PayuLatamGateway implements PaymentGateway {
                 @Override
                 public void onStatusCode(int code) {
                 }
-                // a failed request reaches the caller once, through TokenCallback2.onFailure
+                // a failed request reaches the caller once, through TokenCallback.onFailure
                 @Override
                 public void onError(int code) {
                 }
-            }).requestToken(publicKey, ACCOUNT_ID, card, new TokenCallback2(cardpayProfile, callback), cardLogDebug);
+            }).requestToken(publicKey, ACCOUNT_ID, card, new TokenCallback(cardpayProfile, callback), cardLogDebug);
 
 
         }
@@ -128,12 +128,12 @@ public class PayuLatamGateway implements PaymentGateway {
         }
     }
 
-    class TokenCallback2 implements ResultCallback {
+    class TokenCallback implements ResultCallback {
 
         final PaymentCallback callback;
         final PersonProfile card;
 
-        TokenCallback2(PersonProfile card, PaymentCallback callback){
+        TokenCallback(PersonProfile card, PaymentCallback callback){
             this.callback = callback;
             this.card = card;
         }
@@ -213,7 +213,7 @@ public class PayuLatamGateway implements PaymentGateway {
     }
 
     /**
-     * Keys are the error_code values checked in TokenCallback2. Being present in this map is
+     * Keys are the error_code values checked in TokenCallback. Being present in this map is
      * enough to fail the reply, and the text is only logged.
      */
     public void initErrorCodes(){

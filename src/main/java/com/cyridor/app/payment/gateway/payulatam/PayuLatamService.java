@@ -131,7 +131,7 @@ public class PayuLatamService extends PlainService {
 
         @Override
         public void onFinished() {
-            // Any parsed JSON goes to onSuccess, even one carrying error_code. TokenCallback2 is
+            // Any parsed JSON goes to onSuccess, even one carrying error_code. TokenCallback is
             // where those replies are turned into failures.
             if (jsonResult != null) {
                 resultCallback.onSuccess(mMethod, requestData, jsonResult);
