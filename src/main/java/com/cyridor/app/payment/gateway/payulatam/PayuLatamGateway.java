@@ -100,15 +100,15 @@ public class PayuLatamGateway implements PaymentGateway {
             // plus company_id and id_cards, which are not sent to PayU. TokenCallback reads these
             // same keys, so renaming one here changes the token request it builds. id_cards is
             // absent when idCards is null, and that request then gets null for it.
-            HashMap<String, String> cardLogDebug = new HashMap<String, String>(card);
-            cardLogDebug.put("number", maskNumber(cardNumber));
-            cardLogDebug.put("company_id", Integer.toString(company));
+            HashMap<String, String> requestData = new HashMap<String, String>(card);
+            requestData.put("number", maskNumber(cardNumber));
+            requestData.put("company_id", Integer.toString(company));
             if(idCards != null){
                 JSONArray idCardsArray = new JSONArray();
                 for(IdCard c : idCards){
                     idCardsArray.put(JsonUtils.toJsonObject(c));
                 }
-                cardLogDebug.put("id_cards", idCardsArray.toString());
+                requestData.put("id_cards", idCardsArray.toString());
             }
 
             new PayuLatamService(new ErrorSink() {
@@ -119,7 +119,7 @@ public class PayuLatamGateway implements PaymentGateway {
                 @Override
                 public void onError(int code) {
                 }
-            }).requestToken(publicKey, ACCOUNT_ID, card, new TokenCallback(cardpayProfile, callback), cardLogDebug);
+            }).requestToken(publicKey, ACCOUNT_ID, card, new TokenCallback(cardpayProfile, callback), requestData);
 
 
         }
@@ -131,11 +131,11 @@ public class PayuLatamGateway implements PaymentGateway {
     class TokenCallback implements ResultCallback {
 
         final PaymentCallback callback;
-        final PersonProfile card;
+        final PersonProfile profile;
 
-        TokenCallback(PersonProfile card, PaymentCallback callback){
+        TokenCallback(PersonProfile profile, PaymentCallback callback){
             this.callback = callback;
-            this.card = card;
+            this.profile = profile;
         }
 
         @Override
@@ -150,7 +150,7 @@ public class PayuLatamGateway implements PaymentGateway {
                 }
 
                 String token = json.optString("token");
-                // userdata is the cardLogDebug map from registerCard, so "number" here is the
+                // userdata is the requestData map from registerCard, so "number" here is the
                 // masked form.
                 HashMap<String, String> cardData = (HashMap<String, String>)userdata;
                 if(token == null || token.length() == 0)
@@ -159,7 +159,7 @@ public class PayuLatamGateway implements PaymentGateway {
                 }
                 callback.onSuccess(
                     PaymentRequests.buildCardTokenRequest(
-                        card,
+                        profile,
                         cardData.get("company_id"),
                         token,
                         cardData.get("number"),
