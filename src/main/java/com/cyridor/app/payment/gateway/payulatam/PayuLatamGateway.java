@@ -90,10 +90,10 @@ public class PayuLatamGateway implements PaymentGateway {
 
             HashMap<String, String> card = new HashMap<String, String>();
             card.put("number", cardNumber);
-            card.put("exp_month", month == null ? ""+"" : month);
-            card.put("exp_year", year == null ? ""+"" : year);
+            card.put("exp_month", month == null ? "" : month);
+            card.put("exp_year", year == null ? "" : year);
             card.put("name_card", holdername);
-            card.put("payer_id", Long.toString(cardpayProfile.userId)+"");
+            card.put("payer_id", Long.toString(cardpayProfile.userId));
             card.put("method", CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name().toUpperCase());
 
             // This copy is passed back as userdata to TokenCallback. It holds the masked number
