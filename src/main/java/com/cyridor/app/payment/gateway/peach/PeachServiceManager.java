@@ -52,8 +52,8 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 					try
 					{
 						binder.initProvider(liveMode ? MobileConnect.Environment.LIVE : MobileConnect.Environment.TEST, PeachServiceManager.this.applicationIdentifier, PeachServiceManager.this.profileToken);
-						binder.addTokenListener((TokenCallback) PeachServiceManager.this);
-						binder.addTransactionListener((TransactionCallback) PeachServiceManager.this);
+						binder.addTokenListener(PeachServiceManager.this);
+						binder.addTransactionListener(PeachServiceManager.this);
 						callback.onPeachServiceConnected();
 					}
 					catch (PaymentException e)
@@ -87,8 +87,8 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 			// binder is still null while the connection has not arrived
 			if(binder != null)
 			{
-				binder.removeTokenListener((TokenCallback) this);
-				binder.removeTransactionListener((TransactionCallback) this);
+				binder.removeTokenListener(this);
+				binder.removeTransactionListener(this);
 			}
 			context.unbindService(serviceConnection);
 			context.stopService(new Intent(context, PWConnectService.class));
