@@ -66,12 +66,12 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 				}
 
 				@Override
-				public void onServiceDisconnected(ComponentName arg0)
+				public void onServiceDisconnected(ComponentName name)
 				{
 					callback.onPeachServiceDisconnected();
 					binder = null;
 					isBound = false;
-					Log.i("PeachServiceManager", "onServiceDisconnected: " + arg0.toShortString());
+					Log.i("PeachServiceManager", "onServiceDisconnected: " + name.toShortString());
 				}
 			};
 
@@ -158,15 +158,15 @@ public class PeachServiceManager implements TokenCallback, TransactionCallback
 	}
 
 	@Override
-	public void transactionSucceeded(PWTransaction arg0)
+	public void transactionSucceeded(PWTransaction transaction)
 	{
-		Log.i("PeachServiceManager", "Transaction" + "Succeeded" + arg0.toString());
+		Log.i("PeachServiceManager", "Transaction" + "Succeeded" + transaction.toString());
 	}
 
 	@Override
-	public void transactionFailed(PWTransaction arg0, PWError arg1)
+	public void transactionFailed(PWTransaction transaction, PWError error)
 	{
-		Log.e("PeachServiceManager", "Transaction" + "Failed" + arg1.getErrorMessage());
+		Log.e("PeachServiceManager", "Transaction" + "Failed" + error.getErrorMessage());
 	}
 
 	public boolean isBound()
