@@ -51,7 +51,7 @@ public class BridgeProcessingRedirect implements Parcelable {
      * Writes parameters then url; readFields must read them back in the same order.
      */
     @Override
-    public void writeToParcel(Parcel d, int arg1) {
+    public void writeToParcel(Parcel d, int flags) {
 
         d.writeParcelable(parameters, 0);
         d.writeString(url);
