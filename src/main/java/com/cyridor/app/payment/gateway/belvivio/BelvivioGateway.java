@@ -29,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles one card registration at a time. pendingCallback and pendingCard describe the request
- * whose token is still awaited; they are set together and cleared together.
+ * Handles one card registration at a time. pendingCallback and pendingProfile describe the
+ * request whose token is still awaited; they are set together and cleared together.
  */
 public class BelvivioGateway implements PaymentGateway{
     public static final int GATEWAY = GatewayType.BELVIVIO.getId();
@@ -44,7 +44,7 @@ public class BelvivioGateway implements PaymentGateway{
     private String key;
     GatewayInitCallback callback;
     PaymentCallback pendingCallback = null;
-    PersonProfile pendingCard = null;
+    PersonProfile pendingProfile = null;
 
     public BelvivioGateway(Context context) {
         this.context = context;
@@ -130,9 +130,9 @@ public class BelvivioGateway implements PaymentGateway{
                 throw new Exception("Token generate already in progress");
             }
             pendingCallback = callback;
-            pendingCard = cardpayProfile;
-            // The token comes back through cardTokenListener, not here. pendingCard is kept so the
-            // token can be tied to this profile.
+            pendingProfile = cardpayProfile;
+            // The token comes back through cardTokenListener, not here. pendingProfile is kept so
+            // the token can be tied to this profile.
             PMManager.generateToken(context, newCard, paymentParams, environment, key);
 
         }
@@ -171,7 +171,7 @@ public class BelvivioGateway implements PaymentGateway{
             // answered, is dropped.
             if(pendingCallback == null) return;
             try{
-                JSONObject builtToken = PaymentRequests.buildTokenRequest(pendingCard, token, GATEWAY);
+                JSONObject builtToken = PaymentRequests.buildTokenRequest(pendingProfile, token, GATEWAY);
                 pendingCallback.onSuccess(builtToken);
             }
             catch(JSONException e){
@@ -181,7 +181,7 @@ public class BelvivioGateway implements PaymentGateway{
                 // Clearing happens in finally so that both success and a JSON failure free the
                 // gateway for the next registerCard.
                 pendingCallback = null;
-                pendingCard = null;
+                pendingProfile = null;
             }
         }
 
@@ -191,7 +191,7 @@ public class BelvivioGateway implements PaymentGateway{
             Log.d("Belvivio", "http: "+error.getHttpStatus()+" bridge: "+error.getBridgeCode());
             pendingCallback.onFailure(new Exception(""));
             pendingCallback = null;
-            pendingCard = null;
+            pendingProfile = null;
         }
     };
 }
