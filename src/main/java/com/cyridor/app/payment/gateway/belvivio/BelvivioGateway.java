@@ -67,12 +67,12 @@ public class BelvivioGateway implements PaymentGateway{
      * stored on the first run, so a different key never replaces it.
      */
     @Override
-    public void init(Activity itfActivity, String itfPublicKey, GatewayInitCallback callback) {
+    public void init(Activity activity, String publicKey, GatewayInitCallback callback) {
         if(!PMManager.isInitialized()){
             // Without a context nothing is stored or registered, and the failure is reported
             // synchronously.
             if (context != null) {
-                this.key = itfPublicKey;
+                this.key = publicKey;
                 this.callback = callback;
                 PMManager.initSession(context, environment, key, null, null);
                 PMManager.addListener(sdkInitListener);
@@ -91,7 +91,7 @@ public class BelvivioGateway implements PaymentGateway{
             }
         }
         else{
-            if(itfPublicKey.equals(this.key)){
+            if(publicKey.equals(this.key)){
                 callback.onInitialized(this);
             }
             else {

@@ -50,9 +50,9 @@ public class PayuLatamGateway implements PaymentGateway {
     }
 
     @Override
-    public void init(Activity activity, String itfPublicKey, GatewayInitCallback callback) {
+    public void init(Activity activity, String config, GatewayInitCallback callback) {
         try {
-            JSONObject keys = new JSONObject(itfPublicKey);
+            JSONObject keys = new JSONObject(config);
             publicKey = keys.optString("public_key");
             ACCOUNT_ID = keys.optString("account_id");
             cardTypes.add(CardTypeParser.CardType.Visa);
