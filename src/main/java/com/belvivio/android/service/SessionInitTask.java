@@ -15,14 +15,14 @@ final class SessionInitTask extends ServiceTask {
 
   private PMService.Environment environment;
   private String merchantPublicKey;
-  private ApiCallbacks config;
+  private ApiCallbacks callbacks;
   private String deviceId;
 
-  public SessionInitTask(final Context context ,final PMService.Environment environment, final String merchantPublicKey, final ApiCallbacks config, String deviceId) {
+  public SessionInitTask(final Context context ,final PMService.Environment environment, final String merchantPublicKey, final ApiCallbacks callbacks, String deviceId) {
     super(context);
     this.environment = environment;
     this.merchantPublicKey = merchantPublicKey;
-    this.config = config;
+    this.callbacks = callbacks;
     this.deviceId = deviceId;
   }
 
@@ -30,7 +30,7 @@ final class SessionInitTask extends ServiceTask {
   protected final void execute() throws PMError {
     // Callbacks are registered with CallbackManager before any check, so they are set even if
     // initialization fails below.
-    CallbackManager.setApiCallbacks(config);
+    CallbackManager.setApiCallbacks(callbacks);
 
     // The flag is cleared first, so a failure anywhere below leaves the service uninitialized.
     // SessionInitCallbackRunnable reports its result from this flag. The environment is set at
@@ -87,7 +87,7 @@ final class SessionInitTask extends ServiceTask {
     PMService.initialized = true;
 
     // Callback attachment and registration happen only when ApiCallbacks were supplied.
-    if (config != null) {
+    if (callbacks != null) {
       CallbackManager.attach(context);
       CallbackManager.register(context);
     }
