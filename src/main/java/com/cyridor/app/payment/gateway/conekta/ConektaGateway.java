@@ -93,9 +93,9 @@ public class ConektaGateway extends Conekta implements PaymentGateway {
                 // missing "id" in the token and a card number shorter than four characters.
                 try {
                     String token = cardToken.getString("id");
-                    String cardType_ = CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name();
+                    String cardType = CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name();
                     String last4 = cardNumber.substring(cardNumber.length() - 4);
-                    JSONObject request = PaymentRequests.buildLast4Request(userProfile, token, cardType_, last4, GATEWAY, companyId);
+                    JSONObject request = PaymentRequests.buildLast4Request(userProfile, token, cardType, last4, GATEWAY, companyId);
                     callback.onSuccess(request);
                 } catch(Exception e) {
                     callback.onFailure(e);

@@ -100,9 +100,9 @@ public class ConektaV2Gateway extends Conekta implements PaymentGateway {
                 try {
                     String token = cardToken.getString("id");
 
-                    String cardType_ = CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name();
+                    String cardType = CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name();
                     String last4 = cardNumber.substring(cardNumber.length() - 4);
-                    JSONObject request = PaymentRequests.buildLast4Request(userProfile, token, cardType_, last4, GATEWAY, companyId);
+                    JSONObject request = PaymentRequests.buildLast4Request(userProfile, token, cardType, last4, GATEWAY, companyId);
                     callback.onSuccess(request);
                 } catch(Exception e) {
                     callback.onFailure(e);
