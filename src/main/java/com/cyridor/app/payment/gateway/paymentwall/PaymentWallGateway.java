@@ -88,13 +88,13 @@ public class PaymentWallGateway implements PaymentGateway {
 
         // Travels as the request's data object and comes back in the ResultCallback. It adds a
         // masked "number" and the company id to the request fields.
-        final HashMap<String, String> logMap = new HashMap<>(params);
-        logMap.put("number", maskCardNumber(cardNumber));
-        logMap.put("company_id", Integer.toString(companyId));
+        final HashMap<String, String> requestData = new HashMap<>(params);
+        requestData.put("number", maskCardNumber(cardNumber));
+        requestData.put("company_id", Integer.toString(companyId));
 
         // A failed request reaches the caller once, through the ResultCallback. Status codes are
         // ignored here.
-        ErrorSink ps = new ErrorSink() {
+        ErrorSink errorSink = new ErrorSink() {
             @Override
             public void onError(int errorCode) {
             }
@@ -104,7 +104,7 @@ public class PaymentWallGateway implements PaymentGateway {
 
             }
         };
-        new PaymentWallTokenClient(ps).createToken(params, new ResultCallback() {
+        new PaymentWallTokenClient(errorSink).createToken(params, new ResultCallback() {
             @Override
             public void onSuccess(String method, Object data, JSONObject responseJson) {
                 try {
@@ -127,7 +127,7 @@ public class PaymentWallGateway implements PaymentGateway {
                 callback.onFailure(new Exception("Unable to tokenize"));
                 return result;
             }
-        }, logMap);
+        }, requestData);
     }
 
     @Override
