@@ -2,6 +2,7 @@ package com.cyridor.app.payment.gateway.paymentwall;
 
 import com.cyridor.network.ErrorSink;
 import com.cyridor.network.HttpManager;
+import com.cyridor.network.HttpSender;
 import com.cyridor.network.PlainService;
 import com.cyridor.network.ResultCallback;
 
@@ -100,13 +101,13 @@ public class PaymentWallTokenClient extends PlainService {
                     responseJson = new JSONObject(json_string);
                     return 0;
                 } catch (IOException e) {
-                    result = 32768;
+                    result = HttpSender.ERROR_IO<<14;
                     e.printStackTrace();
                 } catch (JSONException e) {
-                    result = 16384;
+                    result = HttpSender.ERROR_PROTOCOL<<14;
                 }
             } else {
-                result = 32768;
+                result = HttpSender.ERROR_IO<<14;
             }
 
             return result;

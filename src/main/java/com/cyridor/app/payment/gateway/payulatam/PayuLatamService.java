@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.cyridor.network.ErrorSink;
 import com.cyridor.network.HttpManager;
+import com.cyridor.network.HttpSender;
 import com.cyridor.network.PlainService;
 import com.cyridor.network.ResultCallback;
 
@@ -116,14 +117,14 @@ public class PayuLatamService extends PlainService {
                    }
                    catch(IOException e) {
                        e.printStackTrace();
-                       result = 32768;
+                       result = HttpSender.ERROR_IO<<14;
                    }
                    catch (JSONException e) {
-                       result = 16384;
+                       result = HttpSender.ERROR_PROTOCOL<<14;
                    }
            }
            else {
-               result = 32768;
+               result = HttpSender.ERROR_IO<<14;
            }
 
             return result;
