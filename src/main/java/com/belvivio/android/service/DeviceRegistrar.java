@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belvivio.android.api.Device;
-import com.belvivio.android.callback.IdListErrorCallback;
+import com.belvivio.android.callback.RegisterDeviceCallback;
 import com.belvivio.android.http.ApiClient;
 
 import lombok.SneakyThrows;
@@ -15,15 +15,15 @@ final class DeviceRegistrar extends ServiceTask {
 
     @Override
     protected final Runnable createCallback(Object callback) {
-        final IdListErrorCallback listener = (IdListErrorCallback) callback;
+        final RegisterDeviceCallback listener = (RegisterDeviceCallback) callback;
         Runnable runnable;
         if (error == null) {
             if (TextUtils.isEmpty(deviceId))
-                runnable = new DeviceInternalErrorTask(this, listener);
+                runnable = new DeviceInternalErrorRunnable(this, listener);
             else
-                runnable = new DeviceErrorTask(this, listener);
+                runnable = new DeviceSuccessRunnable(this, listener);
         } else
-            runnable = new DeviceSuccessTask(this, listener);
+            runnable = new DeviceErrorRunnable(this, listener);
         return runnable;
     }
 
@@ -48,16 +48,16 @@ final class DeviceRegistrar extends ServiceTask {
         storeDeviceId(context, deviceId);
     }
 
-    private Runnable buildCallback(final IdListErrorCallback listener) {
+    private Runnable buildCallback(final RegisterDeviceCallback listener) {
         Runnable runnable = null;
 
         if (error == null) {
             if (TextUtils.isEmpty(deviceId))
-                runnable = new DeviceInternalErrorTask(this, listener);
+                runnable = new DeviceInternalErrorRunnable(this, listener);
             else
-                runnable = new DeviceErrorTask(this, listener);
+                runnable = new DeviceSuccessRunnable(this, listener);
         } else
-            runnable = new DeviceSuccessTask(this, listener);
+            runnable = new DeviceErrorRunnable(this, listener);
 
         return runnable;
     }
@@ -66,7 +66,7 @@ final class DeviceRegistrar extends ServiceTask {
      * Returns null when no id has been stored yet.
      */
     static String getStoredDeviceId(final Context context) {
-        return context.getSharedPreferences("PAYMILLSDK", 0).getString("PAYMILLDEVICEID", null);
+        return context.getSharedPreferences("PAYMILLSDK", Context.MODE_PRIVATE).getString("PAYMILLDEVICEID", null);
     }
 
     /**
@@ -74,7 +74,7 @@ final class DeviceRegistrar extends ServiceTask {
      */
     static void storeDeviceId(final Context context, final String deviceId) {
         final SharedPreferences.Editor edit =
-            context.getSharedPreferences("PAYMILLSDK", 0).edit();
+            context.getSharedPreferences("PAYMILLSDK", Context.MODE_PRIVATE).edit();
         edit.putString("PAYMILLDEVICEID", deviceId);
         edit.commit();
     }

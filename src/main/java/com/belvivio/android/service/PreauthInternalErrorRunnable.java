@@ -1,6 +1,6 @@
 package com.belvivio.android.service;
 
-import com.belvivio.android.callback.TransactionErrorCallback;
+import com.belvivio.android.callback.PreauthorizeCallback;
 
 /**
  * Reports internal error #13 when the request raised no error yet returned no transaction. The
@@ -8,15 +8,15 @@ import com.belvivio.android.callback.TransactionErrorCallback;
  */
 final class PreauthInternalErrorRunnable implements Runnable {
 
-  private TransactionErrorCallback callback;
+  private PreauthorizeCallback callback;
   private PreauthorizationTask task;
 
-  PreauthInternalErrorRunnable(final PreauthorizationTask task ,final TransactionErrorCallback callback) {
+  PreauthInternalErrorRunnable(final PreauthorizationTask task ,final PreauthorizeCallback callback) {
     this.callback = callback;
   }
 
   @Override
   public void run(){
-    this.callback.onError2(new PMError(PMError.Type.INTERNAL, "Internal error #13"));
+    this.callback.onPreauthorizeError(new PMError(PMError.Type.INTERNAL, "Internal error #13"));
   }
 }

@@ -1,13 +1,13 @@
 package com.belvivio.android.service;
 
-import com.belvivio.android.callback.IdErrorCallback;
+import com.belvivio.android.callback.SessionInitCallback;
 
 final class SessionInitCallbackRunnable implements Runnable {
 
-  private IdErrorCallback callback;
+  private SessionInitCallback callback;
   private SessionInitTask task;
 
-  SessionInitCallbackRunnable(final SessionInitTask task ,final IdErrorCallback callback) {
+  SessionInitCallbackRunnable(final SessionInitTask task ,final SessionInitCallback callback) {
     this.task = task;
     this.callback = callback;
   }
@@ -17,9 +17,9 @@ final class SessionInitCallbackRunnable implements Runnable {
     // Success is decided by the global initialized flag, not by the task's error. The outcome
     // therefore reflects PMService state when this runs.
     if (PMService.initialized) {
-      callback.onId2(PMService.deviceId);
+      callback.onSessionInit(PMService.deviceId);
     } else {
-      callback.onError8(task.error);
+      callback.onSessionInitError(task.error);
     }
   }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belvivio.android.callback.ApiCallbacks;
-import com.belvivio.android.callback.IdErrorCallback;
+import com.belvivio.android.callback.SessionInitCallback;
 
 /**
  * Sets up the session. It sets the environment on PMService first, as the device calls use its
@@ -15,14 +15,14 @@ final class SessionInitTask extends ServiceTask {
 
   private PMService.Environment environment;
   private String merchantPublicKey;
-  private ApiCallbacks config;
+  private ApiCallbacks callbacks;
   private String deviceId;
 
-  public SessionInitTask(final Context context ,final PMService.Environment environment, final String merchantPublicKey, final ApiCallbacks config, String deviceId) {
+  public SessionInitTask(final Context context ,final PMService.Environment environment, final String merchantPublicKey, final ApiCallbacks callbacks, String deviceId) {
     super(context);
     this.environment = environment;
     this.merchantPublicKey = merchantPublicKey;
-    this.config = config;
+    this.callbacks = callbacks;
     this.deviceId = deviceId;
   }
 
@@ -30,7 +30,7 @@ final class SessionInitTask extends ServiceTask {
   protected final void execute() throws PMError {
     // Callbacks are registered with CallbackManager before any check, so they are set even if
     // initialization fails below.
-    CallbackManager.setApiCallbacks(config);
+    CallbackManager.setApiCallbacks(callbacks);
 
     // The flag is cleared first, so a failure anywhere below leaves the service uninitialized.
     // SessionInitCallbackRunnable reports its result from this flag. The environment is set at
@@ -87,7 +87,7 @@ final class SessionInitTask extends ServiceTask {
     PMService.initialized = true;
 
     // Callback attachment and registration happen only when ApiCallbacks were supplied.
-    if (config != null) {
+    if (callbacks != null) {
       CallbackManager.attach(context);
       CallbackManager.register(context);
     }
@@ -100,11 +100,11 @@ final class SessionInitTask extends ServiceTask {
 
   @Override
   protected final Runnable createCallback(Object c) {
-    final IdErrorCallback callback = (IdErrorCallback) c;
+    final SessionInitCallback callback = (SessionInitCallback) c;
     return buildCallback(callback);
   }
 
-  private Runnable buildCallback(final IdErrorCallback callback) {
+  private Runnable buildCallback(final SessionInitCallback callback) {
     return new SessionInitCallbackRunnable(this ,callback);
   }
 }

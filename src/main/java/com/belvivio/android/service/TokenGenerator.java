@@ -3,9 +3,9 @@ package com.belvivio.android.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.belvivio.android.factory.Card;
 import com.belvivio.android.factory.PMPaymentParams;
 import com.belvivio.android.factory.PaymentMethod;
-import com.belvivio.android.factory.b_2;
 import com.belvivio.android.http.ApiClient;
 
 import java.util.HashMap;
@@ -36,12 +36,12 @@ public final class TokenGenerator {
       throw new PMError(PMError.Type.WRONG_PARAMS, "Invalid PaymentParams");
     }
     Map<String, String> data = new HashMap<String, String>(((PaymentParamsImpl) paymentParams).getParameters());
-    data.put("account.holder", paymentMethod.getFirst());
-    data.put("account.number", paymentMethod.getSecond());
-    data.put("account.expiry.month", paymentMethod.getThird());
-    data.put("account.expiry.year", paymentMethod.getFourth());
-    if (paymentMethod instanceof b_2) {
-      data.put("account.verification", ((b_2) paymentMethod).getVerification());
+    data.put("account.holder", paymentMethod.getHolder());
+    data.put("account.number", paymentMethod.getNumber());
+    data.put("account.expiry.month", paymentMethod.getExpiryMonth());
+    data.put("account.expiry.year", paymentMethod.getExpiryYear());
+    if (paymentMethod instanceof Card) {
+      data.put("account.verification", ((Card) paymentMethod).getVerification());
     }
 
     BridgeTransaction transaction = new ApiClient().request(PMService.address(environment, BRIDGE) + "/bridge",

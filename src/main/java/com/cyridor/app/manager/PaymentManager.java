@@ -15,6 +15,7 @@ import com.cyridor.app.payment.gateway.belvivio.BelvivioGateway;
 import com.cyridor.app.payment.gateway.payulatam.PayuLatamGateway;
 import com.cyridor.common.cardpay.IdCard;
 import com.cyridor.devicetracker.datatypes.PersonProfile;
+import com.cyridor.payment.ErrorCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class PaymentManager {
     /**
      * The answer comes from the type's CSC requirement. Unknown ids give false.
      */
-    public boolean supportsCardRegistration(int gatewayId) {
+    public boolean requiresCSC(int gatewayId) {
         GatewayType type = GatewayType.fromId(gatewayId);
         if (type != null) {
             return type.getRequiresCSC();
@@ -63,7 +64,7 @@ public class PaymentManager {
     /**
      * The answer comes from the type's identification requirement. Unknown ids give false.
      */
-    public boolean supportsCardCharge(int gatewayId) {
+    public boolean requiresIdentification(int gatewayId) {
         GatewayType type = GatewayType.fromId(gatewayId);
         if (type != null) {
             return type.getRequiresIdentification();
@@ -133,8 +134,8 @@ public class PaymentManager {
 
     }
 
-    public void registerCard(PaymentGateway gateway, int type, String cardNumber, String name, String month, String year, ArrayList<IdCard> identifications, final CardRegisterListener listener) {
-        gateway.registerCard(tracker, type, cardNumber, name, month, year, identifications, new PaymentCallback() {
+    public void registerCard(PaymentGateway gateway, int companyId, String holder, String number, String expiry, String cvv, ArrayList<IdCard> identifications, final CardRegisterListener listener) {
+        gateway.registerCard(tracker, companyId, holder, number, expiry, cvv, identifications, new PaymentCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 listener.onSuccess(result);
@@ -144,7 +145,7 @@ public class PaymentManager {
             public void onFailure(Exception e) {
                 // The exception is dropped, so every failure reaches the listener as the same
                 // fixed string.
-                listener.onRegisterFailed("0xffffffff");
+                listener.onRegisterFailed(ErrorCodes.GENERIC_ERROR);
             }
         });
     }

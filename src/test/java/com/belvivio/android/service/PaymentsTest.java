@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 
 import com.belvivio.android.api.Transaction;
 import com.belvivio.android.factory.PMPaymentParams;
-import com.belvivio.android.factory.a_2;
+import com.belvivio.android.factory.PMFactory;
 
 import java.util.Collection;
 
@@ -20,59 +20,59 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest extends SdkHarness {
 
-  private final PMPaymentParams params = a_2.b("EUR", 250, "Ride");
+  private final PMPaymentParams params = PMFactory.createPaymentParams("EUR", 250, "Ride");
 
   @Before
   public void startSession() throws Exception {
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
-    await("onId2");
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
+    await("onSessionInit");
   }
 
   @Test
   public void preauthorisationIsListedAndConsumed() throws Exception {
-    b_2.a(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
-    String token = (String) await("onId3");
+    PMManager.generateToken(context, PMFactory.createCard("Ann Lee", "4111111111111111", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
+    String token = (String) await("onTokenGenerated");
 
-    b_2.preauthorize(context, token, params, true);
-    Transaction created = (Transaction) await("onTransaction2");
+    PMManager.preauthorize(context, token, params, true);
+    Transaction created = (Transaction) await("onPreauthorizationCreated");
     assertEquals(250, created.getAmount());
     assertEquals("open", created.getStatus());
 
-    b_2.listTransactions(context);
+    PMManager.listTransactions(context);
     @SuppressWarnings("unchecked")
     Collection<Transaction> listed = (Collection<Transaction>) await("onTransactions");
     assertEquals(1, listed.size());
     assertEquals(created.getId(), listed.iterator().next().getId());
 
-    b_2.consumeTransaction(context, created.getId());
-    Transaction consumed = (Transaction) await("onTransaction4");
+    PMManager.consumeTransaction(context, created.getId());
+    Transaction consumed = (Transaction) await("onTransactionConsumed");
     assertEquals(created.getId(), consumed.getId());
     assertEquals("consumed", consumed.getStatus());
   }
 
   @Test
   public void bridgeRefusalsReachTokenAndPreauthorisationListeners() throws Exception {
-    b_2.a(context, a_2.b("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
-    assertEquals("account.number.invalid", ((PMError) await("onError11")).LU());
+    PMManager.generateToken(context, PMFactory.createCard("Ann Lee", "4111111111111112", "12", "2099", "123"), params, PMService.Environment.TEST, KEY);
+    assertEquals("account.number.invalid", ((PMError) await("onGenerateTokenError")).getBridgeCode());
 
     // From a payment method, a refused tokenisation stops the preauthorisation.
-    b_2.preauthorize(context, a_2.b("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
-    assertEquals("account.verification.invalid", ((PMError) await("onError2")).LU());
-    b_2.listTransactions(context);
+    PMManager.preauthorize(context, PMFactory.createCard("Ann Lee", "4111111111111111", "12", "2099", "1"), params, true);
+    assertEquals("account.verification.invalid", ((PMError) await("onPreauthorizeError")).getBridgeCode());
+    PMManager.listTransactions(context);
     assertEquals(0, ((Collection<?>) await("onTransactions")).size());
   }
 
   @Test
   public void refusedAndInvalidRequestsReachErrorCallbacks() throws Exception {
-    b_2.preauthorize(context, "tok_unknown", params, true);
-    assertEquals(400, ((PMError) await("onError2")).LT());
+    PMManager.preauthorize(context, "tok_unknown", params, true);
+    assertEquals(400, ((PMError) await("onPreauthorizeError")).getHttpStatus());
 
-    b_2.consumeTransaction(context, "");
-    assertEquals("Invalid transactionId", ((PMError) await("onError12")).getMessage());
+    PMManager.consumeTransaction(context, "");
+    assertEquals("Invalid transactionId", ((PMError) await("onConsumeTransactionError")).getMessage());
 
     ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(connectivity).setActiveNetworkInfo(null);
-    b_2.listTransactions(context);
-    assertEquals("No network connection", ((PMError) await("onError4")).getMessage());
+    PMManager.listTransactions(context);
+    assertEquals("No network connection", ((PMError) await("onListTransactionsError")).getMessage());
   }
 }

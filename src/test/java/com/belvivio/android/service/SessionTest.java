@@ -20,17 +20,17 @@ public class SessionTest extends SdkHarness {
 
   @Test
   public void storedDeviceIdIsVerifiedAndReusedAndARejectedOneReplaced() throws Exception {
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
-    String issued = (String) await("onId2");
-    assertTrue(b_2.LX());
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
+    String issued = (String) await("onSessionInit");
+    assertTrue(PMManager.isInitialized());
     assertEquals(issued, DeviceRegistrar.getStoredDeviceId(context));
 
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
-    assertEquals(issued, await("onId2"));
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
+    assertEquals(issued, await("onSessionInit"));
 
     DeviceRegistrar.storeDeviceId(context, "dev_unknown");
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
-    String replaced = (String) await("onId2");
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
+    String replaced = (String) await("onSessionInit");
     assertNotEquals("dev_unknown", replaced);
     assertNotEquals(issued, replaced);
     assertEquals(replaced, DeviceRegistrar.getStoredDeviceId(context));
@@ -38,24 +38,24 @@ public class SessionTest extends SdkHarness {
 
   @Test
   public void registerDeviceGivesTheListenerANewStoredId() throws Exception {
-    b_2.a(context, PMService.Environment.TEST, KEY, null, null);
-    String session = (String) await("onId2");
-    b_2.registerDevice(context);
-    String registered = (String) await("onId");
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, null);
+    String session = (String) await("onSessionInit");
+    PMManager.registerDevice(context);
+    String registered = (String) await("onDeviceRegistered");
     assertNotEquals(session, registered);
     assertEquals(registered, DeviceRegistrar.getStoredDeviceId(context));
   }
 
   @Test
   public void unknownMerchantAndRejectedGivenIdFailTheSession() throws Exception {
-    b_2.a(context, PMService.Environment.TEST, "pk_unknown", null, null);
-    assertEquals(404, ((PMError) await("onError8")).LT());
-    assertFalse(b_2.LX());
+    PMManager.initSession(context, PMService.Environment.TEST, "pk_unknown", null, null);
+    assertEquals(404, ((PMError) await("onSessionInitError")).getHttpStatus());
+    assertFalse(PMManager.isInitialized());
 
     // A device id the caller gives is not replaced by a new one.
-    b_2.a(context, PMService.Environment.TEST, KEY, null, "dev_unknown");
-    assertEquals(404, ((PMError) await("onError8")).LT());
-    assertFalse(b_2.LX());
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, null, "dev_unknown");
+    assertEquals(404, ((PMError) await("onSessionInitError")).getHttpStatus());
+    assertFalse(PMManager.isInitialized());
     assertNull(DeviceRegistrar.getStoredDeviceId(context));
   }
 
@@ -65,15 +65,15 @@ public class SessionTest extends SdkHarness {
     Map<String, Object> secondCalls = new HashMap<>();
     ApiCallbacks first = recorder(firstCalls);
     ApiCallbacks second = recorder(secondCalls);
-    b_2.a(context, PMService.Environment.TEST, KEY, first, null);
-    await("onId2");
-    b_2.a(context, PMService.Environment.TEST, KEY, second, null);
-    await("onId2");
-    b_2.listTransactions(context);
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, first, null);
+    await("onSessionInit");
+    PMManager.initSession(context, PMService.Environment.TEST, KEY, second, null);
+    await("onSessionInit");
+    PMManager.listTransactions(context);
     await("onTransactions");
     CallbackManager.remove(second);
 
-    assertTrue(firstCalls.containsKey("onId2"));
+    assertTrue(firstCalls.containsKey("onSessionInit"));
     assertFalse(firstCalls.containsKey("onTransactions"));
     assertTrue(secondCalls.containsKey("onTransactions"));
   }

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.belvivio.android.callback.IdCallback;
-import com.belvivio.android.callback.IdErrorCallback;
+import com.belvivio.android.callback.GenerateTokenCallback;
+import com.belvivio.android.callback.SessionInitCallback;
+import com.belvivio.android.factory.Card;
+import com.belvivio.android.factory.PMFactory;
 import com.belvivio.android.factory.PMPaymentParams;
 import com.belvivio.android.service.PMError;
+import com.belvivio.android.service.PMManager;
 import com.belvivio.android.service.PMService;
 import com.cyridor.app.payment.formatter.CardTypeParser;
 import com.cyridor.app.payment.gateway.GatewayInitCallback;
@@ -26,8 +29,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles one card registration at a time. pendingCallback and pendingCard describe the request
- * whose token is still awaited; they are set together and cleared together.
+ * Handles one card registration at a time. pendingCallback and pendingProfile describe the
+ * request whose token is still awaited; they are set together and cleared together.
  */
 public class BelvivioGateway implements PaymentGateway{
     public static final int GATEWAY = GatewayType.BELVIVIO.getId();
@@ -41,7 +44,7 @@ public class BelvivioGateway implements PaymentGateway{
     private String key;
     GatewayInitCallback callback;
     PaymentCallback pendingCallback = null;
-    PersonProfile pendingCard = null;
+    PersonProfile pendingProfile = null;
 
     public BelvivioGateway(Context context) {
         this.context = context;
@@ -58,22 +61,22 @@ public class BelvivioGateway implements PaymentGateway{
     }
 
     /**
-     * When LX() is false, this stores the key and callback and registers both listeners, and the
-     * result arrives later through sdkInitListener. When LX() is true, no SDK call is made and the
-     * callback is answered at once. It succeeds only if the key equals the one stored on the first
-     * run, so a different key never replaces it.
+     * When PMManager.isInitialized() is false, this stores the key and callback and registers both
+     * listeners, and the result arrives later through sdkInitListener. When it is true, no SDK call
+     * is made and the callback is answered at once. It succeeds only if the key equals the one
+     * stored on the first run, so a different key never replaces it.
      */
     @Override
-    public void init(Activity itfActivity, String itfPublicKey, GatewayInitCallback callback) {
-        if(!com.belvivio.android.service.b_2.LX()){
+    public void init(Activity activity, String publicKey, GatewayInitCallback callback) {
+        if(!PMManager.isInitialized()){
             // Without a context nothing is stored or registered, and the failure is reported
             // synchronously.
             if (context != null) {
-                this.key = itfPublicKey;
+                this.key = publicKey;
                 this.callback = callback;
-                com.belvivio.android.service.b_2.a(context, environment, key, null, null);
-                com.belvivio.android.service.b_2.a(sdkInitListener);
-                com.belvivio.android.service.b_2.a(cardTokenListener);
+                PMManager.initSession(context, environment, key, null, null);
+                PMManager.addListener(sdkInitListener);
+                PMManager.addListener(cardTokenListener);
 
                 // supported card types
                 cardTypes.add(CardTypeParser.CardType.Visa);
@@ -88,7 +91,7 @@ public class BelvivioGateway implements PaymentGateway{
             }
         }
         else{
-            if(itfPublicKey.equals(this.key)){
+            if(publicKey.equals(this.key)){
                 callback.onInitialized(this);
             }
             else {
@@ -100,7 +103,7 @@ public class BelvivioGateway implements PaymentGateway{
     @Override
     public void registerCard(PersonProfile cardpayProfile, int company, String holdername, String number, String exp, String csc,ArrayList<IdCard> idCards, PaymentCallback callback) {
         try{
-            if(!com.belvivio.android.service.b_2.LX()){
+            if(!PMManager.isInitialized()){
                 throw new Exception("Gateway not initailized");
             }
 
@@ -117,9 +120,9 @@ public class BelvivioGateway implements PaymentGateway{
             // shorter string throws here and is reported through callback.onFailure.
             year += exp.substring(3, 5);
 
-            com.belvivio.android.factory.b_2 newCard = com.belvivio.android.factory.a_2.b(holdername, number, exp.substring(0, 2), year, csc);
+            Card newCard = PMFactory.createCard(holdername, number, exp.substring(0, 2), year, csc);
             // transaction params
-            PMPaymentParams paymentParams = com.belvivio.android.factory.a_2.b("EUR", 100, null);
+            PMPaymentParams paymentParams = PMFactory.createPaymentParams("EUR", 100, null);
             
             // This check must stay above the two assignments below. A refused second request then
             // leaves the first request's callback and card in place.
@@ -127,10 +130,10 @@ public class BelvivioGateway implements PaymentGateway{
                 throw new Exception("Token generate already in progress");
             }
             pendingCallback = callback;
-            pendingCard = cardpayProfile;
-            // The token comes back through cardTokenListener, not here. pendingCard is kept so the
-            // token can be tied to this profile.
-            com.belvivio.android.service.b_2.a(context, newCard, paymentParams, environment, key);
+            pendingProfile = cardpayProfile;
+            // The token comes back through cardTokenListener, not here. pendingProfile is kept so
+            // the token can be tied to this profile.
+            PMManager.generateToken(context, newCard, paymentParams, environment, key);
 
         }
         catch(Exception e){
@@ -144,9 +147,9 @@ public class BelvivioGateway implements PaymentGateway{
         return REQUIRES_CSC;
     }
 
-    IdErrorCallback sdkInitListener = new IdErrorCallback() {
+    SessionInitCallback sdkInitListener = new SessionInitCallback() {
         @Override
-        public void onId2(String itfPaymentId) {
+        public void onSessionInit(String deviceId) {
             Log.d("Belvivio", "Succesfully initialized sdk");
 
             // callback stays null until init stores one, so an event before that is only logged.
@@ -154,21 +157,21 @@ public class BelvivioGateway implements PaymentGateway{
         }
 
         @Override
-        public void onError8(PMError itfPmError) {
-            Log.d("Belvivio", itfPmError.getMessage());
+        public void onSessionInitError(PMError error) {
+            Log.d("Belvivio", error.getMessage());
 
             if(callback != null) callback.onInitFailed();
         }
     };
 
-    IdCallback cardTokenListener = new IdCallback() {
+    GenerateTokenCallback cardTokenListener = new GenerateTokenCallback() {
         @Override
-        public void onId3(String id) {
+        public void onTokenGenerated(String token) {
             // A token with no pending request, because none was started or it was already
             // answered, is dropped.
             if(pendingCallback == null) return;
             try{
-                JSONObject builtToken = PaymentRequests.buildTokenRequest(pendingCard, id, GATEWAY);
+                JSONObject builtToken = PaymentRequests.buildTokenRequest(pendingProfile, token, GATEWAY);
                 pendingCallback.onSuccess(builtToken);
             }
             catch(JSONException e){
@@ -178,17 +181,17 @@ public class BelvivioGateway implements PaymentGateway{
                 // Clearing happens in finally so that both success and a JSON failure free the
                 // gateway for the next registerCard.
                 pendingCallback = null;
-                pendingCard = null;
+                pendingProfile = null;
             }
         }
 
         @Override
-        public void onError11(PMError itfPmError) {
+        public void onGenerateTokenError(PMError error) {
             if(pendingCallback == null) return;
-            Log.d("Belvivio", "http: "+itfPmError.LT()+" bridge: "+itfPmError.LU());
+            Log.d("Belvivio", "http: "+error.getHttpStatus()+" bridge: "+error.getBridgeCode());
             pendingCallback.onFailure(new Exception(""));
             pendingCallback = null;
-            pendingCard = null;
+            pendingProfile = null;
         }
     };
 }

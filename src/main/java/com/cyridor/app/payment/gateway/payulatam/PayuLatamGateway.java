@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps no per-request state in the gateway. Each registerCard gets its own TokenCallback2, so a
+ * Keeps no per-request state in the gateway. Each registerCard gets its own TokenCallback, so a
  * second registration is not refused while one is running.
  */
 public class PayuLatamGateway implements PaymentGateway {
@@ -50,9 +50,9 @@ public class PayuLatamGateway implements PaymentGateway {
     }
 
     @Override
-    public void init(Activity activity, String itfPublicKey, GatewayInitCallback callback) {
+    public void init(Activity activity, String config, GatewayInitCallback callback) {
         try {
-            JSONObject keys = new JSONObject(itfPublicKey);
+            JSONObject keys = new JSONObject(config);
             publicKey = keys.optString("public_key");
             ACCOUNT_ID = keys.optString("account_id");
             cardTypes.add(CardTypeParser.CardType.Visa);
@@ -73,10 +73,8 @@ public class PayuLatamGateway implements PaymentGateway {
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void registerCard(PersonProfile cardpayProfile, int company, String holdername, String cardNumber, String payuOrderNumber,String accountId,ArrayList<IdCard> idCards, PaymentCallback callback) {
+    public void registerCard(PersonProfile cardpayProfile, int company, String holdername, String cardNumber, String exp,String cvv,ArrayList<IdCard> idCards, PaymentCallback callback) {
         try {
-            // payuOrderNumber is read as the "MM/YY" expiry.
-            String exp = payuOrderNumber;
             Calendar calendar = Calendar.getInstance();
 
             String month = null;
@@ -92,36 +90,36 @@ public class PayuLatamGateway implements PaymentGateway {
 
             HashMap<String, String> card = new HashMap<String, String>();
             card.put("number", cardNumber);
-            card.put("exp_month", month == null ? ""+"" : month);
-            card.put("exp_year", year == null ? ""+"" : year);
+            card.put("exp_month", month == null ? "" : month);
+            card.put("exp_year", year == null ? "" : year);
             card.put("name_card", holdername);
-            card.put("payer_id", Long.toString(cardpayProfile.userId)+"");
+            card.put("payer_id", Long.toString(cardpayProfile.userId));
             card.put("method", CardTypeParser.CardType.fromNumber(cardNumber, cardTypes).name().toUpperCase());
 
-            // This copy is passed back as userdata to TokenCallback2. It holds the masked number
-            // plus company_id and id_cards, which are not sent to PayU. TokenCallback2 reads these
+            // This copy is passed back as userdata to TokenCallback. It holds the masked number
+            // plus company_id and id_cards, which are not sent to PayU. TokenCallback reads these
             // same keys, so renaming one here changes the token request it builds. id_cards is
             // absent when idCards is null, and that request then gets null for it.
-            HashMap<String, String> cardLogDebug = new HashMap<String, String>(card);
-            cardLogDebug.put("number", maskNumber(cardNumber));
-            cardLogDebug.put("company_id", Integer.toString(company));
+            HashMap<String, String> requestData = new HashMap<String, String>(card);
+            requestData.put("number", maskNumber(cardNumber));
+            requestData.put("company_id", Integer.toString(company));
             if(idCards != null){
                 JSONArray idCardsArray = new JSONArray();
                 for(IdCard c : idCards){
                     idCardsArray.put(JsonUtils.toJsonObject(c));
                 }
-                cardLogDebug.put("id_cards", idCardsArray.toString());
+                requestData.put("id_cards", idCardsArray.toString());
             }
 
             new PayuLatamService(new ErrorSink() {
                 @Override
                 public void onStatusCode(int code) {
                 }
-                // a failed request reaches the caller once, through TokenCallback2.onFailure
+                // a failed request reaches the caller once, through TokenCallback.onFailure
                 @Override
                 public void onError(int code) {
                 }
-            }).requestToken(publicKey, ACCOUNT_ID, card, new TokenCallback2(cardpayProfile, callback), cardLogDebug);
+            }).requestToken(publicKey, ACCOUNT_ID, card, new TokenCallback(cardpayProfile, callback), requestData);
 
 
         }
@@ -130,14 +128,14 @@ public class PayuLatamGateway implements PaymentGateway {
         }
     }
 
-    class TokenCallback2 implements ResultCallback {
+    class TokenCallback implements ResultCallback {
 
         final PaymentCallback callback;
-        final PersonProfile card;
+        final PersonProfile profile;
 
-        TokenCallback2(PersonProfile card, PaymentCallback callback){
+        TokenCallback(PersonProfile profile, PaymentCallback callback){
             this.callback = callback;
-            this.card = card;
+            this.profile = profile;
         }
 
         @Override
@@ -152,7 +150,7 @@ public class PayuLatamGateway implements PaymentGateway {
                 }
 
                 String token = json.optString("token");
-                // userdata is the cardLogDebug map from registerCard, so "number" here is the
+                // userdata is the requestData map from registerCard, so "number" here is the
                 // masked form.
                 HashMap<String, String> cardData = (HashMap<String, String>)userdata;
                 if(token == null || token.length() == 0)
@@ -161,7 +159,7 @@ public class PayuLatamGateway implements PaymentGateway {
                 }
                 callback.onSuccess(
                     PaymentRequests.buildCardTokenRequest(
-                        card,
+                        profile,
                         cardData.get("company_id"),
                         token,
                         cardData.get("number"),
@@ -215,7 +213,7 @@ public class PayuLatamGateway implements PaymentGateway {
     }
 
     /**
-     * Keys are the error_code values checked in TokenCallback2. Being present in this map is
+     * Keys are the error_code values checked in TokenCallback. Being present in this map is
      * enough to fail the reply, and the text is only logged.
      */
     public void initErrorCodes(){

@@ -6,19 +6,20 @@ import com.cyridor.app.payment.formatter.CardValidator;
 import com.cyridor.app.payment.gateway.GatewayInitCallback;
 import com.cyridor.app.payment.gateway.PaymentGateway;
 import com.cyridor.common.cardpay.IdCard;
+import com.cyridor.payment.ErrorCodes;
 import com.cyridor.payment.model.CardDetails;
 
 import java.util.ArrayList;
 
 public class PaymentProcessor {
 
-	final int accountId;
+	final int companyId;
 	final int processor;
 	final PaymentManager paymentManager;
 
-	public PaymentProcessor( int processor, int accountId, PaymentManager payMan) {
+	public PaymentProcessor( int processor, int companyId, PaymentManager payMan) {
 		this.processor = processor;
-		this.accountId = accountId;
+		this.companyId = companyId;
 		this.paymentManager = payMan;
 	}
 
@@ -27,7 +28,7 @@ public class PaymentProcessor {
 		CardTypeParser.CardType cardType = CardTypeParser.CardType.fromNumber(card.number, gateway
 				.getCardTypes());
 		// when the processor needs an id card, the id must have at least 5 characters
-		boolean requiresIdCards = paymentManager.supportsCardCharge(processor);
+		boolean requiresIdCards = paymentManager.requiresIdentification(processor);
 		boolean validId = !requiresIdCards || (requiresIdCards && card.id.length() >= 5);
 		return CardValidator.isValidCard(card.holder, card.number, card.expDate, card.cvv,
 				cardType, gateway.getCardTypes()) && validId;
@@ -35,18 +36,18 @@ public class PaymentProcessor {
 	}
 
 	public void processCard(final CardDetails card,
-			final PaymentManager.CardRegisterListener listener, String digitsS, final String idType) {
+			final PaymentManager.CardRegisterListener listener, String publicKey, final String idType) {
 
-		GatewayInitCallback ic = new GatewayInitCallback() {
+		GatewayInitCallback initCallback = new GatewayInitCallback() {
 			@Override
 			public void onInitialized(PaymentGateway gateway) {
 
 				if (!isValid(card, gateway)) {
-					listener.onRegisterFailed("0x00a20000");
+					listener.onRegisterFailed(ErrorCodes.CARD_ERROR);
 					return;
 				}
 				ArrayList<IdCard> ids = null;
-				if (paymentManager.supportsCardCharge(processor)) {
+				if (paymentManager.requiresIdentification(processor)) {
 					ids = new ArrayList<IdCard>();
 					IdCard ic = new IdCard();
 					ic.type = idType;
@@ -54,7 +55,7 @@ public class PaymentProcessor {
 					ids.add(ic);
 				}
 
-				paymentManager.registerCard(gateway, accountId,
+				paymentManager.registerCard(gateway, companyId,
 						card.holder,
 						card.number.replaceAll("\\s", ""), card.expDate,
 						card.cvv, ids,
@@ -68,7 +69,7 @@ public class PaymentProcessor {
 		};
 
 		try {
-			paymentManager.obtainGateway(processor, digitsS, ic);
+			paymentManager.obtainGateway(processor, publicKey, initCallback);
 		} catch (Exception ex) {
 			listener.onRegisterFailed(ex.getMessage());
 		}

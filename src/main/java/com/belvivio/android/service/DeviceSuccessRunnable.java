@@ -1,18 +1,18 @@
 package com.belvivio.android.service;
 
-import com.belvivio.android.callback.IdListErrorCallback;
+import com.belvivio.android.callback.RegisterDeviceCallback;
 
-final class DeviceErrorTask implements Runnable {
+final class DeviceSuccessRunnable implements Runnable {
     private DeviceRegistrar   owner;
 
     /**
      * The listener which receives the response of the request
      * (either the requested id or an error object in case of failure)
      */
-    private IdListErrorCallback callback;
+    private RegisterDeviceCallback callback;
 
-    DeviceErrorTask(final DeviceRegistrar owner,
-        final IdListErrorCallback listener) {
+    DeviceSuccessRunnable(final DeviceRegistrar owner,
+        final RegisterDeviceCallback listener) {
         this.owner = owner;
         this.callback = listener;
     }
@@ -22,6 +22,6 @@ final class DeviceErrorTask implements Runnable {
      */
     @Override
     public final void run() {
-        callback.onId(owner.deviceId);
+        callback.onDeviceRegistered(owner.deviceId);
     }
 }

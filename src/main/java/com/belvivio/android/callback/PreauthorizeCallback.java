@@ -1,20 +1,21 @@
 package com.belvivio.android.callback;
 
+import com.belvivio.android.api.Transaction;
 import com.belvivio.android.service.PMError;
 
 /**
- * Callback for String results.
+ * Callback for a single transaction object.
  * 
  */
-public interface IdCallback {
+public interface PreauthorizeCallback {
 
     /**
      * Called if the request was successful.
      * 
      * @param result
-     *            String containing the result.
+     *            Transaction containing the processed data.
      */
-    public void onId3(String result);
+    public void onPreauthorizationCreated(Transaction result);
 
     /**
      * Called in case of error.
@@ -22,5 +23,5 @@ public interface IdCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onError11(PMError error);
+    public void onPreauthorizeError(PMError error);
 }

@@ -1,21 +1,20 @@
 package com.belvivio.android.callback;
 
-import com.belvivio.android.api.Transaction;
 import com.belvivio.android.service.PMError;
 
 /**
- * Callback for a single transaction object.
+ * Callback for String results.
  * 
  */
-public interface TransactionErrorCallback {
+public interface GenerateTokenCallback {
 
     /**
      * Called if the request was successful.
      * 
      * @param result
-     *            Transaction containing the processed data.
+     *            String containing the result.
      */
-    public void onTransaction2(Transaction result);
+    public void onTokenGenerated(String result);
 
     /**
      * Called in case of error.
@@ -23,5 +22,5 @@ public interface TransactionErrorCallback {
      * @param error
      *            Object of the error that occured.
      */
-    public void onError2(PMError error);
+    public void onGenerateTokenError(PMError error);
 }

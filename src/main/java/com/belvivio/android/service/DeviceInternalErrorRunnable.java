@@ -1,18 +1,18 @@
 package com.belvivio.android.service;
 
-import com.belvivio.android.callback.IdListErrorCallback;
+import com.belvivio.android.callback.RegisterDeviceCallback;
 
-final class DeviceInternalErrorTask implements Runnable {
+final class DeviceInternalErrorRunnable implements Runnable {
     private DeviceRegistrar   owner;
 
     /**
      * The listener which receives the response of the request
      * (either the requested id or an error object in case of failure)
      */
-    private IdListErrorCallback callback;
+    private RegisterDeviceCallback callback;
 
-    DeviceInternalErrorTask(final DeviceRegistrar owner,
-        final IdListErrorCallback listener) {
+    DeviceInternalErrorRunnable(final DeviceRegistrar owner,
+        final RegisterDeviceCallback listener) {
         this.callback = listener;
     }
 
@@ -21,6 +21,6 @@ final class DeviceInternalErrorTask implements Runnable {
      */
     @Override
     public final void run() {
-        callback.onError3(new PMError(PMError.Type.INTERNAL, "Internal error #6"));
+        callback.onRegisterDeviceError(new PMError(PMError.Type.INTERNAL, "Internal error #6"));
     }
 }
